@@ -28,6 +28,7 @@ public class BookInfo extends BaseModel implements Serializable {
     public String ORD_DTS;                          // 구매일자
     public String STD_CLS_NO;                       // 스크래핑 시 STD
     public String PRD_NM;                           // 스크래핑 시  각 도서 타이틀, 회원도서검색 - WCLUB 상품명
+    public String EB_FILE_NAME;                     // 도서 파일(권) 제목
     public long   FILE_SIZE;
     public String DOWN_PERIOD;                      // 스크래핑 시 다운로드 기간만료 YYYYMMDD
     public String USE_PERIOD;                       // 스크래핑 시 열람기간 만료 (구독만료) YYYYMMDD
