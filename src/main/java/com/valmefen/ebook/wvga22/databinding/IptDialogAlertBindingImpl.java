@@ -35,6 +35,8 @@ public class IptDialogAlertBindingImpl extends IptDialogAlertBinding {
   // views
   @NonNull
   private final com.valmefen.ebook.wvga22.view.costomwidget.ShadowConstraintLayout mboundView0;
+  // dirty flag
+  private long mDirtyFlags = 0xffffffffffffffffL;
 
   public IptDialogAlertBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent,
       @NonNull View root) {
