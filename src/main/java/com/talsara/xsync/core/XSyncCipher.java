@@ -7,8 +7,32 @@ public class XSyncCipher {
 	public static final int RUNNING_JAVA	= 1;
 
 	protected static void cipher(byte[] state, int cipherSize, int cipherStartPosition, byte[] data, int cipherRunningMode) throws XSyncException {
-		// the running mode is accepted but the native cipher is always used
-		cipherNative(state, cipherSize, cipherStartPosition, data);
+		if (RUNNING_NATIVE == cipherRunningMode) {
+			try {
+				cipherNative(state, cipherSize, cipherStartPosition, data);
+				return;
+			} catch (UnsatisfiedLinkError e) {
+				// 네이티브 라이브러리가 없으면 Java 로 처리
+			}
+		}
+		cipherJava(state, cipherSize, cipherStartPosition, data);
+	}
+
+	/**
+	 * RC4 키 스트림을 data[cipherStartPosition, cipherStartPosition + cipherSize) 에 XOR 합니다. state 는 변경됩니다.
+	 */
+	private static void cipherJava(byte[] state, int cipherSize, int cipherStartPosition, byte[] data) {
+		int i = 0;
+		int j = 0;
+		int end = Math.min(cipherStartPosition + cipherSize, data.length);
+		for (int n = cipherStartPosition; n < end; n++) {
+			i = (i + 1) & 0xFF;
+			j = (j + (state[i] & 0xFF)) & 0xFF;
+			byte temp = state[i];
+			state[i] = state[j];
+			state[j] = temp;
+			data[n] ^= state[((state[i] & 0xFF) + (state[j] & 0xFF)) & 0xFF];
+		}
 	}
 
 

@@ -90,7 +90,7 @@ public class XSyncInputStream extends InputStream {
 			readTime += (System.currentTimeMillis() - readBeginTime);
 			
 			if (cipherSkipBlock-- <= 0) {
-				XSyncCipher.cipher(rc4sd.getState(), cipherSize, cipherStartPosition, data, 0);
+				XSyncCipher.cipher(rc4sd.getState(), cipherSize, cipherStartPosition, data, cipherRunningMode);
 				rc4sd.reset();
 			}
 		} catch (Exception e) {
