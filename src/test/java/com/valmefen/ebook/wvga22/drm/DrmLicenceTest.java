@@ -1,0 +1,115 @@
+package com.valmefen.ebook.wvga22.drm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import com.talsara.drm.xsync.DRMZipFile;
+import com.valmefen.ebook.wvga22.R;
+import com.valmefen.ebook.wvga22.database.EbookDatabase;
+import com.valmefen.ebook.wvga22.database.model.Book;
+import com.valmefen.ebook.wvga22.database.repository.BookRepository;
+import com.valmefen.ebook.wvga22.manager.EbookActivityManager;
+import com.valmefen.ebook.wvga22.util.FileUtil;
+import com.valmefen.ebook.wvga22.util.PermissionUtil;
+import com.valmefen.ebook.wvga22.util.ReaderManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DrmLicenceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void resetDatabase() throws Exception {
+        Field instance = EbookDatabase.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        EbookDatabase db = (EbookDatabase) instance.get(null);
+        if (db != null) {
+            db.close();
+        }
+        instance.set(null, null);
+    }
+
+    /** A 2.5 book whose package file holds a plain zip (the engine's stand-in reads it as it is). */
+    private Book book25(String folder) throws Exception {
+        Book book = Book.build();
+        book.storageFolderName = folder;
+        book.stackNo = "S" + folder;
+        book.drmReqType = "25";
+        book.type = "01";
+        book.buyType = "01";
+        File drm = new File(FileUtil.getDrmPath(app, folder));
+        drm.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(drm))) {
+            zip.putNextEntry(new ZipEntry("1.jpg"));
+            zip.write(new byte[] {1, 2, 3});
+        }
+        return book;
+    }
+
+    @Test
+    public void drm25LicenceIsRefused() throws Exception {
+        Book book = book25("B1");
+        DrmManager drmManager = DrmManager.getInstance(app).initServer();
+        assertTrue(drmManager.isDBOpened());
+
+        DRMZipFile zipFile = drmManager.openZipFile(FileUtil.getDrmPath(app, book.storageFolderName));
+        assertNotNull(zipFile);
+        assertFalse(drmManager.getLicense(zipFile, book.stackNo, "M1"));
+        drmManager.releaseServer();
+    }
+
+    @Test
+    public void offlineStartOfA25BookStopsAtTheLicenceMessage() throws Exception {
+        shadowOf(app).grantPermissions(PermissionUtil.getPhonePermissionName());
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        EbookActivityManager.startViewerActivity(activity, book25("B2"));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("도서 인증정보를 확인할 수 없습니다. 인증을 위해 네트워크 연결 후 다시 시도해주세요.",
+                ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void licenceSyncVisitsEveryBookAndReportsCompletion() throws Exception {
+        EbookDatabase.init(app);
+        BookRepository.insertBook(app, book25("B3"));
+
+        Robolectric.buildService(ReaderManager.LicenseInstallService.class).create().startCommand(0, 1);
+
+        assertFalse(ReaderManager.isInstallingLicenses(app));
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertNull(shadowOf(manager).getNotification(ReaderManager.LICENSE_SYNC_NOTI_ID));
+        Notification done = shadowOf(manager).getNotification(ReaderManager.LICENSE_SYNC_COMPLETE_NOTI_ID);
+        assertEquals("동기화 완료", shadowOf(done).getContentTitle().toString());
+    }
+}
