@@ -15,7 +15,7 @@ import com.valmefen.library.noticenter.util.NotiCenterUtil
 import com.valmefen.library.noticenter.util.SingletonHolder
 import com.valmefen.library.noticenter.util.loge
 import com.valmefen.library.noticenter.util.logi
-import com.valmefen.library.noticenter.util.setDebug
+import com.valmefen.library.noticenter.util.isDebug
 import com.valmefen.library.noticenter.util.security.SecurityDigest
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -87,7 +87,7 @@ class NotiCenterManager private constructor(context: Context) {
             appTitle = notiConfig.appTitle
 
             // 로그
-            setDebug(notiConfig.isDebug)
+            isDebug = notiConfig.isDebug
 
             // [Push] 설정 - 알림 유형 Default false
             (pushConfig as HashMap<String, Boolean>).let {

@@ -19,7 +19,7 @@ internal object APIManager {
         val okHttpClient = OkHttpClient().newBuilder()
         // BODY level logs full request and response bodies, so it is added only when isDebug() is
         // true.
-        if (isDebug()) {
+        if (isDebug) {
             val loggingInterceptor = HttpLoggingInterceptor()
             loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             okHttpClient.addInterceptor(loggingInterceptor)
@@ -27,7 +27,7 @@ internal object APIManager {
 
         val retrofitBuilder = Retrofit.Builder()
             .client(okHttpClient.build())
-            .baseUrl("https://ntfc.example/")
+            .baseUrl(System.getProperty("ebook.push.url", "https://ntfc.example/"))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 

@@ -1,6 +1,6 @@
 package com.valmefen.library.noticenter.model
 
-internal data class PushMessage(
+data class PushMessage(
     var list: List<PushMessageItem>? = null,
     var params: Params? = null,
     var message: String? = null

@@ -42,7 +42,7 @@ data class PushMessageItem(
         parcel.readString(),
         parcel.readString(),
         parcel.readLong(),
-        parcel.readString(),
+        parcel.readString()!!,
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
@@ -51,13 +51,13 @@ data class PushMessageItem(
         parcel.readInt(),
         parcel.readString(),
         parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
+        parcel.readString()!!,
+        parcel.readString()!!,
         parcel.readString()
     ) {
     }
 
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest?.writeInt(itemType)
         // The boolean is stored as one byte, and reading treats any nonzero byte as true.
         dest?.writeByte(if (isTopLine) 1 else 0)

@@ -51,7 +51,7 @@ class NotiCenterUtil {
          * 알림 설정 변경 시 팝업
          */
         fun pushSetPopup(context: Context?, isPush: Boolean, inConsistPush: Boolean = false) {
-            logi(this, "NotiCenterUtil 푸시 설정 확인 팝업")
+            logi("NotiCenterUtil 푸시 설정 확인 팝업")
 
             // With a null context nothing is shown.
             context?.let {
@@ -99,7 +99,7 @@ class NotiCenterUtil {
         fun getAppVersionName(context: Context): String {
             // If the package cannot be found, "0.0.0" is returned.
             return try {
-                context.packageManager.getPackageInfo(context.packageName, 0).versionName
+                context.packageManager.getPackageInfo(context.packageName, 0).versionName!!
             } catch (e: PackageManager.NameNotFoundException) {
                 "0.0.0"
             }
@@ -201,7 +201,7 @@ class NotiCenterUtil {
             val imgRes = pushData["img"]
             val grpId = pushData["grp_id"] ?: ""
             if (imgRes?.isNotEmpty() == true) {
-                logi(this, "알림 이미지 로드")
+                logi("알림 이미지 로드")
                 // If the image cannot be loaded, the method returns here and no notification is
                 // posted.
                 val bitmap = getBitmapFromUrl(imgRes) ?: return
@@ -232,7 +232,7 @@ class NotiCenterUtil {
                 bitmap = BitmapFactory.decodeStream(input)         // Bitmap으로 변환
                 input.close()
             } catch (e: Exception) {
-                loge(this, "알림 이미지 로드 실패", e)
+                loge("알림 이미지 로드 실패", e)
             }
 
             return bitmap
@@ -263,7 +263,7 @@ class NotiCenterUtil {
 
             // Posting with an ID already on screen replaces that notification.
             notificationManager.notify(notifyId, builder.build())
-            logi(notificationManager, "알림 notify!!!")
+            notificationManager.logi("알림 notify!!!")
         }
 
         /**

@@ -7,7 +7,7 @@ open class SingletonHolder<out T: Any, in A>(creator: (A) -> T) {
     private var creator: ((A) -> T)? = creator
     @Volatile private var instance: T? = null
 
-    fun getInstance(arg: A): T =
+    open fun getInstance(arg: A): T =
             instance ?: synchronized(this) {
                 // The second null check under the lock stops two threads from both creating an
                 // instance.

@@ -18,7 +18,7 @@ internal class TaskWithoutPushKeyOnSubscribe(private val pushKey: String, privat
     override fun subscribe(emitter: ObservableEmitter<String>) {
         // A stored key is emitted right away; a blank one needs an asynchronous token fetch.
         if (pushKey.isBlank()) {
-            loge(NotiCenterUtil, "PushKey 없음!!!!!!!! FirebaseInstanceId를 통해 가져와서 처리")
+            NotiCenterUtil.loge("PushKey 없음!!!!!!!! FirebaseInstanceId를 통해 가져와서 처리")
             try {
                 val instanceId: FirebaseInstanceId = FirebaseInstanceId.getInstance()
                 instanceId.instanceId
