@@ -109,6 +109,9 @@ public class OLoggerService extends Service {
     }
 
     class LogBinder extends Binder {
+        OLoggerService getService() {
+            return OLoggerService.this;
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.valmefen.ebook.wvga22.network.call;
 
 import com.valmefen.ebook.wvga22.network.model.DeviceAuthResponse;
+import com.valmefen.ebook.wvga22.util.config.NetworkConfig;
 import com.valmefen.library.network.retrofit.RetrofitConfig;
 import com.valmefen.library.network.retrofit.rxcall.BaseRetrofitRxCall;
 
@@ -84,7 +85,7 @@ public class DeviceAuthCall extends BaseRetrofitRxCall<DeviceAuthCall.DeviceAuth
         // base URL.
         return new RetrofitConfig
                 .Builder()
-                .baseUrl("https://ebook-store.example")
+                .baseUrl(NetworkConfig.storeUrl("https://ebook-store.example"))
                 .setReactive()
                 .addConverter(GsonConverterFactory.create())
                 .build();

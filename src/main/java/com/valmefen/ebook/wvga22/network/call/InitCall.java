@@ -1,5 +1,6 @@
 package com.valmefen.ebook.wvga22.network.call;
 
+import com.valmefen.ebook.wvga22.util.config.NetworkConfig;
 import com.valmefen.library.network.retrofit.RetrofitConfig;
 import com.valmefen.library.network.retrofit.rxcall.BaseRetrofitRxCall;
 import com.valmefen.library.network.util.ToStringConverterFactory;
@@ -44,7 +45,7 @@ public class InitCall extends BaseRetrofitRxCall<InitCall.Service> {
         // converter must stay first for init to receive the raw body.
         return new RetrofitConfig
                 .Builder()
-                .baseUrl("https://ebook-store.example")
+                .baseUrl(NetworkConfig.storeUrl("https://ebook-store.example"))
                 .setReactive()
                 .addConverter(new ToStringConverterFactory())
                 .addConverter(GsonConverterFactory.create())

@@ -3,6 +3,7 @@ package com.valmefen.ebook.wvga22.network.call;
 import com.valmefen.ebook.wvga22.network.model.BookEdit;
 import com.valmefen.ebook.wvga22.network.model.BookInfo;
 import com.valmefen.ebook.wvga22.network.model.DownloadInfo;
+import com.valmefen.ebook.wvga22.util.config.NetworkConfig;
 import com.valmefen.library.network.retrofit.RetrofitConfig;
 import com.valmefen.library.network.retrofit.rxcall.BaseRetrofitRxCall;
 
@@ -93,7 +94,7 @@ public class PurchaseListCall extends BaseRetrofitRxCall<PurchaseListCall.Servic
     public Retrofit setRetrofit() {
         return new RetrofitConfig
                 .Builder()
-                .baseUrl("https://ebook-store.example")
+                .baseUrl(NetworkConfig.storeUrl("https://ebook-store.example"))
                 .setReactive()
                 .addConverter(GsonConverterFactory.create())
                 .build();

@@ -3,6 +3,7 @@ package com.valmefen.ebook.wvga22.network.call;
 import com.valmefen.ebook.wvga22.network.model.BaseModel;
 import com.valmefen.ebook.wvga22.network.model.BookSyncInfo;
 import com.valmefen.ebook.wvga22.network.model.DownloadInfo;
+import com.valmefen.ebook.wvga22.util.config.NetworkConfig;
 import com.valmefen.library.network.retrofit.RetrofitConfig;
 import com.valmefen.library.network.retrofit.rxcall.BaseRetrofitRxCall;
 import com.valmefen.library.network.util.ToStringConverterFactory;
@@ -31,8 +32,8 @@ public class ReaderCall extends BaseRetrofitRxCall<ReaderCall.Service> {
         );
 
         /**
-         * Absolute URLs here ignore the base URL, so changing the host in setRetrofit does not
-         * move these three requests.
+         * Absolute URLs here ignore the base URL; only the host interceptor set up in setRetrofit
+         * moves these three requests.
          */
         @FormUrlEncoded
         @POST("https://ebook-store.example/newbiscuit/Device.do")
@@ -86,13 +87,18 @@ public class ReaderCall extends BaseRetrofitRxCall<ReaderCall.Service> {
     public Retrofit setRetrofit() {
         // Converters are tried in the order added. Gson would claim String as well, so the string
         // converter must stay ahead of it for checkPeriod's raw body.
-        return new RetrofitConfig
+        Retrofit retrofit = new RetrofitConfig
                 .Builder()
-                .baseUrl("https://ebook-store.example")
+                .baseUrl(NetworkConfig.storeUrl("https://ebook-store.example"))
                 .setReactive()
+                .setChangeBaseUrl()
                 .addConverter(new ToStringConverterFactory())
                 .addConverter(GsonConverterFactory.create())
                 .build();
+        // The absolute URLs (the three Device.do requests, checkPeriod's @Url) follow the store
+        // setting through the host interceptor; unset, they go where they name.
+        RetrofitConfig.getHostSelectionInterceptor().setHost(NetworkConfig.storeUrl(null));
+        return retrofit;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.valmefen.ebook.wvga22.network.call;
 import com.valmefen.ebook.wvga22.network.model.AddBookCart;
 import com.valmefen.ebook.wvga22.network.model.HasBookCart;
 import com.valmefen.ebook.wvga22.network.model.SearchResult;
+import com.valmefen.ebook.wvga22.util.config.NetworkConfig;
 import com.valmefen.library.network.retrofit.RetrofitConfig;
 import com.valmefen.library.network.retrofit.rxcall.BaseRetrofitRxCall;
 
@@ -73,7 +74,7 @@ public class SearchCall extends BaseRetrofitRxCall<SearchCall.Service> {
     public Retrofit setRetrofit() {
         return new RetrofitConfig
                 .Builder()
-                .baseUrl("https://ebook-store.example")
+                .baseUrl(NetworkConfig.storeUrl("https://ebook-store.example"))
                 .setReactive()
                 .addConverter(GsonConverterFactory.create())
                 .build();

@@ -97,4 +97,12 @@ public class NetworkConfig {
 
     public final static String EBOOK_STORE_URL = BASE_URL + "/html/bookPark/book/ebook.html?RES_CODE=200&RES_MESSAGE=success";
 
+    /**
+     * The store server the app's calls go to: the system property ebook.store.url when it is set
+     * (a replacement server on this machine), otherwise the given url.
+     */
+    public static String storeUrl(String url) {
+        return System.getProperty("ebook.store.url", url);
+    }
+
 }
