@@ -44,14 +44,14 @@ class NotiCenterPrefManager private constructor(context: Context) {
             // yields null, the !! throws.
             val encryptMemNo = preferences.getString("MEM_NO", "")!!
             if (encryptMemNo.isNotEmpty()) { // decrypt
-                return SecurityDigest.decrypt(encryptMemNo, "YOUR_APP_SEED_KEY")!!
+                return SecurityDigest.decrypt(encryptMemNo, "APP_SEED_KEY")!!
             }
             return ""
         }
         set(value) {
             var encryptMemNo = ""
             if (value.isNotEmpty()) { // encrypt
-                encryptMemNo = SecurityDigest.encrypt(value, "YOUR_APP_SEED_KEY")!!
+                encryptMemNo = SecurityDigest.encrypt(value, "APP_SEED_KEY")!!
             }
             preferences.edit().putString("MEM_NO", encryptMemNo).apply()
         }

@@ -327,8 +327,8 @@ object BiometricIdManager : BaseBiometricIdManager() {
             return
         }
 
-        val encryptedId = OpenIdSecurityDigest.encrypt(id, "APP_ENCRYPTION_KEY_PLACEHOLDER", Charset.forName("UTF-8"))
-        val encryptedPw = OpenIdSecurityDigest.encrypt(pw, "APP_ENCRYPTION_KEY_PLACEHOLDER", Charset.forName("UTF-8"))
+        val encryptedId = OpenIdSecurityDigest.encrypt(id, "APP_SEED_KEY", Charset.forName("UTF-8"))
+        val encryptedPw = OpenIdSecurityDigest.encrypt(pw, "APP_SEED_KEY", Charset.forName("UTF-8"))
 
         loadingBar?.visibility = View.VISIBLE
         OpenIdManager.interparkLogin(context,
