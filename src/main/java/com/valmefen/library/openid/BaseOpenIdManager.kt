@@ -28,7 +28,7 @@ open class BaseOpenIdManager {
     protected fun getChangeEncrypt(data: String): String? {
         // Returns null instead of an empty string when re-keying yields nothing, so callers can
         // tell the failure apart.
-        val result = changeEncrypt(data, "APP_KEY_PLACEHOLDER", "AUTH_KEY_PLACEHOLDER", "EUC-KR")
+        val result = changeEncrypt(data, "APP_SEED_KEY", "AUTH_KEY", "EUC-KR")
 
         if (result.isEmpty()) {
             return null
@@ -83,7 +83,7 @@ open class BaseOpenIdManager {
         }
     }
 
-    protected fun getLoginDataMap(idToken: String, payload: TokenPayload): Map<String, String?> {
+    protected fun getLoginDataMap(idToken: String, payload: TokenPayload): MutableMap<String, String?> {
         val resultMap = mutableMapOf<String, String?>()
 
         // Member numbers are re-keyed and URL-encoded, the form the map-based setMemberInfo
@@ -140,14 +140,14 @@ open class BaseOpenIdManager {
         return cookieValues
     }
 
-    protected fun decrypt(data: String, key: String = "COOKIE_KEY_PLACEHOLDER"): String {
+    protected fun decrypt(data: String, key: String = "COOKIE_KEY"): String {
         return OpenIdSecurityDigest.decrypt(data, key, Charset.forName("EUC-KR"))
     }
 
     protected fun changeEncrypt(
         data: String,
-        beforeKey: String = "COOKIE_KEY_PLACEHOLDER",
-        afterKey: String = "MEMBER_KEY_PLACEHOLDER",
+        beforeKey: String = "COOKIE_KEY",
+        afterKey: String = "MEMBER_KEY",
         charSet: String = "UTF-8"
     ): String {
         // Decrypting always reads the value as UTF-8, whatever charSet is. Only the re-encryption
@@ -183,7 +183,7 @@ open class BaseOpenIdManager {
             // Newlines are removed before URL encoding. Any failure leaves the result as an empty
             // string instead of throwing.
             encryptedMemNo = URLEncoder.encode(
-                changeEncrypt(memNo, "COOKIE_KEY_PLACEHOLDER", "MEMBER_KEY_PLACEHOLDER").replace("\n", ""),
+                changeEncrypt(memNo, "COOKIE_KEY", "MEMBER_KEY").replace("\n", ""),
                 "UTF-8"
             ).trim()
         } catch (e: Exception) {
@@ -253,7 +253,7 @@ open class BaseOpenIdManager {
         DLog.d("setMemberInfo idToken :: $member")
     }
 
-    protected fun setMemberInfo(context: Context?, isUpdate: Boolean, resultMap: Map<String, String>) {
+    protected fun setMemberInfo(context: Context?, isUpdate: Boolean, resultMap: Map<String, String?>) {
         // When isUpdate is true, the map is merged into the current member. Missing or empty
         // entries never overwrite existing fields.
         if (!isUpdate) {
@@ -265,15 +265,15 @@ open class BaseOpenIdManager {
         (resultMap["MEM_NO"])?.takeIf { it.isNotEmpty() }?.let {
             // The map value is URL-encoded ciphertext under the member key. The encoded form is
             // kept as encryptedNo.
-            member.no = decrypt(URLDecoder.decode(it, "UTF-8"), "MEMBER_KEY_PLACEHOLDER")
+            member.no = decrypt(URLDecoder.decode(it, "UTF-8"), "MEMBER_KEY")
             member.encryptedNo = it
         }
         (resultMap["HMEM_NO"])?.takeIf { it.isNotEmpty() }?.let {
-            member.ticketNo = decrypt(URLDecoder.decode(it, "UTF-8"), "MEMBER_KEY_PLACEHOLDER")
+            member.ticketNo = decrypt(URLDecoder.decode(it, "UTF-8"), "MEMBER_KEY")
             member.ticketEncryptedNo = it
         }
         (resultMap["TMEM_NO"])?.takeIf { it.isNotEmpty() }?.let {
-            member.tourNo = decrypt(URLDecoder.decode(it, "UTF-8"), "MEMBER_KEY_PLACEHOLDER")
+            member.tourNo = decrypt(URLDecoder.decode(it, "UTF-8"), "MEMBER_KEY")
             member.tourEncryptedNo = it
         }
         (resultMap["MEM_GRADE"])?.takeIf { it.isNotEmpty() }?.let { member.grade = it }
@@ -290,7 +290,7 @@ open class BaseOpenIdManager {
         (resultMap["TEMPINTERPARK_GUEST"])?.takeIf { it.isNotEmpty() }?.let {
             member.tempGuest = it
             member.tempGuestEncrypted =
-                URLEncoder.encode(OpenIdSecurityDigest.encrypt(it, "COOKIE_KEY_PLACEHOLDER", Charset.forName("EUC-KR")), "UTF-8")
+                URLEncoder.encode(OpenIdSecurityDigest.encrypt(it, "COOKIE_KEY", Charset.forName("EUC-KR")), "UTF-8")
                     .trim()
         }
         (resultMap["COOKIE_VAL"])?.takeIf { it.isNotEmpty() }?.let { member.cookieVal = it }

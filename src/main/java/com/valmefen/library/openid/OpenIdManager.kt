@@ -76,7 +76,7 @@ object OpenIdManager : BaseOpenIdManager() {
     @JvmStatic
     fun showLog(isLog: Boolean) {
         DLog.showLog = isLog
-        OpenIdTokenConfig.debug = isLog
+        OpenIdTokenConfig.isDebug = isLog
     }
 
     @JvmStatic
@@ -273,7 +273,7 @@ object OpenIdManager : BaseOpenIdManager() {
     @JvmStatic
     fun interparkOtpLoginByMemNo(context: Context, memNo: String, listener: InterparkAPIListener?) {
         var memberNo = memNo
-        memberNo = changeEncrypt(memberNo, "YOUR_ENCRYPT_KEY", "YOUR_ENCRYPT_IV")
+        memberNo = changeEncrypt(memberNo, "YOUR_16_CHAR_KEY", "YOUR_ENCRYPT_IV")
         memberNo = URLEncoder.encode(memberNo.replace("\n", ""), "UTF-8").trim()
 
         NetworkManager.getInstance("https://apis.openid.example", 1)

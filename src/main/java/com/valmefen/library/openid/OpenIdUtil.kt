@@ -66,7 +66,7 @@ internal object OpenIdUtil {
     }
 
     @JvmStatic
-    fun xmlParsing(stringData: String?): Map<*, *> {
+    fun xmlParsing(stringData: String?): Map<String, String> {
         val openIdInfoMap = HashMap<String, String>()
 
         try {
@@ -174,7 +174,7 @@ internal object OpenIdUtil {
 
     @JvmStatic
     fun isSaveToVolumeExternal() : Boolean {
-        return PermissionUtil.isOverOs10()
+        return PermissionUtil.isOverOs10
     }
 
     @JvmStatic

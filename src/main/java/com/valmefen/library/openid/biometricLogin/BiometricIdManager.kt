@@ -47,7 +47,7 @@ object BiometricIdManager : BaseBiometricIdManager() {
         DLog.e("stopBiometricAuthorization in")
         biometricUiHelper?.clear()
         biometricUiHelper = null
-        showPlzEnableBiometricDialog = false
+        isShowPlzEnableBiometricDialog = false
     }
 
     /**
@@ -105,7 +105,7 @@ object BiometricIdManager : BaseBiometricIdManager() {
 
                 if(mToken.isNotEmpty()) {
                     if(isEnabledBiometricState == true) {
-                        startBiometricAuth(context, object : InterparkBiometricLoginListener {
+                        startBiometricAuth(context, object : InterparkBiometricLoginListener() {
                             override fun successAuth() {
                                 isBiometricLogin = true
                                 OpenIdTokenPref.setAgreeAutoLogin(context, agreeAutoLogin)
@@ -162,7 +162,7 @@ object BiometricIdManager : BaseBiometricIdManager() {
     private fun readAccountFromGoogleSmartLock(context: Context, loadingBar : View?, deviceId : String, agreeAutoLogin: Boolean, listener: InterparkBiometricLoginListener?) {
         BiometricSmartLockIdManager.readAccountFromGoogleSmartLock(context, object : InterparkReadAccountFromGoogleSimpleListener {
             override fun getSuccessUserCredential(credential: Credential?) {
-                startBiometricAuth(context, object : InterparkBiometricLoginListener {
+                startBiometricAuth(context, object : InterparkBiometricLoginListener() {
                     override fun successAuth() {
                         isBiometricLogin = true
                         OpenIdTokenPref.setAgreeAutoLogin(context, agreeAutoLogin)
@@ -327,8 +327,8 @@ object BiometricIdManager : BaseBiometricIdManager() {
             return
         }
 
-        val encryptedId = OpenIdSecurityDigest.encrypt(id, "APP_ENCRYPTION_KEY_PLACEHOLDER", Charset.forName("UTF-8"))
-        val encryptedPw = OpenIdSecurityDigest.encrypt(pw, "APP_ENCRYPTION_KEY_PLACEHOLDER", Charset.forName("UTF-8"))
+        val encryptedId = OpenIdSecurityDigest.encrypt(id, "APP_SEED_KEY", Charset.forName("UTF-8"))
+        val encryptedPw = OpenIdSecurityDigest.encrypt(pw, "APP_SEED_KEY", Charset.forName("UTF-8"))
 
         loadingBar?.visibility = View.VISIBLE
         OpenIdManager.interparkLogin(context,

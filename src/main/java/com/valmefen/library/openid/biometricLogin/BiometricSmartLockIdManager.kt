@@ -55,7 +55,7 @@ internal object BiometricSmartLockIdManager : BaseBiometricIdManager() {
     @JvmStatic
     fun stopBiometricAuthorization() {
         forceStopBiometricAuth()
-        showPlzEnableBiometricDialog = false
+        isShowPlzEnableBiometricDialog = false
         isShowGoogleApiUnAbleDialog = false
         isShowGoogleApiDeniedDialog = false
     }

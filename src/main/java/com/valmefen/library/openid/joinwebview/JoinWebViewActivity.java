@@ -138,6 +138,11 @@ public class JoinWebViewActivity extends AppCompatActivity {
         } else {
             url = getIntent().getExtras().getString("url");
         }
+        // ebook.login.url points the login pages at another server (e.g. a local one)
+        String loginUrl = System.getProperty("ebook.login.url");
+        if (loginUrl != null && url != null) {
+            url = url.replaceFirst("^https?://[^/]+", loginUrl);
+        }
         DLog.i("load url = " + url);
         return url;
     }

@@ -56,7 +56,7 @@ public class WebPopupView extends RelativeLayout {
         WebUtils.setWebSetting(mWebView);
 
         mWebView.setWebChromeClient(new JoinWebChromeClient((Activity)getContext(), mProgressBar, type, sectionType));
-        mWebView.setWebViewClient(new PopupWebViewClient((Activity)getContext(), type, sectionType));
+        mWebView.setWebViewClient(new PopupWebViewClient((Activity)getContext(), sectionType, type));
 
         if (resultMsg != null) {
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;

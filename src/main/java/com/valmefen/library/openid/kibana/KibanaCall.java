@@ -44,6 +44,7 @@ public class KibanaCall {
      * sends site "shop.app".
      */
     public void setEgsInfo(String egsId, String sectionType) {
+        mDeviceId = egsId;
 
         if (!TextUtils.isEmpty(sectionType)) {
             mSectionType = sectionType;

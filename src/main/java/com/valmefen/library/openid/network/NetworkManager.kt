@@ -44,7 +44,8 @@ object NetworkManager {
 
         val retrofitBuilder = with(Retrofit.Builder()) {
             this.client(okHttpBuilder.build())
-            this.baseUrl(endpoint)
+            // ebook.login.url points the login hosts at another server (e.g. a local one)
+            this.baseUrl(System.getProperty("ebook.login.url") ?: endpoint)
 
             // JSON gets Gson plus the RxJava2 adapter, XML gets only SimpleXml, and STRING gets
             // only the adapter with no converter; any other value falls back to XML.

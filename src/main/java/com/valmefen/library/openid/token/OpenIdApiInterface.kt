@@ -58,7 +58,7 @@ interface OpenIdApiInterface {
     @FormUrlEncoded
     @POST("/api/external/getMktAgreeInfo")
     fun getMktAgreeInfo(
-            @Field("uid") uid: String,         // id 를 의미
+            @Field("uid") uid: String?,         // id 를 의미
             @Field("reqSite") reqSite: String, // invok siteDivCd 를 의미
             @Field("bg") bg: String
     ): Call<MktAgreeInfoResponse>

@@ -135,10 +135,10 @@ internal object TokenStorageManager {
                         .forEach { f -> filesMeta.add(OpenIdTokenFile(f)) }
                 }
 
-                val sortedFilesMeta = filesMeta.sortedBy { m -> m.getDateMilliSeconds() }.reversed()
+                val sortedFilesMeta = filesMeta.sortedBy { m -> m.dateMilliSeconds }.reversed()
 
                 val file = if (isFindByAppId) {
-                    sortedFilesMeta.firstOrNull { s -> s.getFileName().contains(clientId) } ?: filesMeta.firstOrNull()
+                    sortedFilesMeta.firstOrNull { s -> s.fileName.contains(clientId) } ?: filesMeta.firstOrNull()
                 } else {
                     filesMeta.firstOrNull()
                 }
