@@ -223,7 +223,8 @@ public class KibanaCall {
             paramsMap.put("json", jsonObject);
 
             networkAsyncTask.setParam(paramsMap);
-            networkAsyncTask.execute("http://es.elog.example/elog/" + eventType);
+            // ebook.elog.url points the event log at another server (e.g. a local one)
+            networkAsyncTask.execute(System.getProperty("ebook.elog.url", "http://es.elog.example") + "/elog/" + eventType);
             networkAsyncTask.setListener(new OnNetworkListener() {
                 @Override
                 public void onSuccess(String response) {
