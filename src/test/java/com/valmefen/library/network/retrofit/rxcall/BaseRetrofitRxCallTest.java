@@ -63,6 +63,10 @@ public class BaseRetrofitRxCallTest {
         String name;
     }
 
+    /** Calls are tied to a screen by its class name: this one is the lifecycle test's own. */
+    public static class ScreenActivity extends AppCompatActivity {
+    }
+
     /** Read by setRetrofit, which runs inside the super constructor. */
     static String sBaseUrl;
 
@@ -146,9 +150,11 @@ public class BaseRetrofitRxCallTest {
         call.with(call.getService().text()).callback(ok).connect();
         assertEquals("hello", ok.await().body);
 
-        AppCompatActivity activity = appCompatActivity().get();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        AppCompatActivity activity = controller.setup().get();
         Result<String> missing = new Result<>();
-        call.with(activity, call.getService().missing()).showToast().callback(missing).connect();
+        call.with(activity, call.getService().missing()).showToast().notUselifeCycleCancel().callback(missing).connect();
         missing.await();
         assertNull(missing.body);
         assertEquals(Integer.valueOf(404), missing.code);
@@ -177,7 +183,9 @@ public class BaseRetrofitRxCallTest {
 
     @Test
     public void destroyingTheActivityDropsItsPendingCall() throws Exception {
-        ActivityController<AppCompatActivity> controller = appCompatActivity();
+        ActivityController<ScreenActivity> controller = Robolectric.buildActivity(ScreenActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        controller.setup();
         TestCall call = new TestCall();
         Result<String> result = new Result<>();
         call.with(controller.get(), call.getService().slow()).callback(result).connect();
@@ -193,9 +201,4 @@ public class BaseRetrofitRxCallTest {
         assertNull(result.code);
     }
 
-    private static ActivityController<AppCompatActivity> appCompatActivity() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat);
-        return controller.setup();
-    }
 }
