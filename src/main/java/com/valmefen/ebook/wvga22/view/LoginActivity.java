@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		LoginResultEvent.ACTION action = (LoginResultEvent.ACTION) getIntent().getExtras().get("result_action");
+		LoginResultEvent.ACTION action = (LoginResultEvent.ACTION) getIntent().getSerializableExtra("result_action");
 		if(action == null || action != LoginResultEvent.ACTION.LEFT_MENU) {
 			BusProvider.getInstance().post(new LoginResultEvent(LoginResultEvent.ACTION.CANCEL));
 		}

@@ -10,8 +10,8 @@ import com.valmefen.ebook.wvga22.util.AppUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 public class BaseFlurry {
     protected Context mContext;
@@ -20,7 +20,7 @@ public class BaseFlurry {
      * Adds KOREA_TIME and AI to the caller's own map, replacing any values already under those
      * keys, then logs the event.
      */
-    public void sendFlurry(String eventName, HashMap<String, String> flurryParams) {
+    public void sendFlurry(String eventName, Map<String, String> flurryParams) {
         // 날짜 및 시간 보내기
         flurryParams.put(FlurryEventData.KEY_KOREA_TIME, getFormattedTimeFromTime());
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.valmefen.ebook.wvga22.database.model.Book;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class FlurryEvent extends BaseFlurry{
 
@@ -33,7 +34,7 @@ public class FlurryEvent extends BaseFlurry{
     /**
      * 로그인
      */
-    public void login(HashMap<String, String> flurryParams) {
+    public void login(Map<String, String> flurryParams) {
         // The time and AI keys are added into the caller's map.
         sendFlurry(FlurryEventData.LOGIN, flurryParams);
     }
