@@ -104,18 +104,18 @@ public class OpenIdManagerTest {
 
     @Test
     public void knownAccountLogsInWithMemberDataAndLogsTheEvent() throws Exception {
-        Answer answer = login("reader01", "book1234");
+        Answer answer = login("reader1", "book1234");
 
         assertEquals("200", answer.map.get("RES_CODE"));
-        assertEquals("reader01", answer.map.get("USER_ID"));
-        assertEquals("김독서", answer.map.get("USER_NAME"));
+        assertEquals("reader1", answer.map.get("USER_ID"));
+        assertEquals("책읽는사람", answer.map.get("USER_NAME"));
         assertEquals("FAMILY", answer.map.get("MEM_GRADE"));
-        assertEquals("1000000001", answer.map.get("TEMPINTERPARK_GUEST"));
+        assertEquals("100001", answer.map.get("TEMPINTERPARK_GUEST"));
         assertEquals("M", answer.map.get("MEM_SEX"));
         assertEquals("1990", answer.map.get("MEM_BIRTH_YEAR"));
         assertTrue(answer.map.get("COOKIE_VAL").startsWith("tempinterparkGUEST="));
         // MEM_NO is re-keyed for the store; the member keeps it decoded
-        assertEquals("1000000001", OpenIdManager.INSTANCE.getMember().getNo());
+        assertEquals("100001", OpenIdManager.INSTANCE.getMember().getNo());
         assertTrue(OpenIdManager.INSTANCE.isLoggedIn(context));
 
         await(() -> server.events().stream().anyMatch(e -> e.contains("login_success_basic")));
@@ -126,7 +126,7 @@ public class OpenIdManagerTest {
 
     @Test
     public void wrongPasswordGivesTheErrorCodeAndNoToken() throws Exception {
-        Answer answer = login("reader01", "wrong");
+        Answer answer = login("reader1", "wrong");
 
         assertEquals("03", answer.map.get("RES_CODE"));
         assertEquals(null, answer.map.get("MEM_NO"));
@@ -144,7 +144,7 @@ public class OpenIdManagerTest {
         WebView webView = activity.findViewById(R.id.mWebView);
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(server.url() + "/member/login.do?_method=loginNaverAuth&loginTp=3191"));
 
-        String otp = server.issueOtp("1000000002");
+        String otp = server.issueOtp("100002");
         assertTrue(shadowOf(webView).getWebViewClient()
                 .shouldOverrideUrlLoading(webView, "interparkopenid://sns?otp=" + otp + "&snsTp=20"));
         await(activity::isFinishing);
@@ -152,14 +152,14 @@ public class OpenIdManagerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Map<?, ?> data = (Map<?, ?>) shadowOf(activity).getResultIntent().getSerializableExtra("LOGIN_DATA");
         assertEquals("200", data.get("RES_CODE"));
-        assertEquals("reader02", data.get("USER_ID"));
+        assertEquals("reader2", data.get("USER_ID"));
         assertNotNull(data.get("MEM_NO"));
         assertTrue(OpenIdManager.isSnsLoginState(context));
     }
 
     @Test
     public void memberStatusRenewsTheTokenUntilTheServiceForgetsIt() throws Exception {
-        login("reader01", "book1234");
+        login("reader1", "book1234");
         String first = OpenIdTokenPref.INSTANCE.getCurrentIdToken(context);
 
         Answer renewed = memberStatus(null);
@@ -175,16 +175,16 @@ public class OpenIdManagerTest {
 
     @Test
     public void memberStatusWithoutTokenLogsInByMemberNumber() throws Exception {
-        Answer answer = memberStatus(SecurityDigest.encrypt("1000000002", "YOUR_16_CHAR_KEY"));
+        Answer answer = memberStatus(SecurityDigest.encrypt("100002", "YOUR_16_CHAR_KEY"));
 
         assertEquals("200", answer.map.get("RES_CODE"));
-        assertEquals("reader02", answer.map.get("USER_ID"));
+        assertEquals("reader2", answer.map.get("USER_ID"));
         assertTrue(OpenIdManager.INSTANCE.isLoggedIn(context));
     }
 
     @Test
     public void logoutEndsTheSessionAtTheService() throws Exception {
-        login("reader01", "book1234");
+        login("reader1", "book1234");
         String token = OpenIdTokenPref.INSTANCE.getCurrentIdToken(context);
 
         Answer answer = new Answer();
