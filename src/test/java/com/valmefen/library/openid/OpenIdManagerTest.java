@@ -11,10 +11,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.valmefen.ebook.wvga22.util.security.SecurityDigest;
 import com.valmefen.library.openid.joinwebview.JoinWebViewActivity;
+import com.valmefen.library.openid.joinwebview.WebViewPopupManager;
 import com.valmefen.library.openid.token.OpenIdClientId;
 import com.valmefen.library.openid.token.OpenIdTokenPref;
 import com.valmefen.localserver.LoginServer;
@@ -133,14 +135,17 @@ public class OpenIdManagerTest {
         assertFalse(OpenIdManager.INSTANCE.isLoggedIn(context));
     }
 
-    @Test
-    public void snsSchemeFinishesJoinWebViewWithLoginData() throws Exception {
+    private JoinWebViewActivity joinWebView(Intent intent) {
         // Robolectric's package manager loads no app icon by itself; the screen shows it
         shadowOf(context.getPackageManager()).setApplicationIcon(context.getPackageName(),
                 context.getDrawable(com.valmefen.ebook.wvga22.R.mipmap.ic_launcher));
-        Intent intent = new Intent(context, JoinWebViewActivity.class)
-                .putExtra("SNS_TYPE", "20").putExtra("SECTION_TYPE", "31");
-        JoinWebViewActivity activity = Robolectric.buildActivity(JoinWebViewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(JoinWebViewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void snsSchemeFinishesJoinWebViewWithLoginData() throws Exception {
+        JoinWebViewActivity activity = joinWebView(new Intent(context, JoinWebViewActivity.class)
+                .putExtra("SNS_TYPE", "20").putExtra("SECTION_TYPE", "31"));
         WebView webView = activity.findViewById(R.id.mWebView);
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(server.url() + "/member/login.do?_method=loginNaverAuth&loginTp=3191"));
 
@@ -155,6 +160,22 @@ public class OpenIdManagerTest {
         assertEquals("reader2", data.get("USER_ID"));
         assertNotNull(data.get("MEM_NO"));
         assertTrue(OpenIdManager.isSnsLoginState(context));
+    }
+
+    @Test
+    public void popupWindowOfTheJoinWebViewKeepsItsSnsType() throws Exception {
+        // the member-info page (SNS type 01) opens a window; its PMD_SEQ cookie is kept
+        JoinWebViewActivity activity = joinWebView(new Intent(context, JoinWebViewActivity.class)
+                .putExtra("url", "https://member.openid.example/member/memberjoin.do").putExtra("SNS_TYPE", "01"));
+        WebView webView = activity.findViewById(R.id.mWebView);
+        assertTrue(shadowOf(webView).getWebChromeClient().onCreateWindow(webView, false, true, null));
+        WebView popup = WebViewPopupManager.getInstance().getLastPopupView().getWebView();
+
+        CookieManager.getInstance().setCookie(".sample-portal.example", "PMD_SEQ=4711");
+        shadowOf(popup).getWebViewClient().onPageFinished(popup, "https://member.sample-portal.example/member/memberjoin.do");
+        WebViewPopupManager.getInstance().clear();
+
+        assertEquals("4711", OpenIdUtil.getPmdSeq(context));
     }
 
     @Test
