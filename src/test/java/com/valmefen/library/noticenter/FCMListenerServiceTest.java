@@ -2,6 +2,7 @@ package com.valmefen.library.noticenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.valmefen.library.noticenter.util.NotiCenterPrefManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -55,5 +60,21 @@ public class FCMListenerServiceTest {
         manager.setPushConfig(Collections.singletonMap("notice", false));
         service.onMessageReceived(new RemoteMessage(payload));
         assertEquals(1, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void newTokenIsStoredAndSentForTheRegisteredDevice() throws Exception {
+        PushCenterTests.Recorder app = new PushCenterTests.Recorder(context);
+        NotiCenterManager manager = NotiCenterManager.getInstance(context);
+        manager.setConfig(PushCenterTests.config("device-token", app));
+        manager.deviceCheckFirst(PushCenterTests.encryptedMemNo("100008"), true, false);
+        PushCenterTests.await(() -> !app.deviceChecks.isEmpty());
+
+        Robolectric.setupService(FCMListenerService.class).onNewToken("token-2");
+        assertEquals("token-2", NotiCenterPrefManager.Companion.getInstance(context).getPushKey());
+        PushCenterTests.await(() -> app.deviceChecks.size() == 2);
+        try (InputStream in = new URL(PushCenterTests.server().url() + "v1/device/ebook/device-token").openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"push_key\":\"token-2\""));
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.valmefen.library.noticenter;
 import static com.valmefen.library.noticenter.PushCenterTests.await;
 import static com.valmefen.library.noticenter.PushCenterTests.encryptedMemNo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,6 +12,8 @@ import android.content.Context;
 
 import com.valmefen.library.noticenter.model.PushMessage;
 import com.valmefen.library.noticenter.model.PushMessageItem;
+import com.valmefen.library.noticenter.model.ResponsePushDevice;
+import com.valmefen.library.noticenter.util.EditConfigListener;
 import com.valmefen.library.noticenter.util.MessageListListener;
 import com.valmefen.library.noticenter.util.NotiCenterPrefManager;
 import com.valmefen.localserver.PushCenterServer;
@@ -70,9 +73,7 @@ public class NotiCenterManagerTest {
 
     @Test
     public void messageListGivesTheMembersMessagesAndMessageReadMarksOneRead() throws Exception {
-        manager.setConfig(PushCenterTests.config("device-messages", app));
-        manager.deviceCheckFirst(encryptedMemNo("100002"), true, false);
-        await(() -> !app.deviceChecks.isEmpty());
+        register("device-messages", "100002");
         Map<String, String> first = server.send("ebook", "100002", "notice", "첫 알림", "본문", null, "<p>1</p>");
         server.send("ebook", "100002", "event", "둘째 알림", "본문", null, "<p>2</p>");
         server.send("ebook", "100003", "notice", "다른 회원의 알림", "본문", null, "<p>3</p>");
@@ -105,6 +106,61 @@ public class NotiCenterManagerTest {
         assertEquals(first.get("msg_id"), list.get(1).getMsgId());
         assertEquals("Y", list.get(1).getReadYn());
         assertEquals("N", list.get(0).getReadYn());
+    }
+
+    @Test
+    public void settingsEditTurnsEveryGroupOffOnTheServerAndInPrefs() throws Exception {
+        register("device-settings", "100005");
+        List<ResponsePushDevice> answers = new ArrayList<>();
+        manager.editConfigAll(false, false, new EditConfigListener() {
+            @Override
+            public void onSuccess(ResponsePushDevice response) {
+                answers.add(response);
+            }
+
+            @Override
+            public void onFailed(int resultCode, Throwable throwable) {
+                fail("edit failed: " + resultCode);
+            }
+        });
+        await(() -> answers.size() == 1);
+        assertFalse(answers.get(0).getResponse().getPushConfig().containsValue(true));
+        assertFalse(manager.isPushConfig());
+        assertTrue(body("v1/device/ebook/device-settings").contains("\"notice\":false"));
+    }
+
+    @Test
+    public void badgeCountsNewMessagesAndReadAllClearsThem() throws Exception {
+        register("device-badge", "100006");
+        server.send("ebook", "100006", "notice", "알림 1", "본문", null, null);
+        server.send("ebook", "100006", "event", "알림 2", "본문", null, null);
+        manager.badgeCount();
+        await(() -> app.allCount == 2);
+        assertEquals(2, manager.getAllBadgeCount());
+
+        manager.badgeReadAll();
+        await(() -> app.allCount == 0);
+        assertEquals(0, manager.getAllBadgeCount());
+    }
+
+    @Test
+    public void deleteDeviceUnregistersItAndForgetsTheMember() throws Exception {
+        register("device-delete", "100007");
+        manager.deleteDevice();
+        await(() -> NotiCenterPrefManager.Companion.getInstance(context).getMemNo().isEmpty());
+        assertEquals(400, status("v1/device/ebook/device-delete"));
+    }
+
+    private void register(String deviceId, String memNo) throws Exception {
+        manager.setConfig(PushCenterTests.config(deviceId, app));
+        manager.deviceCheckFirst(encryptedMemNo(memNo), true, false);
+        await(() -> !app.deviceChecks.isEmpty());
+    }
+
+    private String body(String path) throws Exception {
+        try (java.io.InputStream in = new URL(server.url() + path).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     private int status(String path) throws Exception {

@@ -45,8 +45,12 @@ public final class PushCenterTests {
         return SecurityDigest.encryptNoWrap(memNo, "YOUR_SECRET_KEY_");
     }
 
-    /** The app's push settings (as FcmHelper gives them), with the given device id and interface. */
-    public static NotiCenterConfig config(String deviceId, NotiCenterInterface app) {
+    /**
+     * The app's push settings (as FcmHelper gives them), with the given device id and interface. The
+     * replacement is started first, so that the library's first call already goes to it.
+     */
+    public static NotiCenterConfig config(String deviceId, NotiCenterInterface app) throws IOException {
+        server();
         return new NotiCenterConfig.Builder()
                 .appId("ebook")
                 .pushConfig(Arrays.asList("notice", "event", "deliver", "special", "etc", "plan", "order"))

@@ -14,6 +14,7 @@ import com.valmefen.library.noticenter.FCMListenerService;
 import com.valmefen.library.noticenter.NotiCenterManager;
 import com.valmefen.library.noticenter.PushCenterTests;
 import com.valmefen.library.noticenter.model.PushMessageItem;
+import com.valmefen.localserver.PushCenterServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +34,10 @@ public class FcmInterfaceTest {
 
     @Test
     public void receivedPushIsPostedWithAnIntentThatOpensMainNoti() throws Exception {
+        PushCenterServer server = PushCenterTests.server();
         FcmHelper.getInstance(context).init();
         NotiCenterManager.getInstance(context).setPushConfig(Collections.singletonMap("notice", true));
-        Map<String, String> payload = PushCenterTests.server()
+        Map<String, String> payload = server
                 .send("ebook", "200002", "notice", "새 알림", "본문", "interparkebook://msglist", "<p>x</p>");
 
         Robolectric.setupService(FCMListenerService.class).onMessageReceived(new RemoteMessage(payload));

@@ -28,7 +28,7 @@ public class NotiAgreeActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void consentPopupShowsTheReceiptAndClosesOnConfirm() {
+    public void consentPopupShowsTheReceiptAndClosesOnConfirm() throws Exception {
         NotiCenterManager.getInstance(context).setConfig(
                 PushCenterTests.config("device-agree", new PushCenterTests.Recorder(context)));
         Intent intent = new Intent(context, NotiAgreeActivity.class).putExtra("PUSH_AGREE_MESSAGE", "처리내용 : 수신동의완료");
