@@ -17,7 +17,7 @@ internal object APIManager {
      */
     private val retrofit: Retrofit = run {
         val okHttpClient = OkHttpClient().newBuilder()
-        // BODY level logs full request and response bodies, so it is added only when isDebug() is
+        // BODY level logs full request and response bodies, so it is added only when isDebug is
         // true.
         if (isDebug) {
             val loggingInterceptor = HttpLoggingInterceptor()
