@@ -5,6 +5,7 @@ import android.content.Context;
 import com.valmefen.ebook.wvga22.util.flurry.FlurryEvent;
 
 import java.io.File;
+import java.io.IOException;
 
 public class RootingCheck {
     /*루팅여부 검사*/
@@ -50,7 +51,7 @@ public class RootingCheck {
 
         // root 요청
         try {
-            Runtime.getRuntime().exec("su");
+            execSu();
             // su 탐지결과 여부 플러리 전송
             FlurryEvent.getInstance(context).sendFlurryEvent("USER_ERROR", "ROOTING", "su executable");
             isRooting = true;
@@ -64,6 +65,13 @@ public class RootingCheck {
         }
 
         return isRooting;
+    }
+
+    /**
+     * Starts su; throws where the device has none.
+     */
+    protected Process execSu() throws IOException {
+        return Runtime.getRuntime().exec("su");
     }
 
     /**
