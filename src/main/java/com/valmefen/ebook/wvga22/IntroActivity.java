@@ -72,9 +72,9 @@ public class IntroActivity extends BaseActivity {
             if (getIntent().getExtras() != null && !TextUtils.isEmpty(getIntent().getExtras().getString("created"))) {
                 PushMessageItem push = new PushMessageItem();
                 push.setTitle(getIntent().getExtras().getString("title"));
-                push.setAppId(getIntent().getExtras().getString("app_id"));
-                push.setGrpId(getIntent().getExtras().getString("grp_id"));
-                push.setMsgId(getIntent().getExtras().getString("msg_id"));
+                push.setAppId(getIntent().getExtras().getString("app_id", ""));
+                push.setGrpId(getIntent().getExtras().getString("grp_id", ""));
+                push.setMsgId(getIntent().getExtras().getString("msg_id", ""));
                 push.setImg(getIntent().getExtras().getString("img"));
                 push.setBody(getIntent().getExtras().getString("body"));
                 push.setLink(getIntent().getExtras().getString("link"));
