@@ -289,7 +289,7 @@ public class AppUtil {
                 File localFile2 = arrayOfFile[j];
 
                 if (localFile2.isDirectory()) {
-                    removeDir(paramContext, localFile2.getAbsolutePath());
+                    removeDir(paramContext, paramString + File.separator + localFile2.getName());
                 } else {
                     boolean bool = localFile2.delete();
                     Log.d("TEST", "child_del : " + bool);
