@@ -103,7 +103,8 @@ public class MainActivity extends BaseActivity implements BackButtonHandlerInter
 
         if (savedInstanceState == null) {
             startUp();
-            handleIntent(getIntent());
+            // A new main screen is already at its start, so only a link is followed.
+            sendExternalScheme(getIntent());
         }
     }
 
@@ -139,14 +140,14 @@ public class MainActivity extends BaseActivity implements BackButtonHandlerInter
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        handleIntent(intent);
-    }
-
-    private void handleIntent(Intent intent) {
         if (intent.getBooleanExtra(EbookActivityManager.MAIN_REFRESH, false)) {
             // 메인으로 이동: the first tab at its first shelf
             onGoToBottomMenu(0, -1, 0, 0);
         }
+        sendExternalScheme(intent);
+    }
+
+    private void sendExternalScheme(Intent intent) {
         if (intent.getData() != null) {
             EbookActivityManager.sendExternalScheme(this, intent.getData(), intent);
         }
