@@ -641,10 +641,11 @@ public class EPubReaderActivity extends AppCompatActivity {
     private void searchText(String searchText) {
         hideKeyboard(etSearch);
 
+        adapterSearch.getInfoList().clear();
+        adapterSearch.notifyDataSetChanged();
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                adapterSearch.getInfoList().clear();
 
                 for (int i = 0; i < EPubContent.getInstance().getChapterCount(); i++) {
                     Chapter chapter = EPubContent.getInstance().getChapter(i);
@@ -657,7 +658,7 @@ public class EPubReaderActivity extends AppCompatActivity {
 
                     // With DRM the decompressed stream is searched. Without it the chapter's spine
                     // path is searched directly.
-                    if (DRMManager.XSyncVersion.none != drmManager.getCurrentVersion()) {
+                    if (inputStream != null) {
                         searchResultList = XPathUtil.getInstance().searchText(inputStream, searchText);
 
                         try {

@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -299,7 +300,7 @@ public class EPubReaderFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if ("disable".equals(SettingData.getPrefSetting(getActivity(), "key_orientation", "disable"))) {
             Configuration conf = getResources().getConfiguration();
-            getActivity().setRequestedOrientation(conf.orientation);
+            getActivity().setRequestedOrientation(conf.orientation == Configuration.ORIENTATION_LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         super.onCreateView(inflater, container, savedInstanceState);
@@ -1458,7 +1459,7 @@ public class EPubReaderFragment extends BaseFragment {
                     return response;
                 }
 
-                DLog.d(TAG, response.toString());
+                DLog.d(TAG, String.valueOf(response));
             }
 
             return response;
@@ -1756,7 +1757,7 @@ public class EPubReaderFragment extends BaseFragment {
             mediaIntent.setAction(Intent.ACTION_VIEW);
 
             if ("image/*".equals(mimeType)) {
-                if(DRMManager.XSyncVersion.none != null) {
+                if(DRMManager.XSyncVersion.none != drmManager.getCurrentVersion()) {
                     String imgFullPath = actionName.replace("file:///", "");
 
                     InputStream cis = drmManager.decompEntry(getActivity(), imgFullPath);
@@ -1848,6 +1849,7 @@ public class EPubReaderFragment extends BaseFragment {
             // 로딩 중일때는 탭 이벤트 처리 안함.
             if(viewWeb.getVisibility() == View.INVISIBLE) return false;
 
+            sendMessageEndTouch("center_tap");
             return true;
         }
 

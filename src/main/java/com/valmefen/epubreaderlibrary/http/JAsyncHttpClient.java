@@ -17,6 +17,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.net.URI;
 import java.util.Date;
 
 /**
@@ -106,7 +107,7 @@ public class JAsyncHttpClient {
 	}
 
 	public void post(String url, AsyncHttpResponseHandler responseHandler) {
-		client.post(url, responseHandler);
+		client.post(storeUrl(url), responseHandler);
 	}
 
 	public void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
@@ -114,7 +115,16 @@ public class JAsyncHttpClient {
 	}
 
 	public void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-		client.post(url, params, responseHandler);
+		client.post(storeUrl(url), params, responseHandler);
+	}
+
+	/**
+	 * The setting ebook.store.url (a base such as "http://127.0.0.1:8080") sends the store's posts
+	 * to that server with their path kept; unset, the given URL stays.
+	 */
+	private static String storeUrl(String url) {
+		String base = System.getProperty("ebook.store.url");
+		return base == null ? url : base + URI.create(url).getRawPath();
 	}
 
 	/**
