@@ -1712,6 +1712,7 @@ public class EPubReaderFragment extends BaseFragment {
                 PageMarkInfo info = DataManager.insertBookMark(getActivity(), currentSpineInBookIndex, xPath, String.valueOf(offset), (int) pagePercent);
 
                 bookMarkListInSpine.add(info);
+                currentBookMarkView.setTag(info);
             }
         }
 
