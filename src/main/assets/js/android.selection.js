@@ -76,7 +76,6 @@ android.selection = (function () {
             range.setEnd(caret[0], bounds[1]);
             anchor = [caret[0], bounds[0]];
             select(range);
-            this.reportSelection();
         },
 
         moveTouch: function (x, y) {
@@ -92,6 +91,7 @@ android.selection = (function () {
             select(range);
         },
 
+        /** Hands the selection's box and text to Java, which shows the menu over it. */
         reportSelection: function () {
             var range = currentRange();
             if (!range) return;

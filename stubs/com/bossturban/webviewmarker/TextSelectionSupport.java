@@ -15,10 +15,9 @@ import org.json.JSONObject;
 /**
  * Stand-in for com.bossturban.webviewmarker.TextSelectionSupport, a customised copy of the
  * webviewmarker library that no registry serves. Written from its callers in the EPUB reader
- * (EPubReaderFragment): it hands the WebView's touches to the SelectionListener, drives the page
- * script assets/js/android.selection.js (with h.js and jpntext.js) through javascript: URLs, and
- * passes the script's answers, which arrive on the "TextSelection" bridge, to the listener on the
- * UI thread.
+ * (EPubReaderFragment): it hands the WebView's touches to the SelectionListener, calls the page
+ * script assets/js/android.selection.js (with h.js and jpntext.js), and passes the script's
+ * answers, which arrive on the "TextSelection" bridge, to the listener on the UI thread.
  *
  * Positions are an element path (the XPath form of XPathUtil.getFullXPath) and a character offset
  * into that element's text; page numbers count columns of the page width from 0.
@@ -56,6 +55,7 @@ public class TextSelectionSupport implements View.OnTouchListener {
     private boolean isShowDeletePop;
     private boolean availableLongPress = true;
     private boolean inSelectionMode;
+    private boolean selecting;
 
     @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
     public TextSelectionSupport(Activity activity, WebView webView) {
@@ -89,6 +89,7 @@ public class TextSelectionSupport implements View.OnTouchListener {
             public void onLongPress(MotionEvent e) {
                 if (!availableLongPress || !hasTextCurrentPage || isShowDeletePop) return;
                 inSelectionMode = true;
+                selecting = true;
                 if (listener != null) listener.startSelection();
                 run("longTouch(" + e.getX() / scale + "," + e.getY() / scale + ")");
             }
@@ -112,12 +113,13 @@ public class TextSelectionSupport implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // While a selection is open, dragging moves its end and lifting reports it.
-        if (inSelectionMode && event.getAction() == MotionEvent.ACTION_MOVE) {
+        // A long press starts a selection; dragging on moves its end and lifting reports it.
+        if (selecting && event.getAction() == MotionEvent.ACTION_MOVE) {
             run("moveTouch(" + event.getX() / scale + "," + event.getY() / scale + ")");
             return true;
         }
-        if (inSelectionMode && event.getAction() == MotionEvent.ACTION_UP) {
+        if (selecting && event.getAction() == MotionEvent.ACTION_UP) {
+            selecting = false;
             run("reportSelection()");
         }
         return gestureDetector.onTouchEvent(event);

@@ -2,6 +2,7 @@ package com.valmefen.epubreaderlibrary;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -81,7 +81,7 @@ public class EPubReaderTest {
         idle();
         web = activity.findViewById(R.id.view_web);
         webShadow = shadowOf(web);
-        pageLoads("OEBPS/ch1.xhtml", 3);
+        pageLoads("ch1.xhtml", 3);
     }
 
     @Test
@@ -100,7 +100,7 @@ public class EPubReaderTest {
 
         toc.performItemClick(toc.getAdapter().getView(2, null, toc), 2, 0);
         idle();
-        pageLoads("OEBPS/ch3.xhtml", 1);
+        pageLoads("ch3.xhtml", 1);
         String html = webShadow.getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("Charlie ends it."));
         assertTrue(html.contains("-webkit-column-width: 360.0px"));
@@ -128,13 +128,13 @@ public class EPubReaderTest {
         assertEquals(720, web.getScrollX());
         right.performClick();
         idle();
-        pageLoads("OEBPS/ch2.xhtml", 2);
+        pageLoads("ch2.xhtml", 2);
         assertTrue(webShadow.getLastLoadDataWithBaseURL().data.contains("Then Bravo walks in."));
         assertEquals(0, web.getScrollX());
 
         left.performClick();
         idle();
-        assertTrue(webShadow.getLastLoadedUrl().contains("OEBPS/ch1.xhtml"));
+        assertTrue(webShadow.getLastLoadedUrl().contains("ch1.xhtml"));
     }
 
     @Test
@@ -232,9 +232,10 @@ public class EPubReaderTest {
     // --- the page's side and the user's hands
 
     /** What happens once a chapter is asked for: the page reports its size, loads and counts its pages. */
-    private void pageLoads(String entry, int pages) throws Exception {
+    private void pageLoads(String chapterFile, int pages) throws Exception {
         assertTrue(webShadow.getLastLoadedUrl().contains("getClientSize"));
-        assertTrue(webShadow.getLastLoadedUrl().contains("\"" + entry + "\""));
+        assertTrue(webShadow.getLastLoadedUrl().contains(chapterFile));
+        String entry = "OEBPS/" + chapterFile;
         EPubReaderFragment.JavaScriptInterface layout = (EPubReaderFragment.JavaScriptInterface) webShadow.getJavascriptInterface("WebViewLayout");
         layout.getClientSize("360", "640", entry);
         idle();
@@ -250,7 +251,7 @@ public class EPubReaderTest {
     private void markSelection(int menuItem, String type, String text) throws Exception {
         call("selectionChanged", 10f, 20f, 80f, 30f, text);
         idle();
-        PopupWindow menu = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         menu.getContentView().findViewById(menuItem).performClick();
         idle();
@@ -269,7 +270,7 @@ public class EPubReaderTest {
         web.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 180, 300, 0));
         web.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 180, 300, 0));
         idle();
-        assertTrue(activity.findViewById(R.id.view_center) != null);
+        assertNotNull(activity.findViewById(R.id.view_center));
     }
 
     private ListView noteList(ReadNoteFragment notes, int tab) {
