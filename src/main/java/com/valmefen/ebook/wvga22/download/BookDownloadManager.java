@@ -271,7 +271,7 @@ public class BookDownloadManager {
                                                                     boolean isFirstResource) {
                                             return false;
                                         }
-                                    });
+                                    }).submit();
 
                                     // The data-change event is posted only when the converted book
                                     // carries an idx.

@@ -38,10 +38,8 @@ public class RecentSearchWordRepository {
         long nextRow = 0L;
         int totalRecentCont = 0;
         RecentSearchWordDAO recentSearchWordDAO = EbookDatabase.getInstance(context).getRecentSearchWordDAO();
-        String insertWord = inWord.replace("'", "''");
-
-        // 1.해당 단어 삭제
-        recentSearchWordDAO.deleteSearchWord(insertWord);
+        // 1.해당 단어 삭제 (the word is a bound parameter, so it is passed as typed)
+        recentSearchWordDAO.deleteSearchWord(inWord);
 
         // 2.해당 단어 추가
         totalRecentCont = recentSearchWordDAO.getRecentSearchWordCount();

@@ -333,6 +333,15 @@ public class LeftMenuFragment extends Fragment {
         // sets the height to 0 and refreshes the arrow.
         setUserName();
         collapse(shelvesRecycler);
+
+        // The handlers below use the views, so the menu listens to the bus while its view exists.
+        BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        BusProvider.getInstance().unregister(this);
+        super.onDestroyView();
     }
 
     /*

@@ -287,8 +287,8 @@ public class ShelfLockSettingActivity extends BaseActivity {
                         // ("enablepasswd") is on.
                         if ( isPasswordSetting ) {
                             // Read the position at click time rather than at creation, since this
-                            // holder is reused for different rows.
-                            int position = holder.getAdapterPosition();
+                            // holder is reused for different rows. Row 0 is the header.
+                            int position = holder.getAdapterPosition() - 1;
 
                             // The in-memory folder and the repository row are both updated, so a
                             // later rebind shows the same state that was stored.
@@ -330,15 +330,16 @@ public class ShelfLockSettingActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder( @NonNull ShelfLockListViewHolder holder, int position ) {
-            Folder folder = mShelfList.get(position);
             int viewType = holder.getItemViewType();
 
             if ( viewType == ITEM ) {
+                // Row 0 is the header, so row n shows folder n - 1.
+                Folder folder = mShelfList.get(position - 1);
                 holder.bind(folder);
 
                 // Set the selected state in both branches, because holders are recycled and would
                 // otherwise keep the previous folder's state.
-                if ( mShelfList.get(position).isSecretMode.intValue() == 1 ) {
+                if ( folder.isSecretMode.intValue() == 1 ) {
                     holder.itemBinding.btnShelfLock.setSelected(true);
                 } else {
                     holder.itemBinding.btnShelfLock.setSelected(false);
@@ -349,7 +350,7 @@ public class ShelfLockSettingActivity extends BaseActivity {
         @Override
         public int getItemCount() {
             if ( mShelfList != null ) {
-                return mShelfList.size();
+                return mShelfList.size() + 1;
             }
 
             return 0;
@@ -357,9 +358,8 @@ public class ShelfLockSettingActivity extends BaseActivity {
 
         @Override
         public int getItemViewType( int position ) {
-            // Position 0 is always the header, and getItemCount is the list size, not size + 1. So
-            // the folder at index 0 of mShelfList never gets a lock row; with 4 folders there is 1
-            // header and 3 rows.
+            // Position 0 is always the header, followed by one row per folder; with 4 folders there
+            // is 1 header and 4 rows.
             if ( position == 0 ) {
                 return HEADER;
             } else {

@@ -623,9 +623,9 @@ public class ShelfBaseFragment extends MainBaseFragment implements View.OnClickL
 
                 if (books.size() > 0) {
                     Bundle bundle = new Bundle();
-                    // The cast holds because books was just created as an ArrayList. Book must be
-                    // Parcelable to travel in the bundle.
-                    bundle.putParcelableArrayList("BOOKS", (ArrayList) books);
+                    // The cast holds because books was just created as an ArrayList of
+                    // Serializable Books.
+                    bundle.putSerializable("BOOKS", (ArrayList) books);
                     bundle.putSerializable("SHELF", shelves.get(currentPage));
 
                     MoveBooksDialogFragment dialogFragment = new MoveBooksDialogFragment();
@@ -881,7 +881,6 @@ public class ShelfBaseFragment extends MainBaseFragment implements View.OnClickL
 
             case COMPLETE:
                 download_list = BookDownloadManager.getInstance(mMainActivity).getmDownloadList();
-                download_list = new ArrayList<>();
 
                 if (download_list != null && download_list.size() > 0) {
                     // 도서 다운로드 중

@@ -268,7 +268,7 @@ public class PurchaseBaseFragment extends MainBaseFragment {
             for (int i = 0; i < mAdapter.getList().size(); i++) {
                 BookInfo down_item = (BookInfo) mAdapter.getList().get(i);
                 if (down_item.EB_FILE_NO.equals(target_item.EB_FILE_NO) &&
-                        (down_item.download_status == "세트" || down_item.download_status == "시리즈")) {
+                        ("세트".equals(down_item.download_status) || "시리즈".equals(down_item.download_status))) {
                     return true;
                 }
             }
@@ -664,17 +664,17 @@ public class PurchaseBaseFragment extends MainBaseFragment {
         loadingDialogFragment.dismiss();
 
         if (selectedBooks.size() == 1) {
-            BookDownloadManager.getInstance(getActivity()).checkSizeStartDownload(selectedBooks.get(0), !isDownloadState(), false);
+            BookDownloadManager.getInstance(getActivity()).checkSizeStartDownload(selectedBooks.get(0), !isDownloadState() ? 1 : 0, false);
         } else if (selectedBooks.size() > 1) {
             boolean isFirst = true;
             for (int i = 0; i < selectedBooks.size(); i++) {
                 if (isFirst) {
                     // isDownloadState() is checked again for every book, so its value can change
                     // once earlier books are queued.
-                    BookDownloadManager.getInstance(getActivity()).checkSizeStartDownload(selectedBooks.get(i), !isDownloadState(), false);
+                    BookDownloadManager.getInstance(getActivity()).checkSizeStartDownload(selectedBooks.get(i), !isDownloadState() ? 1 : 0, false);
                     isFirst = false;
                 } else {
-                    BookDownloadManager.getInstance(getActivity()).checkSizeStartDownload(selectedBooks.get(i), !isDownloadState(), false);
+                    BookDownloadManager.getInstance(getActivity()).checkSizeStartDownload(selectedBooks.get(i), !isDownloadState() ? 1 : 0, false);
                 }
             }
         } else {
@@ -696,7 +696,7 @@ public class PurchaseBaseFragment extends MainBaseFragment {
 
             // Only "받기" rows go straight into selectedBooks. Sets and series become models whose
             // books are fetched later.
-            if (bookInfoList.get(i).download_status == "받기") {
+            if ("받기".equals(bookInfoList.get(i).download_status)) {
                 String fileNo = bookInfoList.get(i).EB_FILE_NO;
                 boolean flag2 = false;
                 for (BookInfo addSrcItem : selectedBooks) {
@@ -719,7 +719,7 @@ public class PurchaseBaseFragment extends MainBaseFragment {
                         selectedBooks.add(bookInfoList.get(i));
                     }
                 }
-            } else if (bookInfoList.get(i).download_status == "세트" || bookInfoList.get(i).download_status == "시리즈") {
+            } else if ("세트".equals(bookInfoList.get(i).download_status) || "시리즈".equals(bookInfoList.get(i).download_status)) {
                 SetSeriesDownloadModel setSeriesDownloadModel = new SetSeriesDownloadModel();
                 setSeriesDownloadModel.setSetSeriesBookInfo(bookInfoList.get(i));
                 // The position is the index this set/series would have in selectedBooks.

@@ -88,8 +88,10 @@ public class SetSeriesActivity extends BaseActivity {
 
         // These override whatever the caller passed, so every request from this screen sends view
         // type "01" and sale type "00".
-        mPurchaseSort.EB_VIEW_TP = "01";
-        mPurchaseSort.EB_SALE_TP = "00";
+        if (mPurchaseSort != null) {
+            mPurchaseSort.EB_VIEW_TP = "01";
+            mPurchaseSort.EB_SALE_TP = "00";
+        }
 
         downloadProgressView = findViewById(R.id.v_download_progress);
         mRv = findViewById(R.id.rv);
@@ -279,7 +281,7 @@ public class SetSeriesActivity extends BaseActivity {
                 for (int i = 0; i < mAdapter.getList().size(); i++) {
                     BookInfo adapter_book_info = mAdapter.getList().get(i);
                     if (adapter_book_info.EB_FILE_NO.equals(target_book.EB_FILE_NO)) {
-                        if (adapter_book_info.download_status == "세트" || adapter_book_info.download_status == "시리즈") {
+                        if ("세트".equals(adapter_book_info.download_status) || "시리즈".equals(adapter_book_info.download_status)) {
                             // 예외 처리
                             return true;
                         }
