@@ -2,9 +2,10 @@
  * Stand-in for com.thin.downloadmanager.ThinDownloadManager (not served by any Maven registry): a
  * small HTTP downloader. Each request is fetched on a worker thread into its destination file;
  * progress, completion and failure are reported to the request's listener on the main thread. A
- * failed connection is tried again as the request's retry policy allows. cancel() stops a request
- * and reports it failed with ERROR_DOWNLOAD_CANCELLED, the code the app treats as "move on to the
- * next book without offering a retry".
+ * failed connection is tried again as the request's retry policy allows. cancel() stops a request,
+ * queued, running or finished but not yet reported, and reports it failed with
+ * ERROR_DOWNLOAD_CANCELLED, the code the app treats as "move on to the next book without offering a
+ * retry".
  */
 package com.thin.downloadmanager;
 
@@ -89,11 +90,7 @@ public class ThinDownloadManager {
 
         @Override
         public void run() {
-            try {
-                download();
-            } finally {
-                requests.remove(request.downloadId);
-            }
+            download();
         }
 
         private void download() {
@@ -175,14 +172,21 @@ public class ThinDownloadManager {
             }
             DownloadStatusListenerV1 listener = request.getStatusListener();
             mainHandler.post(() -> {
-                if (listener != null) listener.onDownloadComplete(request);
+                requests.remove(request.downloadId);
+                // A cancel made on the main thread before this runs still wins.
+                if (request.cancelled) {
+                    file.delete();
+                    if (listener != null) listener.onDownloadFailed(request, ERROR_DOWNLOAD_CANCELLED, "Download cancelled");
+                } else if (listener != null) {
+                    listener.onDownloadComplete(request);
+                }
             });
         }
 
         private void progress(long total, long done, int percent) {
             DownloadStatusListenerV1 listener = request.getStatusListener();
             mainHandler.post(() -> {
-                if (listener != null) listener.onProgress(request, total, done, percent);
+                if (listener != null && !request.cancelled) listener.onProgress(request, total, done, percent);
             });
         }
 
@@ -194,6 +198,7 @@ public class ThinDownloadManager {
         private void failed(int code, String message) {
             DownloadStatusListenerV1 listener = request.getStatusListener();
             mainHandler.post(() -> {
+                requests.remove(request.downloadId);
                 if (listener != null) listener.onDownloadFailed(request, code, message);
             });
         }

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.otto.Bus;
+import com.valmefen.ebook.wvga22.R;
 import com.valmefen.ebook.wvga22.database.EbookDatabase;
 import com.valmefen.ebook.wvga22.database.migration.DataValidateChecker;
 import com.valmefen.ebook.wvga22.database.model.Book;
@@ -33,10 +35,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Steps shared by the main-tab tests: the database as the application opens it, books with their
@@ -97,6 +101,27 @@ public final class TabsTestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, letting servers and worker threads answer, until the condition holds (10 s at most). */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Shows a tab of the main screen as its bottom bar does (0 library, 1 purchases, 2 search, 3 settings). */
+    public static void tab(FragmentActivity main, int index) {
+        ViewGroup nav = main.findViewById(R.id.v_bottom_nav);
+        for (int i = 0; i < nav.getChildCount(); i++) {
+            if (Integer.valueOf(index).equals(nav.getChildAt(i).getTag())) nav.getChildAt(i).performClick();
+        }
+        idle();
     }
 
     /** The first fragment of the type in the activity, searching child fragment managers too. */
