@@ -3,6 +3,7 @@ package com.valmefen.ebook.wvga22.view.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +95,14 @@ public final class TabsTestSupport {
     public static <T extends FragmentActivity> T start(Class<T> activityClass) {
         ShelfPageSortManager.getInstance().init(context());
         ActivityController<T> controller = Robolectric.buildActivity(activityClass).setup();
+        controllers.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /** Starts another screen with the intent that started it, ended with the others by reset(). */
+    public static <T extends FragmentActivity> T open(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         controllers.add(controller);
         idle();
         return controller.get();

@@ -9,10 +9,10 @@ import static com.valmefen.ebook.wvga22.view.main.TabsTestSupport.openDatabase;
 import static com.valmefen.ebook.wvga22.view.main.TabsTestSupport.row;
 import static com.valmefen.ebook.wvga22.view.main.TabsTestSupport.signIn;
 import static com.valmefen.ebook.wvga22.view.main.TabsTestSupport.start;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +35,7 @@ import com.valmefen.ebook.wvga22.util.FileUtil;
 import com.valmefen.ebook.wvga22.view.main.LeftMenuFragment;
 import com.valmefen.ebook.wvga22.view.main.MainActivity;
 import com.valmefen.ebook.wvga22.view.main.TabsTestSupport;
+import com.valmefen.stubs.store.StoreServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -180,6 +183,29 @@ public class LibraryTabTest {
         assertFalse(new File(FileUtil.getDrmPath(context(), "3001A01")).exists());
         assertFalse(new File(FileUtil.getDrmPath(context(), "3002B02")).exists());
         assertEquals("내서재(0)", text(library, R.id.tv_title));
+    }
+
+    @Test
+    public void aBookWhoseFileIsMissingIsFetchedAgainBeforeItOpens() throws Exception {
+        String store = StoreServer.start();
+        openDatabase();
+        signIn("100001", "DEVICE-TAB-01", "reader1");
+        addBook("70001501001", "바다의 노래", "김하늘", 0, new byte[]{1});
+        File drm = new File(FileUtil.getDrmPath(context(), "70001501001"));
+        assertTrue(drm.delete());
+        MainActivity main = start(MainActivity.class);
+        View library = fragment(main, ShelfBaseFragment.class).getView();
+        ShelfFragmentPagerAdapter pages = (ShelfFragmentPagerAdapter) ((ViewPager) library.findViewById(R.id.view_pager)).getAdapter();
+
+        row(page(pages, 0), 0).performClick();
+        assertTrue(TabsTestSupport.waitFor(() -> drm.length() > 0 && !ShadowDialog.getLatestDialog().isShowing()));
+
+        byte[] served;
+        try (java.io.InputStream in = new java.net.URL(store + "/ebook/download/501001").openStream()) {
+            served = in.readAllBytes();
+        }
+        // not from the CDN, so the 20-byte header is stripped
+        assertArrayEquals(Arrays.copyOfRange(served, 20, served.length), Files.readAllBytes(drm.toPath()));
     }
 
     private static ShelfEditorDialogFragment confirmShelfName(MainActivity main, String name) {

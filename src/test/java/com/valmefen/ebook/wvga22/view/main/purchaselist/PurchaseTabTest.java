@@ -3,6 +3,7 @@ package com.valmefen.ebook.wvga22.view.main.purchaselist;
 import static com.valmefen.ebook.wvga22.view.main.TabsTestSupport.context;
 import static com.valmefen.ebook.wvga22.view.main.TabsTestSupport.fragment;
 import static com.valmefen.ebook.wvga22.view.main.TabsTestSupport.idle;
+import static com.valmefen.ebook.wvga22.view.main.TabsTestSupport.open;
 import static com.valmefen.ebook.wvga22.view.main.TabsTestSupport.openDatabase;
 import static com.valmefen.ebook.wvga22.view.main.TabsTestSupport.row;
 import static com.valmefen.ebook.wvga22.view.main.TabsTestSupport.signIn;
@@ -18,6 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -172,6 +175,50 @@ public class PurchaseTabTest {
 
         assertEquals("받기", book.download_status);
         assertNull(BookRepository.getBook(context(), book.STACK_NO + book.EB_FILE_NO));
+    }
+
+    @Test
+    public void aSetRowOpensTheSetsBooksInSetOrder() throws Exception {
+        tapStatus(find("세계 명작 세트"));
+        idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SetSeriesActivity.class.getName(), next.getComponent().getClassName());
+        SetSeriesActivity set = open(SetSeriesActivity.class, next);
+        PurchaseAdapter books = (PurchaseAdapter) ((RecyclerView) set.findViewById(R.id.rv)).getAdapter();
+        assertTrue(waitFor(() -> books.getItemCount() == 3));
+        List<String> titles = new ArrayList<>();
+        for (BookInfo info : books.getList()) {
+            titles.add(info.EB_FILE_NAME);
+            assertEquals("받기", info.download_status);
+        }
+        assertEquals(Arrays.asList("작은 아씨들", "보물섬", "80일간의 세계일주"), titles);
+    }
+
+    @Test
+    public void aHiddenBookLeavesTheListAndIsRestoredFromTheDeletedBooks() throws Exception {
+        View tab = fragment(main, PurchaseListFragment.class).getView();
+        tab.findViewById(R.id.v_header).findViewById(R.id.tv_edit).performClick();
+        idle();
+        row(list(), adapter.getList().indexOf(find("고양이 탐정"))).findViewById(R.id.rl_container).performClick();
+        main.mBottomEdit.findViewById(R.id.tv_delete_edit_item).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        assertTrue(waitFor(() -> find("고양이 탐정") == null));
+
+        main.onGoToBottomMenu(1, 3, -1, -1); // 삭제된 도서
+        assertTrue(waitFor(() -> find("고양이 탐정") != null && find("바다의 노래") == null));
+        assertEquals("복원", status("고양이 탐정"));
+        assertEquals("복원", status("우주 소년"));
+
+        tapStatus(find("고양이 탐정"));
+        assertTrue(waitFor(() -> find("고양이 탐정") == null));
+        assertEquals("복원", status("우주 소년"));
+        main.onGoToBottomMenu(1, 0, -1, -1);
+        assertTrue(waitFor(() -> find("고양이 탐정") != null));
+    }
+
+    private RecyclerView list() {
+        return fragment(main, PurchaseListFragment.class).getView().findViewById(R.id.rv);
     }
 
     private void tapStatus(BookInfo book) {
