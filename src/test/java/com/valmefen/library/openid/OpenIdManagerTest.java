@@ -11,10 +11,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.valmefen.ebook.wvga22.util.security.SecurityDigest;
 import com.valmefen.library.openid.joinwebview.JoinWebViewActivity;
+import com.valmefen.library.openid.joinwebview.WebViewPopupManager;
 import com.valmefen.library.openid.token.OpenIdClientId;
 import com.valmefen.library.openid.token.OpenIdTokenPref;
 import com.valmefen.localserver.LoginServer;
@@ -104,18 +106,18 @@ public class OpenIdManagerTest {
 
     @Test
     public void knownAccountLogsInWithMemberDataAndLogsTheEvent() throws Exception {
-        Answer answer = login("reader01", "book1234");
+        Answer answer = login("reader1", "book1234");
 
         assertEquals("200", answer.map.get("RES_CODE"));
-        assertEquals("reader01", answer.map.get("USER_ID"));
-        assertEquals("김독서", answer.map.get("USER_NAME"));
+        assertEquals("reader1", answer.map.get("USER_ID"));
+        assertEquals("책읽는사람", answer.map.get("USER_NAME"));
         assertEquals("FAMILY", answer.map.get("MEM_GRADE"));
-        assertEquals("1000000001", answer.map.get("TEMPINTERPARK_GUEST"));
+        assertEquals("100001", answer.map.get("TEMPINTERPARK_GUEST"));
         assertEquals("M", answer.map.get("MEM_SEX"));
         assertEquals("1990", answer.map.get("MEM_BIRTH_YEAR"));
         assertTrue(answer.map.get("COOKIE_VAL").startsWith("tempinterparkGUEST="));
         // MEM_NO is re-keyed for the store; the member keeps it decoded
-        assertEquals("1000000001", OpenIdManager.INSTANCE.getMember().getNo());
+        assertEquals("100001", OpenIdManager.INSTANCE.getMember().getNo());
         assertTrue(OpenIdManager.INSTANCE.isLoggedIn(context));
 
         await(() -> server.events().stream().anyMatch(e -> e.contains("login_success_basic")));
@@ -126,25 +128,28 @@ public class OpenIdManagerTest {
 
     @Test
     public void wrongPasswordGivesTheErrorCodeAndNoToken() throws Exception {
-        Answer answer = login("reader01", "wrong");
+        Answer answer = login("reader1", "wrong");
 
         assertEquals("03", answer.map.get("RES_CODE"));
         assertEquals(null, answer.map.get("MEM_NO"));
         assertFalse(OpenIdManager.INSTANCE.isLoggedIn(context));
     }
 
-    @Test
-    public void snsSchemeFinishesJoinWebViewWithLoginData() throws Exception {
+    private JoinWebViewActivity joinWebView(Intent intent) {
         // Robolectric's package manager loads no app icon by itself; the screen shows it
         shadowOf(context.getPackageManager()).setApplicationIcon(context.getPackageName(),
                 context.getDrawable(com.valmefen.ebook.wvga22.R.mipmap.ic_launcher));
-        Intent intent = new Intent(context, JoinWebViewActivity.class)
-                .putExtra("SNS_TYPE", "20").putExtra("SECTION_TYPE", "31");
-        JoinWebViewActivity activity = Robolectric.buildActivity(JoinWebViewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(JoinWebViewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void snsSchemeFinishesJoinWebViewWithLoginData() throws Exception {
+        JoinWebViewActivity activity = joinWebView(new Intent(context, JoinWebViewActivity.class)
+                .putExtra("SNS_TYPE", "20").putExtra("SECTION_TYPE", "31"));
         WebView webView = activity.findViewById(R.id.mWebView);
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(server.url() + "/member/login.do?_method=loginNaverAuth&loginTp=3191"));
 
-        String otp = server.issueOtp("1000000002");
+        String otp = server.issueOtp("100002");
         assertTrue(shadowOf(webView).getWebViewClient()
                 .shouldOverrideUrlLoading(webView, "interparkopenid://sns?otp=" + otp + "&snsTp=20"));
         await(activity::isFinishing);
@@ -152,14 +157,30 @@ public class OpenIdManagerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Map<?, ?> data = (Map<?, ?>) shadowOf(activity).getResultIntent().getSerializableExtra("LOGIN_DATA");
         assertEquals("200", data.get("RES_CODE"));
-        assertEquals("reader02", data.get("USER_ID"));
+        assertEquals("reader2", data.get("USER_ID"));
         assertNotNull(data.get("MEM_NO"));
         assertTrue(OpenIdManager.isSnsLoginState(context));
     }
 
     @Test
+    public void popupWindowOfTheJoinWebViewKeepsItsSnsType() throws Exception {
+        // the member-info page (SNS type 01) opens a window; its PMD_SEQ cookie is kept
+        JoinWebViewActivity activity = joinWebView(new Intent(context, JoinWebViewActivity.class)
+                .putExtra("url", "https://member.openid.example/member/memberjoin.do").putExtra("SNS_TYPE", "01"));
+        WebView webView = activity.findViewById(R.id.mWebView);
+        assertTrue(shadowOf(webView).getWebChromeClient().onCreateWindow(webView, false, true, null));
+        WebView popup = WebViewPopupManager.getInstance().getLastPopupView().getWebView();
+
+        CookieManager.getInstance().setCookie(".sample-portal.example", "PMD_SEQ=4711");
+        shadowOf(popup).getWebViewClient().onPageFinished(popup, "https://member.sample-portal.example/member/memberjoin.do");
+        WebViewPopupManager.getInstance().clear();
+
+        assertEquals("4711", OpenIdUtil.getPmdSeq(context));
+    }
+
+    @Test
     public void memberStatusRenewsTheTokenUntilTheServiceForgetsIt() throws Exception {
-        login("reader01", "book1234");
+        login("reader1", "book1234");
         String first = OpenIdTokenPref.INSTANCE.getCurrentIdToken(context);
 
         Answer renewed = memberStatus(null);
@@ -175,16 +196,16 @@ public class OpenIdManagerTest {
 
     @Test
     public void memberStatusWithoutTokenLogsInByMemberNumber() throws Exception {
-        Answer answer = memberStatus(SecurityDigest.encrypt("1000000002", "YOUR_16_CHAR_KEY"));
+        Answer answer = memberStatus(SecurityDigest.encrypt("100002", "YOUR_16_CHAR_KEY"));
 
         assertEquals("200", answer.map.get("RES_CODE"));
-        assertEquals("reader02", answer.map.get("USER_ID"));
+        assertEquals("reader2", answer.map.get("USER_ID"));
         assertTrue(OpenIdManager.INSTANCE.isLoggedIn(context));
     }
 
     @Test
     public void logoutEndsTheSessionAtTheService() throws Exception {
-        login("reader01", "book1234");
+        login("reader1", "book1234");
         String token = OpenIdTokenPref.INSTANCE.getCurrentIdToken(context);
 
         Answer answer = new Answer();
