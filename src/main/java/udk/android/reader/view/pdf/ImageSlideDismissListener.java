@@ -33,8 +33,7 @@ import udk.android.widget.media.imageslide.ImageSlideViewEx;
 		    ImageSlideDismissListener.this.dialog.dismiss();
 		    // Finish is reported only when the media did not end by itself.
 		    if (!mediaEnded)
-			MediaControlService.notifyMediaFinished(ImageSlideDismissListener.this.owner,
-				(Annotation) ImageSlideDismissListener.this.caller, true, false);
+			ImageSlideDismissListener.this.owner.onMediaFinished((Annotation) ImageSlideDismissListener.this.caller, true, false);
 		}
 	    });
 	}

@@ -35,9 +35,8 @@ final class ImageSlideMediaPopupListener implements
 				// Finish is reported after the listener callback, and only when the media did not
 				// end by itself.
 				if (!mediaEnded)
-					MediaControlService
-							.notifyMediaFinished(ImageSlideMediaPopupListener.this.service,
-									(Annotation) ImageSlideMediaPopupListener.this.caller, true, false);
+					ImageSlideMediaPopupListener.this.service
+							.onMediaFinished((Annotation) ImageSlideMediaPopupListener.this.caller, true, false);
 			}
 		});
 	}

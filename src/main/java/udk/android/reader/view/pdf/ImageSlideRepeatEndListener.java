@@ -37,8 +37,7 @@ import udk.android.widget.media.imageslide.ImageSlideViewEx;
 		    ImageSlideRepeatEndListener.this.dialog.dismiss();
 		    // Finish is reported only when the media did not end by itself.
 		    if (!mediaEnded)
-			MediaControlService.notifyMediaFinished(ImageSlideRepeatEndListener.this.service,
-				(Annotation) ImageSlideRepeatEndListener.this.caller, true, false);
+			ImageSlideRepeatEndListener.this.service.onMediaFinished((Annotation) ImageSlideRepeatEndListener.this.caller, true, false);
 		}
 	    });
 	}

@@ -3,14 +3,14 @@ package udk.android.reader.view.pdf;
 import udk.android.reader.pdf.action.Action;
 
     /**
-     * Holds an action, name and index so executeMediaAction can run later, such as the pending
+     * Holds an action, name and index so executeMultimedia can run later, such as the pending
      * runnable MediaPageCheckThread runs after its page check.
      */
     final class MediaActionRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		MediaActionRunnable.this.service.executeMediaAction(
+		MediaActionRunnable.this.service.executeMultimedia(
 			MediaActionRunnable.this.action,
 			MediaActionRunnable.this.name, MediaActionRunnable.this.index);
 	}

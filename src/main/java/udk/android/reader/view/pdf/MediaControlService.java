@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewParent;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -915,7 +916,7 @@ public class MediaControlService {
      * is not recorded during continuous play. Each ref is stored once. The poster is switched back
      * in every case, completed or not.
      */
-    private void onMediaFinished(Annotation annotation, boolean completed, boolean continuousPlay) {
+    void onMediaFinished(Annotation annotation, boolean completed, boolean continuousPlay) {
         if (completed && pdf.getAnnotationBooleanValue(annotation, "EZPDF_PLAY_ONLYONCE", false)
                 && (!(annotation instanceof ScreenAnnotation) || !continuousPlay)
                 && !playedOnceRefs.contains(annotation.getRefNo()))
@@ -2040,5 +2041,107 @@ public class MediaControlService {
     @Deprecated
     public void uiPlayMultimedia(Context context, PlayableMediaInfo[] videos, int r, float g, PointF x, Runnable runnableFinished) {
         pdf.getActionService().playScreenAnnotations(context, videos, r, g, x, runnableFinished);
+    }
+
+    /**
+     * The PDFView whose overlay holds this view's PDFView as embedded media, or null for a
+     * top-level view.
+     */
+    final PDFView getParentPdfView() {
+        for (ViewParent parent = pdfView.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof PDFView)
+                return (PDFView) parent;
+        }
+        return null;
+    }
+
+    final int getPlayFileIndex() {
+        synchronized (this.mediaViews) {
+            return this.mediaViews.indexOf(this.findMediaView(null));
+        }
+    }
+
+    final boolean isAudioPlaying(Uri mediaUri) {
+        synchronized (this.mediaViews) {
+            return this.isPlaying(mediaUri) && !this.findMediaView(mediaUri).isVideo();
+        }
+    }
+
+    /**
+     * True while any list view other than a video plays.
+     */
+    final boolean isSoundPlaying() {
+        synchronized (this.mediaViews) {
+            for (PDFMediaPlayView v : this.mediaViews) {
+                if (!v.isVideo() && v.isMediaActivated() && v.isPlaying())
+                    return true;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * True while a slideshow or animated image runs in an overlay.
+     */
+    final boolean isAnimationPlaying() {
+        for (int i = 0; i < overlayStack.getChildCount(); i++) {
+            View child = overlayStack.getChildAt(i);
+            if (child instanceof ImageSlideViewEx && !((ImageSlideViewEx) child).isPaused())
+                return true;
+        }
+        return false;
+    }
+
+    final void stopAudioPlayback() {
+        synchronized (this.mediaViews) {
+            for (int i = mediaViews.size() - 1; i >= 0; i--) {
+                if (!mediaViews.get(i).isVideo())
+                    removeMediaViewAsync(mediaViews.get(i));
+            }
+        }
+    }
+
+    final void stopVideoPlayback() {
+        synchronized (this.mediaViews) {
+            for (int i = mediaViews.size() - 1; i >= 0; i--)
+                stopVideoView(mediaViews.get(i));
+        }
+        stopMainMedia();
+    }
+
+    final void stopSoundPlayback() {
+        stopMediaAndScreens();
+    }
+
+    final void stopAnimationPlayback() {
+        ThreadUtil.checkAndRunOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = overlayStack.getChildCount() - 1; i >= 0; i--) {
+                    View child = overlayStack.getChildAt(i);
+                    if (child instanceof ImageSlideViewEx) {
+                        ((ImageSlideViewEx) child).stop();
+                        overlayStack.remove(child);
+                    }
+                }
+            }
+        });
+    }
+
+    final void disposeVideo() {
+        stopVideoPlayback();
+    }
+
+    final void disposeAudio() {
+        stopAudioPlayback();
+    }
+
+    final void disposeSound() {
+        stopSoundPlayback();
+    }
+
+    final void disposeRichMedia() {
+        closeMainPdf();
+        closeSecondaryPdf();
     }
 }

@@ -14,10 +14,10 @@ final class MediaPageCheckThread extends Thread {
     @Override
     public final void run() {
 	ThreadUtil.sleepQuietly(200L);
-	// Lookup and run both happen under mediaLock, so the view found cannot change before the
+	// Lookup and run both happen under the media view list lock, so the view found cannot change before the
 	// action runs.
-	synchronized (MediaPageCheckThread.this.owner.mediaLock) {
-	    PDFMediaPlayView playView = this.owner.findMediaPlayView(MediaPageCheckThread.this.mediaUri);
+	synchronized (MediaPageCheckThread.this.owner.mediaViews) {
+	    PDFMediaPlayView playView = this.owner.findMediaView(MediaPageCheckThread.this.mediaUri);
 	    // No view, or a page mismatch, drops the action without running it.
 	    if ((playView != null)
 		    && (MediaPageCheckThread.this.action.getCaller().getPage() == playView.getPage()))

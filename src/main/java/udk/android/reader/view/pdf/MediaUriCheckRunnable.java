@@ -16,16 +16,16 @@ import udk.android.util.ThreadUtil;
 		public final void run() {
 		    // Stays null when the URI is not active, which skips deactivation.
 		    Uri playingUri = null;
-		    if (MediaUriCheckRunnable.this.owner.isMediaActive(MediaUriCheckRunnable.this.mediaUri))
+		    if (MediaUriCheckRunnable.this.owner.hasActiveMedia(MediaUriCheckRunnable.this.mediaUri))
 			playingUri = MediaUriCheckRunnable.this.owner
-				.getActiveMediaUri(MediaUriCheckRunnable.this.mediaUri);
+				.currentMediaUri(MediaUriCheckRunnable.this.mediaUri);
 
 		    // URIs are compared by their string form, so two Uri objects with the same text match.
 		    if ((playingUri != null)
 			    && (MediaUriCheckRunnable.this.mediaUri
 				    .toString().equals(playingUri.toString())))
 			MediaUriCheckRunnable.this.owner
-				.deactivateMedia(MediaUriCheckRunnable.this.mediaUri);
+				.stopMediaFor(MediaUriCheckRunnable.this.mediaUri);
 		}
 	    });
 	}

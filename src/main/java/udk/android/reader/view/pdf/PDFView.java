@@ -6,6 +6,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.util.AttributeSet;
 import android.widget.Toast;
 
 import java.io.File;
@@ -1848,10 +1849,10 @@ public final class PDFView extends FrameLayout implements PDF.Viewer, PDFListene
                     for (PDFViewBottomToolbar bottomToolbar : bottomToolbars) {
                         MediaControlToolbar mc = bottomToolbar.getToolSetForMediaControl();
                         if (mc != null) {
-                            MediaPlayView mediaPlayView = mediaControlService.getMediaPlayView();
-                            String playFile = mediaControlService.getPlayFile();
+                            MediaPlayView mediaPlayView = mediaControlService.currentMediaView();
+                            String playFile = mediaControlService.currentTitle();
                             int playFileIndex = mediaControlService.getPlayFileIndex();
-                            boolean isVideoFile = mediaControlService.isVideoFile();
+                            boolean isVideoFile = mediaControlService.isCurrentVideo();
 
                             mc.initFor(pdfView, mediaPlayView, playFile, playFileIndex, isVideoFile);
                             // When media is already playing, the freshly initialized control is
@@ -1985,7 +1986,7 @@ public final class PDFView extends FrameLayout implements PDF.Viewer, PDFListene
     }
 
     // Menu commands for creating annotations, depending on which annotation types are enabled.
-    final List<MenuCommand> createAnnotationMenuCommands() {
+    final List<MenuCommand> createAnnotationCommands() {
         List<MenuCommand> commands = new ArrayList<MenuCommand>();
         if(LibConfiguration.USE_ANNOTATION_HANDLE) {
             if(LibConfiguration.USE_ANNOTATION_CREATE_NOTE) {
@@ -2701,7 +2702,7 @@ public final class PDFView extends FrameLayout implements PDF.Viewer, PDFListene
 		final MediaControlService service = mediaControlService;
 		ThreadUtil.checkAndRunOnUiThread(new Runnable() {
 			public void run() {
-				service.uiExecuteMultimedia(action, oper, duration);
+				service.executeMultimedia(action, oper, duration);
 			}
 		});
 	}
@@ -3546,6 +3547,8 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
         void onPopdown(View currentPlayer);
 
         void onPopup(View currentPlayer);
+
+        void onFullScreenFinish();
     }
 
     private boolean busy;
@@ -4230,8 +4233,6 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 	/** BGM서비스 */
 	private BGMControlService bgmControlService;
 
-	private PDFViewListener viewListener;
-
 	private ImageBitmapFactory imageBitmapFactory;
 
 	private PDFViewRenderListener renderListener;
@@ -4340,16 +4341,16 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 		this.pdf.setCropSL(cropRect);
 	}
 
-	final ZoomService zoomService()
+	final ZoomService getZoomService()
 	{
 		return this.zoomService;
 	}
 
-	final void fireDoubleTapUp(PDFViewEvent event)
+	final void notifyDoubleTapUp(PDFViewEvent event)
 	{
 		// The listener is read once into a local, so the null check and the call see the same
 		// value.
-		PDFViewListener listener = this.viewListener;
+		PDFViewListener listener = this.listener;
 		if (listener != null)
 		{
 			listener.onDoubleTapUp(event);
@@ -4551,9 +4552,9 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 		return this.overlayLayout;
 	}
 
-	final void fireLongPress(PDFViewEvent event)
+	final void notifyLongPress(PDFViewEvent event)
 	{
-		PDFViewListener listener = this.viewListener;
+		PDFViewListener listener = this.listener;
 		if (listener != null)
 		{
 			listener.onLongPress(event);
@@ -5313,15 +5314,15 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 	}
 
 	public final int getMediaCurrentPosition() {
-		return mediaControlService.getCurrentPosition();
+		return mediaControlService.currentPosition();
 	}
 
 	public final int getMediaDuration() {
-		return mediaControlService.getDuration();
+		return mediaControlService.currentDuration();
 	}
 
 	public final int getMediaPage() {
-		return mediaControlService.getPage();
+		return mediaControlService.currentPage();
 	}
 
 	public final MediaRecordingService getMediaRecordingService() {
@@ -5336,7 +5337,7 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 	}
 
 	public final Uri getMediaUri() {
-		return mediaControlService.getUri((Uri) null);
+		return mediaControlService.currentMediaUri((Uri) null);
 	}
 
 	public final List<MenuCommand> getMenuCommandsForLongPress() {
@@ -5720,8 +5721,8 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 	public final boolean hasQuiz() {
 		// True if the document or either media quiz source has a quiz. A null source is skipped.
 		return (getQuizService().hasQuiz() ||
-				(mediaControlService.getPrimaryQuizSource() != null && mediaControlService.getPrimaryQuizSource().hasQuiz()) ||
-				(mediaControlService.getSecondaryQuizSource() != null && mediaControlService.getSecondaryQuizSource().hasQuiz()));
+				(mediaControlService.mainPdfView() != null && mediaControlService.mainPdfView().hasQuiz()) ||
+				(mediaControlService.secondaryPdfView() != null && mediaControlService.secondaryPdfView().hasQuiz()));
 	}
 
 	/**
@@ -5734,8 +5735,8 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 		// The media quiz sources are checked at the page each source reports, not at pageNum. A
 		// media quiz therefore makes this true for any pageNum.
 		return (getQuizService().hasQuiz(pageNum) ||
-				(mediaControlService.getPrimaryQuizSource() != null && mediaControlService.getPrimaryQuizSource().hasQuiz(mediaControlService.getPrimaryQuizSource().getPage()) ||
-				(mediaControlService.getSecondaryQuizSource() != null && mediaControlService.getSecondaryQuizSource().hasQuiz(mediaControlService.getSecondaryQuizSource().getPage()))
+				(mediaControlService.mainPdfView() != null && mediaControlService.mainPdfView().hasQuiz(mediaControlService.mainPdfView().getPage()) ||
+				(mediaControlService.secondaryPdfView() != null && mediaControlService.secondaryPdfView().hasQuiz(mediaControlService.secondaryPdfView().getPage()))
 						));
 	}
 
@@ -5748,8 +5749,8 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 	public final boolean hasQuizClicker(final int pageNum) {
 		// As in hasQuiz(int), the media sources are checked at their own pages, not at pageNum.
 		return (getQuizService().hasQuizClicker(pageNum) ||
-				(mediaControlService.getPrimaryQuizSource() != null && mediaControlService.getPrimaryQuizSource().hasQuizClicker(mediaControlService.getPrimaryQuizSource().getPage()) ||
-						(mediaControlService.getSecondaryQuizSource() != null && mediaControlService.getSecondaryQuizSource().hasQuizClicker(mediaControlService.getSecondaryQuizSource().getPage()))
+				(mediaControlService.mainPdfView() != null && mediaControlService.mainPdfView().hasQuizClicker(mediaControlService.mainPdfView().getPage()) ||
+						(mediaControlService.secondaryPdfView() != null && mediaControlService.secondaryPdfView().hasQuizClicker(mediaControlService.secondaryPdfView().getPage()))
 				));
 	}
 
@@ -6089,23 +6090,23 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 	}
 
 	public final boolean isMediaActivated() {
-		return mediaControlService.isActivated(null);
+		return mediaControlService.hasActiveMedia(null);
 	}
 
 	public final boolean isMediaActivatedAsPausing() {
-		return mediaControlService.isActivatedAsPausing(null);
+		return mediaControlService.isPaused(null);
 	}
 
 	public final boolean isMediaActivatedAsPlaying() {
-		return mediaControlService.isActivatedAsPlaying(null);
+		return mediaControlService.isPlaying(null);
 	}
 
 	public final boolean isMediaActivatedWithVideo() {
-		return mediaControlService.isActivatedWithVideo();
+		return mediaControlService.isVideoPlaying();
 	}
 
 	public final boolean isMediaListActivated() {
-		return mediaControlService.isListActivated();
+		return mediaControlService.hasPendingMultimedia();
 	}
 
 	public final boolean isMediaRepeat() {
@@ -6231,7 +6232,7 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 	}
 
 	final void refreshMediaState() {
-		setMediaControlVisible(this.mediaControlService.isActivated(null));
+		setMediaControlVisible(this.mediaControlService.hasActiveMedia(null));
 	}
 
 	public final void lastPage() {
@@ -6239,7 +6240,7 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 	}
 
 	public final void lockForAppendImage() {
-		setUnlocked(false);
+		setActive(false);
 	}
 
 	public final String lookupOriginDocumentIDInTrailer() {
@@ -6252,15 +6253,15 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 	}
 
 	public final void mediaListStop() {
-		mediaControlService.listStop();
+		mediaControlService.stopMediaAndScreens();
 	}
 
 	public final void mediaPause() {
-		this.mediaControlService.pause();
+		this.mediaControlService.pauseCurrentMedia();
 	}
 
 	public final void mediaResume() {
-		this.mediaControlService.resume();
+		this.mediaControlService.resumeCurrentMedia();
 	}
 
 	public final void mediaSeekTo(int position) {
@@ -6268,11 +6269,11 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 	}
 
 	public final void mediaStop() {
-		mediaControlService.stop();
+		mediaControlService.stopCurrentMedia();
 	}
 
 	public final void mediaStop(final boolean enforcing) {
-		mediaControlService.stop(enforcing);
+		mediaControlService.stopMediaOnly(enforcing);
 	}
 
 	final boolean isScrolling() {
@@ -7878,17 +7879,17 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 			}
 			currPdfView.handleQuizToggleLayers(null, toggleAnnots);
 
-			if (currPdfView.mediaControlService.getSubView() != null) {
-				currPdfView.mediaControlService.getSubView()
-					.openPageQuizKnowledgeTap(currPdfView.mediaControlService.getSubView().getPage());
+			if (currPdfView.mediaControlService.secondaryPdfView() != null) {
+				currPdfView.mediaControlService.secondaryPdfView()
+					.openPageQuizKnowledgeTap(currPdfView.mediaControlService.secondaryPdfView().getPage());
 			}
 
-			if (currPdfView.mediaControlService.getNextView() == null) {
+			if (currPdfView.mediaControlService.mainPdfView() == null) {
 				return;
 			}
 
-			PDFView nextView = currPdfView.mediaControlService.getNextView();
-			currPageNumber = currPdfView.mediaControlService.getNextView().getPage();
+			PDFView nextView = currPdfView.mediaControlService.mainPdfView();
+			currPageNumber = currPdfView.mediaControlService.mainPdfView().getPage();
 			currPdfView = nextView;
 		}
 	}
@@ -8275,15 +8276,15 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 			currPdfView.getQuizService()
 				.markGrade();
 
-			if (currPdfView.mediaControlService.getSubView() != null) {
-				currPdfView.mediaControlService.getSubView().quizMarkGrade();
+			if (currPdfView.mediaControlService.secondaryPdfView() != null) {
+				currPdfView.mediaControlService.secondaryPdfView().quizMarkGrade();
 			}
 
-			if (currPdfView.mediaControlService.getNextView() == null) {
+			if (currPdfView.mediaControlService.mainPdfView() == null) {
 				return;
 			}
 
-			currPdfView = currPdfView.mediaControlService.getNextView();
+			currPdfView = currPdfView.mediaControlService.mainPdfView();
 		}
 	}
 
@@ -8327,6 +8328,14 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 		public void onDeactivate();
 
 		public void onPlayStateChanged();
+
+		public void onStop(Uri media);
+
+		public void onUpdate(Uri media, int position, int duration);
+
+		public void onCompleted(Uri media);
+
+		public void onError(Uri media);
 	}
 
 	public static interface OnAnnotationTapListener {
@@ -8346,8 +8355,8 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 		PDFView pdfView = this;
 		while (true) {
 			pdfView.getQuizService().resetGrade(page);
-			if (pdfView.mediaControlService.getMediaPdfView() != null)
-				pdfView.mediaControlService.getMediaPdfView().quizResetGrade(pdfView.mediaControlService.getMediaPdfView().getPage());
+			if (pdfView.mediaControlService.mainPdfView() != null)
+				pdfView.mediaControlService.mainPdfView().quizResetGrade(pdfView.mediaControlService.mainPdfView().getPage());
 			if (pdfView.mediaControlService.getParentPdfView() == null)
 				break;
 			PDFView parent = pdfView.mediaControlService.getParentPdfView();
@@ -8360,8 +8369,8 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 		PDFView pdfView = this;
 		while (true) {
 			pdfView.getQuizService().markGrade(page);
-			if (pdfView.mediaControlService.getMediaPdfView() != null)
-				pdfView.mediaControlService.getMediaPdfView().quizMarkGrade(pdfView.mediaControlService.getMediaPdfView().getPage());
+			if (pdfView.mediaControlService.mainPdfView() != null)
+				pdfView.mediaControlService.mainPdfView().quizMarkGrade(pdfView.mediaControlService.mainPdfView().getPage());
 			if (pdfView.mediaControlService.getParentPdfView() == null)
 				break;
 			PDFView parent = pdfView.mediaControlService.getParentPdfView();
@@ -8378,8 +8387,8 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 		PDFView pdfView = this;
 		while (true) {
 			pdfView.getQuizService().unmarkGrade();
-			if (pdfView.mediaControlService.getMediaPdfView() != null)
-				pdfView.mediaControlService.getMediaPdfView().quizUnmarkGrade();
+			if (pdfView.mediaControlService.mainPdfView() != null)
+				pdfView.mediaControlService.mainPdfView().quizUnmarkGrade();
 			if (pdfView.mediaControlService.getParentPdfView() == null)
 				break;
 			pdfView = pdfView.mediaControlService.getParentPdfView();
@@ -8424,8 +8433,8 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 				ae.currents = list;
 				pdfView.getAnnotationService().fireAnnotationAppearenceChanged(ae);
 			}
-			if (pdfView.mediaControlService.getMediaPdfView() != null)
-				pdfView.mediaControlService.getMediaPdfView().resetPageQuizKnowledgeTap(pdfView.mediaControlService.getMediaPdfView().getPage());
+			if (pdfView.mediaControlService.mainPdfView() != null)
+				pdfView.mediaControlService.mainPdfView().resetPageQuizKnowledgeTap(pdfView.mediaControlService.mainPdfView().getPage());
 			if (pdfView.mediaControlService.getParentPdfView() == null)
 				break;
 			PDFView parent = pdfView.mediaControlService.getParentPdfView();
@@ -9018,7 +9027,7 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 	}
 
 	public final void setMediaPlayStateListener(MediaPlayStateListener mediaPlayStateListener) {
-		this.mediaControlService.setPlayStateListener(mediaPlayStateListener);
+		this.mediaControlService.setMediaPlayStateListener(mediaPlayStateListener);
 	}
 
 	public final void setMediaRepeat(boolean repeat) {
@@ -9767,7 +9776,7 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
     }
 
     public final void startSquareAreaSelection() {
-        startSquareAreaSelection(null, true);
+        startSquareAreaSelection((Runnable) null, true);
     }
 
     public final void startSquareAreaSelection(Runnable doneCallback, boolean showMessage) {
@@ -9902,7 +9911,7 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
     }
 
     public final void treatAllOverlayForPageChanging(int page) {
-        mediaControlService.treatOverlayForPageChanging(page);
+        mediaControlService.onPageChange(page);
     }
 
   Runnable pendingTask;
@@ -11218,5 +11227,391 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
             // gives 8.0; depth 10 and pos 5 give 4.35.
             textReflowView.setZoom(0.7f + ((7.3f/depth) * pos));
         }
+    }
+
+    public PDFView(Context context) {
+        this(context, false);
+    }
+
+    public PDFView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(false);
+    }
+
+    /**
+     * @param embedded true for a PDF shown as media inside another PDFView, which has no secondary
+     *                 overlay stack of its own.
+     */
+    public PDFView(Context context, boolean embedded) {
+        super(context);
+        initView(embedded);
+    }
+
+    /**
+     * Creates the services, then InteractionService (its constructor reads them), then the child
+     * views. The first child stays below the inner page view, which setupInnerView puts at index 1.
+     */
+    private void initView(boolean embedded) {
+        Context context = getContext();
+        instanceId = UUID.randomUUID().toString();
+        viewState = new ViewState();
+        annotationList = new ArrayList<Annotation>();
+        menuCommands = new ArrayList<MenuCommand>();
+        contextMenuCommands = new ArrayList<MenuCommand>();
+        menuCommandsForSelectedText = new ArrayList<MenuCommand>();
+        imageMenuCommands = new ArrayList<MenuCommand>();
+
+        pdf = new PDF(this);
+        renderedSurface = new RenderedSurface();
+        renderedPdf = new RenderedPDF(this, pdf, renderedSurface);
+        zoomService = new ZoomService(pdf, renderedPdf, renderedSurface);
+        interactionState = new InteractionState();
+        textSelectionService = new TextSelectionService(this, pdf, renderedPdf);
+        imageSelectionService = new ImageSelectionService(pdf);
+        animationService = new AnimationService(renderedPdf, renderedSurface);
+        scrapService = new ScrapService(pdf);
+        pageCurlingService = new PageCurlingService(this);
+        pageSlideService = new PageSlideService();
+        pageHighlightService = new PageHighlightService(pdf, renderedPdf);
+        playingTextHighlightService = new PlayingTextHighlightService();
+        webViewerClientService = new WebViewerClientService();
+        toolbarService = new ToolbarService(this);
+        bgmControlService = new BGMControlService(pdf);
+        collaborationService = new CollaborationService(pdf);
+        drawService = new DrawService();
+        keyInputService = new KeyInputServiceSpec(this);
+        if (LibConfiguration.USE_TTS) {
+            readingService = new PDFReadingService(this);
+        }
+        interactionService = new InteractionService(this);
+
+        auxViewOne = new View(context);
+        addView(auxViewOne, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        auxViewTwo = new View(context);
+        addView(auxViewTwo, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        topLayerView = new View(context);
+        addView(topLayerView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        overlayStack = new OverlayedViewStack(this, renderedPdf);
+        addView(overlayStack, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        if (!embedded) {
+            secondaryOverlayStack = new OverlayedViewStack(this, renderedPdf);
+            addView(secondaryOverlayStack, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        overlayLayout = new RelativeLayout(context);
+        loadingImage = new ImageView(context);
+        loadingImage.setVisibility(GONE);
+        RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        overlayLayout.addView(loadingImage, loadingParams);
+        addView(overlayLayout, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+        mediaControlService = new MediaControlService(this, pdf, overlayStack, secondaryOverlayStack, playingTextHighlightService);
+        // The layer asks the listener of the moment, so a listener set later is still reached.
+        contextMenuLayer = new ContextMenuLayer(this, new PDFViewContextMenuListener() {
+            @Override
+            public boolean onActivateContextMenuForSelectedText(RectF area) {
+                return contextMenuListener != null && contextMenuListener.onActivateContextMenuForSelectedText(area);
+            }
+
+            @Override
+            public boolean onActivateContextMenuForSelectedAnnotation(RectF area) {
+                return contextMenuListener != null && contextMenuListener.onActivateContextMenuForSelectedAnnotation(area);
+            }
+
+            @Override
+            public void onDeactivateContextMenu() {
+            }
+        });
+
+        pdf.addListener(this);
+        pdf.getActionService().setWorker(this);
+        pdf.getAnnotationService().addListener(this);
+        pdf.getFormService().addListener(this);
+        pdf.getTextSearchService().addListener(this);
+        if (LibConfiguration.USE_PAGE_TRANSFORM) {
+            pdf.getPageTransformService().addListener(this);
+        }
+        zoomService.addListener(this);
+        textSelectionService.addListener(this);
+        imageSelectionService.addListener(this);
+        animationService.addListener(this);
+    }
+
+    private void openPdfInternal(String filePath, InputStream inputStream, String packagedFilePath, long contentLength, String password,
+            String sourceName, int page, float zoom, boolean zoomLock, float scrollX, float scrollY, int fittingMode,
+            ExtraOpenOptions extraOpenOptions, EDDataProvider edDataProvider, int openFlags, Workable<String> callback) {
+        this.filePath = packagedFilePath != null ? packagedFilePath : filePath;
+        this.password = password;
+        String error = null;
+        try {
+            if (!openDocument(this.filePath, inputStream, password, contentLength, null, sourceName, page, zoom, zoomLock,
+                    scrollX, scrollY, fittingMode, extraOpenOptions, edDataProvider)) {
+                error = AssignChecker.isAssigned(pdf.getLastError()) ? pdf.getLastError() : Message.ERROR_INCORRECT_FILEPATH;
+            }
+        } catch (Throwable th) {
+            LogUtil.e(th);
+            error = th.getMessage() != null ? th.getMessage() : th.toString();
+        }
+        if (error != null && openFailureListener != null) {
+            openFailureListener.onPDFOpenFailure(error);
+        }
+        if (callback != null) {
+            callback.work(error);
+        }
+    }
+
+    /**
+     * Opens a path that may carry "#page=N" and "#zoom=Z" parts, as handleLinkAction builds them.
+     */
+    private void openFromPath(String path) {
+        int page = 1;
+        float zoom = 0;
+        int hash = path.indexOf('#');
+        if (hash >= 0) {
+            for (String part : path.substring(hash + 1).split("&")) {
+                try {
+                    if (part.startsWith("page=")) page = Integer.parseInt(part.substring(5));
+                    else if (part.startsWith("zoom=")) zoom = Float.parseFloat(part.substring(5));
+                } catch (NumberFormatException e) {
+                    LogUtil.e(e);
+                }
+            }
+            path = path.substring(0, hash);
+        }
+        if (zoom > 0) openPDF(path, page, zoom);
+        else openPDF(path, page);
+    }
+
+    private static void refreshDrawing(PDFView view) {
+        view.endLoading();
+        view.renderedPdf.requestRendering();
+    }
+
+    final void prepareAnotherPage(int page) {
+        if (pdf.isValidPage(page)) renderedPdf.getBasicAsync(page, false);
+    }
+
+    final void clearAnnotationAt(float x, float y) {
+        eraseAnnotationAt(this, x, y);
+    }
+
+    /**
+     * Imports annotation data given as XFDF and hands the data on when done.
+     */
+    final void handleAnnotationData(AnnotationService service, String data, boolean notifyImported, Workable workable) {
+        try {
+            pdf.getUserDataService().importFromXFDF(data.getBytes("UTF-8"));
+            if (notifyImported) service.fireAnnotationAppearenceChanged(new AnnotationEvent());
+        } catch (Exception e) {
+            LogUtil.e(e);
+        }
+        if (workable != null) workable.work(data);
+    }
+
+    /**
+     * Mode 0 resets the stickers of the page and plays them again; mode 1 (page closed) and mode 2
+     * (page hidden) pause the running ones.
+     */
+    private void refreshPageStickers(int page, int mode) {
+        if (!(this.innerView instanceof EdupdfViewInner)) return;
+        List onlyTypes = new ArrayList();
+        onlyTypes.add(StickerAnnotation.class);
+        List<Annotation> stickers = getAnnotationService().getAnnotationsFromCached(page, null, onlyTypes);
+        if (AssignChecker.isAssigned(stickers)) {
+            for (Annotation a : stickers) {
+                StickerAnnotation sticker = (StickerAnnotation) a;
+                if (sticker.isAnimating()) sticker.pause();
+            }
+        }
+        if (mode == 0) playStickerAnimations(page, 1);
+        renderedPdf.requestRendering();
+    }
+
+    private void runIfAnnotationAllowed(Runnable task) {
+        if (task == null) return;
+        if (!pdf.okToAddNotes()) {
+            Alert.alertError(getContext(), Message.ERROR_NO_PERMISSION);
+            return;
+        }
+        task.run();
+    }
+
+    private void startShapeAnnotationCreation(final AnnotationService as, final String name, final Workable<Annotation> workable) {
+        beginDrawOnScreen(as, name, false, workable);
+    }
+
+    private void runWithProgress(final String path, final boolean compact, final PlainProcessCallback callback) {
+        ThreadUtil.backgroundExecuteWithProgressDialog(getContext(), Message.PROCESSING, new Runnable() {
+            @Override
+            public void run() {
+                boolean r = compact ? pdf.compactAs(path) : pdf.saveAs(path);
+                if (callback == null) return;
+                if (r) callback.onSuccess();
+                else callback.onFailure(new Exception(Message.ERROR_CANT_SAVE_THIS_DOCUMENT));
+            }
+        }, null);
+    }
+
+    /**
+     * Stops work that is about to touch a screen whose activity has already finished.
+     */
+    final void validateActivity() {
+        Context context = getContext();
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            throw new IllegalStateException("The activity of this PDFView has finished");
+        }
+    }
+
+    /**
+     * Scrolls to the top edge of the page; true if the view moved.
+     */
+    private boolean clampTop() {
+        if (renderedPdf.isPageTop()) return false;
+        renderedPdf.setY(0);
+        renderedPdf.requestRendering();
+        return true;
+    }
+
+    /**
+     * Scrolls to the bottom edge of the page; true if the view moved.
+     */
+    private boolean clampBottom() {
+        if (renderedPdf.isPageBottom()) return false;
+        renderedPdf.setY(renderedSurface.height - renderedPdf.height());
+        renderedPdf.requestRendering();
+        return true;
+    }
+
+    private Runnable createAnnotationTask(final AnnotationService as, final Annotation annotation, final boolean reply) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                showAnnotationContents(PDFView.this, as, annotation, reply);
+            }
+        };
+    }
+
+    private Runnable createClearSelectionTask() {
+        return new Runnable() {
+            @Override
+            public void run() {
+                getTextSelectionService().clearSelection();
+                getImageSelectionService().deselect();
+                deactivateContextMenu();
+            }
+        };
+    }
+
+    private Runnable createFreeTextTask(final FreeTextAnnotation annotation) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                selectAnnotation(annotation, true);
+                if (keyInputService != null) keyInputService.startTyping(annotation, annotation.getContents() == null ? 0 : annotation.getContents().length());
+            }
+        };
+    }
+
+    private Runnable createAnnotationEditTask(final AnnotationService as, final Annotation annotation, final boolean startTyping) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                if (startTyping && annotation instanceof FreeTextAnnotation) createFreeTextTask((FreeTextAnnotation) annotation).run();
+                else selectAnnotation(annotation, false);
+            }
+        };
+    }
+
+    private void annotationManage(Annotation annotation, AnnotationService as) {
+        showAnnotationContents(this, as, annotation, false);
+    }
+
+    private void annotationDelete(final AnnotationService as, final Annotation annotation) {
+        new AlertDialog.Builder(getContext()).setMessage(Message.WOULDYOU_DELETE_THIS_ANNOTATION)
+                .setPositiveButton(Message.YES, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        deactivateContextMenu();
+                        as.removeAnnotation(annotation);
+                    }
+                }).setNegativeButton(Message.NO, null).show();
+    }
+
+    private void annotationFlatten(final AnnotationService as, final Annotation annotation) {
+        deactivateContextMenu();
+        as.deselect();
+        as.flattenAnnotation(annotation);
+    }
+
+    /**
+     * Area selection whose result goes to the callback as page bounds at zoom 1.
+     */
+    private void startSquareAreaSelection(final ProcessCallback<RectF, Throwable> callback, boolean showMessage) {
+        startSquareAreaSelection(new Runnable() {
+            @Override
+            public void run() {
+                AreaSelectionAnnotation area = getAnnotationService().getAreaSelection(getPage());
+                if (area == null) callback.onFailure(null);
+                else callback.onSuccess(area.area(1f));
+            }
+        }, showMessage);
+    }
+
+    /**
+     * Adds a markup of the given subtype ("Highlight", "Underline" or "StrikeOut") on the selected text.
+     */
+    private void pageMarkup(String subtype) {
+        deactivateContextMenu();
+        if ("Highlight".equals(subtype)) addAnnotationHighlightForSelectedText();
+        else if ("Underline".equals(subtype)) addAnnotationUnderlineForSelectedText();
+        else if ("StrikeOut".equals(subtype)) addAnnotationStrikeOutForSelectedText();
+    }
+
+    /**
+     * Shows the commands as a list and runs the one chosen.
+     */
+    private void processMenu(final List<MenuCommand> commands, Context context) {
+        if (AssignChecker.isEmpty(commands)) return;
+        CharSequence[] titles = new CharSequence[commands.size()];
+        for (int i = 0; i < titles.length; i++) titles[i] = commands.get(i).getTitle();
+        new AlertDialog.Builder(context).setItems(titles, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                commands.get(which).getCommand().run();
+            }
+        }).show();
+    }
+
+    /**
+     * A tap hands annotations and links their actions; true if something took it.
+     */
+    private boolean processTap(MotionEvent event) {
+        if (!pdf.isOpened()) return false;
+        return interactionService.handleAnnotationTap(event);
+    }
+
+    private void doPendingAction() {
+        Runnable action = pendingRunnable;
+        pendingRunnable = null;
+        if (action != null) action.run();
+    }
+
+    private void selectAnnotation(Annotation annotation, boolean redraw) {
+        AnnotationService as = getAnnotationService();
+        as.select(annotation);
+        if (redraw) renderAnnotation(annotation);
+    }
+
+    private void addAnnotationFreehandEndConfirmX(InkAnnotation annotation, boolean clearDragListener) {
+        confirmFreehandEnd(this, annotation, clearDragListener);
+    }
+
+    private void notifyViewUpdated() {
+        renderedPdf.requestRendering();
+        if (bottomToolbarUpdateListener != null) refreshNavVisibility();
+    }
+
+    final void notifyTextSelected(PDFViewEvent event) {
+        renderedPdf.requestRendering();
     }
 }

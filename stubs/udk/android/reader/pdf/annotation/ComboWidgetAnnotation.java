@@ -1,0 +1,16 @@
+package udk.android.reader.pdf.annotation;
+
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import udk.android.reader.pdf.PDF;
+
+/**
+ * Stand-in for ComboWidgetAnnotation of the PDF viewer SDK, which no registry serves: the members its callers use.
+ */
+public class ComboWidgetAnnotation extends Annotation {
+    public ComboWidgetAnnotation(PDF pdf, int page, PDAnnotation annotation) {
+        super(pdf, page, annotation);
+    }
+    public String[] getLineDests() {
+        return null;
+    }
+}

@@ -1,0 +1,25 @@
+package udk.android.reader.pdf.annotation;
+
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import udk.android.reader.pdf.PDF;
+
+import android.graphics.Rect;
+
+/**
+ * Stand-in for ImageAnnotation of the PDF viewer SDK, which no registry serves: the members its callers use.
+ */
+public class ImageAnnotation extends Annotation {
+    public ImageAnnotation(PDF pdf, int page, PDAnnotation annotation) {
+        super(pdf, page, annotation);
+    }
+    public void setSrcBounds(Rect srcBounds) {
+    }
+    public void newDrawStart(Object object, Object object2, float pageZoom) {
+    }
+    public void newDrawUpdate(Object object, Object object2, float pageZoom) {
+    }
+    public void newDrawEnd(Object object, Object object2, float pageZoom) {
+    }
+    public void setPositionXAdj(float fadj) {
+    }
+}

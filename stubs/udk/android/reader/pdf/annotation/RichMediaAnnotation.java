@@ -1,0 +1,13 @@
+package udk.android.reader.pdf.annotation;
+
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import udk.android.reader.pdf.PDF;
+
+/**
+ * Stand-in for RichMediaAnnotation of the PDF viewer SDK, which no registry serves: the members its callers use.
+ */
+public class RichMediaAnnotation extends MediaAnnotation {
+    public RichMediaAnnotation(PDF pdf, int page, PDAnnotation annotation) {
+        super(pdf, page, annotation);
+    }
+}

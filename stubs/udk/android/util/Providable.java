@@ -1,0 +1,8 @@
+package udk.android.util;
+
+/**
+ * Stand-in for the PDF viewer SDK's supplier type (the SDK is not served).
+ */
+public interface Providable<T> {
+    T provide();
+}
