@@ -3,6 +3,7 @@
 # $1: the Maven build directory (target). Maven has copied the AARs to $1/aars/<artifact>.aar.
 #  - each AAR's classes.jar is unzipped into target/classes (androidx.test:monitor's into target/test-classes);
 #  - each AAR's res is copied to target/aar-res/<artifact> and mended where aapt v1 refuses it;
+#  - the app's assets and each AAR's assets are merged into target/assets, as an APK build merges them;
 #  - aapt writes R.java for the app and every library package (target/generated-sources/r, final ids)
 #    and the resource APK target/app.ap_ that Robolectric reads (see src/test/resources/com/android/tools).
 set -euo pipefail
@@ -11,6 +12,8 @@ base=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 
 mkdir -p "$target/classes" "$target/test-classes" "$target/aar-res" "$target/generated-sources/r"
+rm -rf "$target/assets" && mkdir -p "$target/assets"
+[ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$target/assets/"
 res_args=()
 packages=(com.valmefen.epubreaderlibrary com.valmefen.library.network com.valmefen.library.noticenter
           com.valmefen.library.openid com.valmefen.library.overlaylogger)
@@ -24,6 +27,7 @@ for file in "$target"/aars/*.aar; do
     unzip -qo "$aar/classes.jar" -d "$dest"
   fi
   [ "$name" = monitor ] && continue
+  [ -d "$aar/assets" ] && cp -r "$aar/assets/." "$target/assets/"
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
     rm -rf "$target/aar-res/$name"
     cp -r "$aar/res" "$target/aar-res/$name"
@@ -43,7 +47,7 @@ for file in "$target"/aars/*.aar; do
 done
 
 assets=()
-[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+[ -n "$(ls -A "$target/assets")" ] && assets=(-A "$target/assets")
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \

@@ -10,6 +10,8 @@ import java.util.List;
 
 import udk.android.reader.pdf.MultiplConfigurationService;
 import udk.android.reader.pdf.PDF;
+import udk.android.reader.pdf.PDFEvent;
+import udk.android.reader.pdf.PDFListener;
 import udk.android.util.DrawUtil;
 
 /**
@@ -17,9 +19,9 @@ import udk.android.util.DrawUtil;
  * page lies on the surface (x, y of its top left, in surface pixels) at the document's zoom, and the
  * conversions between surface coordinates ("rs") and page coordinates ("pdf": page pixels at the
  * zoom, origin at the page's top left). Rendering is the inner view's work; requestRendering asks
- * it for a frame. Continuous scrolling over several pages is not rebuilt: one page shows at a time.
+ * it for a frame, and each page or zoom change of the document asks for one. Continuous scrolling over several pages is not rebuilt: one page shows at a time.
  */
-public class RenderedPDF {
+public class RenderedPDF implements PDFListener {
     private final PDFView view;
     private final PDF pdf;
     private final RenderedSurface surface;
@@ -33,6 +35,33 @@ public class RenderedPDF {
         this.view = view;
         this.pdf = pdf;
         this.surface = surface;
+        pdf.addListener(this);
+    }
+
+    @Override
+    public void onStatusChanged(PDFEvent event) {
+        requestRendering();
+    }
+
+    @Override
+    public void onStatusChanging(PDFEvent event) {
+    }
+
+    @Override
+    public void onOpen(PDFEvent event) {
+    }
+
+    @Override
+    public void onPDFReady(PDFEvent event) {
+    }
+
+    @Override
+    public void onClose(PDFEvent event) {
+        forceClearAllRenderData(false);
+    }
+
+    @Override
+    public void onMemoryLack(PDFEvent event) {
     }
 
     /** Asks the inner view to draw a frame of the current state. */
@@ -191,8 +220,8 @@ public class RenderedPDF {
         return candidate;
     }
 
-    public int resolvePage(int page, int direction) {
-        return page;
+    public int resolvePage(int page, int target) {
+        return target;
     }
 
     public int resolveTargetPage(int page, int target) {
