@@ -49,8 +49,8 @@ import udk.android.reader.res.Message;
 @Config(application = Application.class)
 public class PDFViewTest {
     /** The words of each page, drawn at 72 pt from the left, 100 pt from the top, 24 pt high. */
-    private static final String[] PAGES = {"alpha apple", "beta zebra", "gamma grape"};
-    private static final float TEXT_X = 72, TEXT_TOP = 100, FONT = 24;
+    public static final String[] PAGES = {"alpha apple", "beta zebra", "gamma grape"};
+    public static final float TEXT_X = 72, TEXT_TOP = 100, FONT = 24;
 
     private Activity activity;
     private byte[] pdf;
@@ -62,8 +62,8 @@ public class PDFViewTest {
         pdf = makePdf();
     }
 
-    /** Three pages of text with an outline entry for pages 1 and 2. */
-    private static byte[] makePdf() throws Exception {
+    /** Three pages of text with an outline entry for pages 1 and 2 (PDFBoxResourceLoader.init first). */
+    public static byte[] makePdf() throws Exception {
         try (PDDocument doc = new PDDocument()) {
             PDDocumentOutline outline = new PDDocumentOutline();
             doc.getDocumentCatalog().setDocumentOutline(outline);
@@ -90,7 +90,7 @@ public class PDFViewTest {
         }
     }
 
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
@@ -177,7 +177,7 @@ public class PDFViewTest {
     }
 
     /** Presses long on the middle of the page's first word, as a reader selects text. */
-    private static void longPressFirstWord(PDFView view) {
+    public static void longPressFirstWord(PDFView view) {
         RenderedPDF rendered = view.getRenderedPDF();
         float zoom = view.getZoom();
         float x = rendered.pdfX2rsX((TEXT_X + 10) * zoom);

@@ -286,10 +286,11 @@ public class PDFReaderActivity extends BaseActivity {
             mPDFmark.markXml = "";
         }
 
-        // A negative page marks a first open, which starts at page 0 with one chapter.
-        if (mBook.currentPage < 0) {
+        // A page below 1 (a new book has 0) marks a first open, which starts at page 1 with one
+        // chapter.
+        if (mBook.currentPage < 1) {
             // 최초 진입 시
-            mBook.currentPage = 0;
+            mBook.currentPage = 1;
             mBook.chapterIndex = 0;
             mBook.chapterCnt = 1;
         }
@@ -435,7 +436,7 @@ public class PDFReaderActivity extends BaseActivity {
                 // scheme onClickBookmark writes and deletes.
                 for (int i = 0; i < mBookmarkList.size(); i++) {
                     int pageIndex = mBookmarkList.get(i).pageIndex;
-                    FileUtil.setImageToInternalStorage(PDFReaderActivity.this, mBook.storageFolderName, pageIndex + ".jpg", mPDFView.getThumbnailedBitmap(pageIndex, DeviceUtil.getDeviceWidthInt(PDFReaderActivity.this) / 3));
+                    FileUtil.setImageToInternalStorage(PDFReaderActivity.this, mBook.storageFolderName, pageIndex + ".jpg", mPDFView.getThumbnailedBitmap(DeviceUtil.getDeviceWidthInt(PDFReaderActivity.this) / 3, pageIndex));
                 }
 
                 mPDFView.page(mBook.currentPage);
@@ -604,7 +605,7 @@ public class PDFReaderActivity extends BaseActivity {
                     return;
                 }
 
-                Bitmap thumbnail = mPDFView.getThumbnailedBitmap(event.page, DeviceUtil.getDeviceWidthInt(PDFReaderActivity.this) / 3);
+                Bitmap thumbnail = mPDFView.getThumbnailedBitmap(DeviceUtil.getDeviceWidthInt(PDFReaderActivity.this) / 3, event.page);
                 // A page whose thumbnail cannot be made is left out of the results.
                 if (thumbnail == null) {
                     return;
@@ -970,8 +971,8 @@ public class PDFReaderActivity extends BaseActivity {
     public void onClickMarkList(View view) {
         ArrayList<PDFAnnotation> highlightList = new ArrayList<>();
         ArrayList<PDFAnnotation> memoList = new ArrayList<>();
-        // Annotations are gathered by scanning every page index from 0 to pageCount - 1.
-        for (int i = 0; i < mPDFView.getPageCount(); i++) {
+        // Annotations are gathered by scanning every page from 1 to pageCount.
+        for (int i = 1; i <= mPDFView.getPageCount(); i++) {
             List<String> annotations = mPDFView.getAnnotationIds(i);
             if (annotations != null) {
                 for (String uuid : annotations) {
@@ -1032,7 +1033,7 @@ public class PDFReaderActivity extends BaseActivity {
 
         } else {
             BookmarkRepository.insertBookmark(this, mBook.idx, mPDFView.getPage());
-            Bitmap thumbnail = mPDFView.getThumbnailedBitmap(mPDFView.getPage(), DeviceUtil.getDeviceWidthInt(this) / 3);
+            Bitmap thumbnail = mPDFView.getThumbnailedBitmap(DeviceUtil.getDeviceWidthInt(this) / 3, mPDFView.getPage());
             FileUtil.setImageToInternalStorage(this, mBook.storageFolderName, mPDFView.getPage() + ".jpg", thumbnail);
             // The bitmap is recycled once it has been written to storage.
             thumbnail.recycle();
