@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.valmefen.ebook.wvga22.util.FileUtil;
 import com.valmefen.interparkgeneralaio.util.DLog;
 import com.valmefen.interparkgeneralaio.util.DrmLoad;
 import com.valmefen.interparkgeneralaio.util.ResourceUtil;
@@ -41,6 +42,8 @@ public class GeneralAIOActivity extends Activity {
         private final String TAG = GlobalFunction.class.getSimpleName();
 
         @JavascriptInterface
+
+        @android.webkit.JavascriptInterface
         public void gotoLibrary() {
             DLog.d(TAG, "gotoLibrary!");
             Handler handler = new Handler();
@@ -104,9 +107,9 @@ public class GeneralAIOActivity extends Activity {
         intent.getStringExtra("표지 이미지");
         String title = intent.getStringExtra("book_title");
         // Plain concatenation, so path needs separators at both ends; "/books/" + "T" gives
-        // "<external root>/books/T". The unpacked book is this folder, and the encrypted file is
-        // fullPath + ".drm".
-        fullPath = Environment.getExternalStorageDirectory() + path + title;
+        // "<files root>/books/T", the root the app's FileUtil keeps the books under. The unpacked book
+        // is this folder, and the encrypted file is fullPath + ".drm".
+        fullPath = FileUtil.getExternalStorageDirectory(this) + path + title;
         File bookPath = new File(fullPath);
 
         // index.html gets the book folder with a trailing separator and stackNo as spaceID;

@@ -38,15 +38,19 @@ public class DrmLoad extends AsyncTask<String, String, String> {
         String decPath = str[1];
         String drmKey = str[2];
 
-        new DrmUtil(mContext).zipExtract(contentPath, decPath, drmKey);
-        return null;
+        return String.valueOf(new DrmUtil(mContext).zipExtract(contentPath, decPath, drmKey));
     }
 
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         Logger.i(TAG, "mLoadHandler");
-        // onPostExecute runs on the main thread, so the callback may touch views.
-        mIDrm.onSuccess();
+        // onPostExecute runs on the main thread, so the callback may touch views. zipExtract gives 0
+        // on success.
+        if ("0".equals(result)) {
+            mIDrm.onSuccess();
+        } else {
+            mIDrm.onFail();
+        }
     }
 }

@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
+import com.valmefen.ebook.wvga22.util.FileUtil;
 
 import grandma.interpark.com.interparkgrandma.actor.ActorDefines;
 import grandma.interpark.com.interparkgrandma.actor.ActorMainLayout;
@@ -168,6 +169,8 @@ public class GMViewActivity extends AbsWebViewActivity implements IProgress
             else
                 getWebView().loadUrl("file:///android_asset/www/index.html" + "?contentInfomationURL="+ jsonmainpath+ "&spaceID="+ DataManager.getInstance().getStackNo());
 
+            // the narration list is in the content just unpacked
+            loadDatus();
         }
     }
 
@@ -203,7 +206,7 @@ public class GMViewActivity extends AbsWebViewActivity implements IProgress
             mIntentHome += "/";
         }
 
-        ActorDefines.initPath(path, book_title);
+        ActorDefines.initPath(FileUtil.getExternalStorageDirectory(this) + path, book_title);
 
         String homePath = ActorDefines.getContentsHome();
         DataManager.getInstance().setMemberNo(member_no);
@@ -300,7 +303,7 @@ public class GMViewActivity extends AbsWebViewActivity implements IProgress
         // path first. ContentLoad then loads the page after extraction. When the folder exists,
         // the page loads directly.
         if (!isDir) {
-            String zipPath = Environment.getExternalStorageDirectory() + mIntentHome + spaceName;
+            String zipPath = FileUtil.getExternalStorageDirectory(this) + mIntentHome + spaceName;
             new ContentLoad().execute(zipPath + ".drm", zipPath + ".zip");
         } else {
 

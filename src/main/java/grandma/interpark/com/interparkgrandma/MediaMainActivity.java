@@ -31,6 +31,7 @@ public class MediaMainActivity extends AbsWebViewActivity
         setContentView(ResourceUtil.getResId(this, "dns_media_activity_main", "layout"));
 
         webView = (GMWebView) findViewById(ResourceUtil.getResId(this, "web_view", "id"));
+        setWebView(webView);
 
         // setWebContentsDebuggingEnabled exists from KitKat on, and here it is enabled only in
         // debuggable builds.

@@ -540,7 +540,7 @@ public class EbookActivityManager {
         intent.putExtra("book_title", "ebook");
         // initPath must run before getContentsHome, which is then read for this book's path. An
         // existing contents folder means the book was already unpacked and opens at once.
-        ActorDefines.initPath(path, "ebook");
+        ActorDefines.initPath(FileUtil.getExternalStorageDirectory(context) + path, "ebook");
         String gameHome = ActorDefines.getContentsHome();
         File file = new File(gameHome);
         if (file.isDirectory()) {
@@ -622,7 +622,7 @@ public class EbookActivityManager {
         String path = FileUtil.getPath(File.separator, File.separator, "interparkbiscuit/.nomedia/Books", book.storageFolderName);
         intent.putExtra("path", path);
         intent.putExtra("book_title", "ebook");
-        ActorDefines.initPath(path, "ebook");
+        ActorDefines.initPath(FileUtil.getExternalStorageDirectory(context) + path, "ebook");
         String gameHome = ActorDefines.getContentsHome();
         File file = new File(gameHome);
         if (file.isDirectory()) {

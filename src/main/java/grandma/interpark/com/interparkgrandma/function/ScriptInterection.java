@@ -30,6 +30,8 @@ public class ScriptInterection {
     }
 
     @JavascriptInterface
+
+    @android.webkit.JavascriptInterface
     public void nativeShakeCall() {
         // Bridge methods are called off the UI thread, hence the hop through mHandler.
         mHandler.post(new Runnable() {
@@ -42,6 +44,8 @@ public class ScriptInterection {
     }
 
     @JavascriptInterface
+
+    @android.webkit.JavascriptInterface
     public void nativeGyroscopeCall() {
         mHandler.post(new Runnable() {
             @Override
@@ -52,6 +56,8 @@ public class ScriptInterection {
     }
 
     @JavascriptInterface
+
+    @android.webkit.JavascriptInterface
     public void nativeDecibelCall() {
         mHandler.post(new Runnable() {
             @Override

@@ -60,6 +60,8 @@ public class ScriptInterectionMedia implements IMediaState {
     }
 
     @JavascriptInterface
+
+    @android.webkit.JavascriptInterface
     public synchronized void bgMPlay(String url, final String callback) {
         // Recorded before setBg runs, so the request is remembered even if the track fails to
         // load.
@@ -84,26 +86,36 @@ public class ScriptInterectionMedia implements IMediaState {
     };
 
     @JavascriptInterface
+
+    @android.webkit.JavascriptInterface
     public synchronized void bgMStop() {
         mediaBox.stopBg();
     };
 
     @JavascriptInterface
+
+    @android.webkit.JavascriptInterface
     public synchronized boolean isBgMPlaying() {
         return mediaBox.isBgPlaying();
     };
 
     @JavascriptInterface
+
+    @android.webkit.JavascriptInterface
     public synchronized void bgMResume() {
         mediaBox.resumeBg();
     }
 
     @JavascriptInterface
+
+    @android.webkit.JavascriptInterface
     public synchronized void bgMPause() {
         mediaBox.pauseBg();
     };
 
     @JavascriptInterface
+
+    @android.webkit.JavascriptInterface
     public synchronized void narrationMPlay(String pageId, String actorId, final String callback) {
 
         // Sound was turned off through onActivateSound(0). The request is dropped and the callback
@@ -169,6 +181,8 @@ public class ScriptInterectionMedia implements IMediaState {
     };
 
     @JavascriptInterface
+
+    @android.webkit.JavascriptInterface
     public synchronized void narrationMDirectPlay(String url, final String callback) {
         if (ignoreNarration) {
             return;
@@ -191,11 +205,15 @@ public class ScriptInterectionMedia implements IMediaState {
     };
 
     @JavascriptInterface
+
+    @android.webkit.JavascriptInterface
     public synchronized void narrationMStop() {
         mediaBox.stopFg();
     };
 
     @JavascriptInterface
+
+    @android.webkit.JavascriptInterface
     public void effectMPlay(String url, final String callback) {
         // Uses the same monitor as the synchronized bridge methods, so list changes are serialized
         // with them.
@@ -225,6 +243,8 @@ public class ScriptInterectionMedia implements IMediaState {
     };
 
     @JavascriptInterface
+
+    @android.webkit.JavascriptInterface
     public void effectMStop(String url) {
         synchronized(ScriptInterectionMedia.this) {
             if (Logger.mUseLogSetting)
@@ -307,6 +327,7 @@ public class ScriptInterectionMedia implements IMediaState {
      * narration. Background music and effects are unaffected.
      */
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public void onActivateSound(int state) {
         if (state == 0) {
             narrationMStop();

@@ -36,6 +36,9 @@ public class ScriptInterectionSensor {
 
 
     @JavascriptInterface
+
+
+    @android.webkit.JavascriptInterface
     public void gestureAvailability(final byte sound, final byte gyro, final byte shake) {
         // During autoplay all sensors are torn down and the flags are ignored. stopSensor runs on
         // the calling bridge thread here.

@@ -42,6 +42,7 @@ public class ScriptInteretinAutoPlay  {
     // 첫 페이지나 마지막 페이지이면 HOME으로 가고, 그 외에는 오토 플레이 시작 안내를 보여준다
     // @param, currentPage : 현재 페이지, totalPage : 총 페이지 수
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public void autoPlay(int currentPage, int totalPage) {
         mCurrPage = currentPage;
         mTotalPage = totalPage;
@@ -106,6 +107,7 @@ public class ScriptInteretinAutoPlay  {
 
     // 컨텐츠 로드가 끝나면, 오토 플레이 중이면 다음 이펙트를 예약하고 아니면 페이지를 재생한다.
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public void contentLoadedDone() {
         mHandler.post(new Runnable() {
             @Override
@@ -138,6 +140,8 @@ public class ScriptInteretinAutoPlay  {
     }
     
     @JavascriptInterface
+    
+    @android.webkit.JavascriptInterface
     public void nextPage() {
         mHandler.post(new Runnable() {
             @Override

@@ -25,6 +25,8 @@ public class ScriptInteretinGlobal {
     }
 
     @JavascriptInterface
+
+    @android.webkit.JavascriptInterface
     public void actorsList() {
         mHandler.post(new Runnable() {
             @Override
@@ -38,6 +40,7 @@ public class ScriptInteretinGlobal {
     // 미디어를 중지하고, 페이지 이동 방향에 따라 이전/다음 페이지로 이동한다.
     // currpage : 현재 페이지, beforepage : 이전 페이지
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public void pageDestroy(final int stackPos, final int currpage, final int beforepage) {
         mHandler.post(new Runnable() {
             @Override
@@ -68,6 +71,7 @@ public class ScriptInteretinGlobal {
 
     // 현재 액티비티를 종료한다.
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public void gotoLibrary() {
         mHandler.post(new Runnable() {
             @Override
@@ -80,6 +84,7 @@ public class ScriptInteretinGlobal {
 
     // 사운드 활성화 이벤트를 액티비티에 전달한다.
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public void activateSound(final int type) {
         mHandler.post(new Runnable() {
             @Override

@@ -11,31 +11,40 @@ public class HttpDefines {
     public static final String SERVER_ACTOR_HOME = "http://store.example/mobileweb/MWDisplayManage.do?";
 
     /**
+     * SERVER_ACTOR_HOME, or the same path on the server that the system property ebook.voice.url
+     * names (e.g. a local one, "http://127.0.0.1:port")
+     */
+    private static String getActorHome() {
+        String server = System.getProperty("ebook.voice.url");
+        return server == null ? SERVER_ACTOR_HOME : server + "/mobileweb/MWDisplayManage.do?";
+    }
+
+    /**
      * Create URL of User's Acting List
      */
     public static String getActorListUrl() {
-    	return SERVER_ACTOR_HOME + "_method=voiceList";
+    	return getActorHome() + "_method=voiceList";
     }
 
     /**
      * Create URL of Upload Actor's Voice
      */
     public static String getActorUploadUrl() {
-        return SERVER_ACTOR_HOME + "_method=voiceUpload";
+        return getActorHome() + "_method=voiceUpload";
     }
 
     /**
      * Create URL for Delete Actor's Voice
      */
     public static String getActorDelUrl() {
-    	return SERVER_ACTOR_HOME + "_method=voiceDel";
+    	return getActorHome() + "_method=voiceDel";
     }
 
     /**
      * Create URL of Actor's Voice API
      */
     public static String getActorApiUrl() {
-    	return SERVER_ACTOR_HOME + "_method=voiceUploadUrll";
+    	return getActorHome() + "_method=voiceUploadUrll";
     }
 
 }

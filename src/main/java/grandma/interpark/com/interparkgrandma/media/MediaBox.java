@@ -4,8 +4,9 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.net.Uri;
-import android.os.Environment;
 import android.text.TextUtils;
+
+import com.valmefen.ebook.wvga22.util.FileUtil;
 
 import grandma.interpark.com.interparkgrandma.util.Logger;
 
@@ -36,7 +37,7 @@ public class MediaBox implements IMediaState {
 
 	public MediaBox(Context c) {
 		context = c;
-		mediaHome = Environment.getExternalStorageDirectory().getAbsolutePath();
+		mediaHome = FileUtil.getExternalStorageDirectory(c);
 	}
 
 	@Override
@@ -102,9 +103,9 @@ public class MediaBox implements IMediaState {
 				if(effectPlayer!=null && !effectPlayer.isPlaying() && effectPlayer.getCurrentPosition()>0) {
 					effectPlayer.start();
 				}else if(effectSrc != null && effectListener!=null) {
-					setBg(effectSrc);
+					setEffect(effectSrc);
 					effectPlayer.seekTo(effectPos);
-					startBg(effectListener);
+					startEffect(effectListener);
 				}
 			} catch (Exception e) { }
 		}
@@ -113,7 +114,7 @@ public class MediaBox implements IMediaState {
 
 	/**
 	 * 배경 음악 재생 준비. <br>
-	 * 외부 저장소에 $src(@FILE_PREFIX가 없는 경우) 를 미디어 명으로 하는 파일을 재생하도록 준비한다.
+	 * 저장소 루트(앱의 파일 폴더)에 $src(@FILE_PREFIX가 없는 경우) 를 미디어 명으로 하는 파일을 재생하도록 준비한다.
 	 * 
 	 * @param src 파일명($src.mp3), 절대경로(/sdcard/$src.mp3), 또는, 완전한(file://$src.mp3) 표시 
 	 * @return 새로 준비했으면 true, 같은 소스의 재생/일시정지를 전환했거나 src가 비어 있으면 false
@@ -158,7 +159,7 @@ public class MediaBox implements IMediaState {
 
 	/**
 	 * 전경 음악 재생 준비. <br>
-	 * 외부 저장소에 $src(@FILE_PREFIX가 없는 경우) 를 미디어 명으로 하는 파일을 재생하도록 준비한다.
+	 * 저장소 루트(앱의 파일 폴더)에 $src(@FILE_PREFIX가 없는 경우) 를 미디어 명으로 하는 파일을 재생하도록 준비한다.
 	 * 
 	 * @param src 파일명($src.mp3), 절대경로(/sdcard/$src.mp3), 또는, 완전한(file://$src.mp3) 표시 
 	 * @return 새로 준비했으면 true, 같은 소스의 재생/일시정지를 전환했거나 src가 비어 있거나 생성에 실패하면 false
@@ -204,7 +205,7 @@ public class MediaBox implements IMediaState {
 
 	/**
 	 * 효과음 재생 준비. <br>
-	 * 외부 저장소에 $src(@FILE_PREFIX가 없는 경우) 를 미디어 명으로 하는 파일을 재생하도록 준비한다.
+	 * 저장소 루트(앱의 파일 폴더)에 $src(@FILE_PREFIX가 없는 경우) 를 미디어 명으로 하는 파일을 재생하도록 준비한다.
 	 * 
 	 * @param src 파일명($src.mp3), 절대경로(/sdcard/$src.mp3), 또는, 완전한(file://$src.mp3) 표시 
 	 * @return 새로 준비했으면 true, 같은 소스의 재생/일시정지를 전환했거나 src가 비어 있으면 false

@@ -48,7 +48,7 @@ public class AngleSensor implements SensorEventListener {
 		ac.setSensor(this, null, null);
 
 		// 큰화면인지 아닌지 확인 (큰화면이 아니면 y축을 +-반전)
-		int sizeOfScreen = mWebView.getResources().getConfiguration().screenLayout;
+		int sizeOfScreen = mWebView.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 		if(sizeOfScreen == Configuration.SCREENLAYOUT_SIZE_LARGE || sizeOfScreen == Configuration.SCREENLAYOUT_SIZE_XLARGE)
 			isLargeScreen = true;
 	}

@@ -35,18 +35,19 @@ public class DrmLoad extends AsyncTask<String, String, String> {
         String decOutputPath = params[1];
 
         DrmUtil drmUtil = new DrmUtil(mContext);
-        drmUtil.zipExtract(srcContentPath, decOutputPath);
-
-        return null;
+        return String.valueOf(drmUtil.zipExtract(srcContentPath, decOutputPath));
     }
 
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         Logger.i(TAG, "mLoadHandler");
-        // Runs on the UI thread after doInBackground returns. The return value of zipExtract is
-        // not passed on.
-        mIDrm.onSuccess();
+        // Runs on the UI thread after doInBackground returns; zipExtract gives 0 on success.
+        if ("0".equals(result)) {
+            mIDrm.onSuccess();
+        } else {
+            mIDrm.onFail();
+        }
 
     }
 }
