@@ -95,7 +95,9 @@ public class UserDataService {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
+    /** An empty XFDF (a book with no saved marks yet) imports nothing. */
     public void importFromXFDF(byte[] xfdf) throws Exception {
+        if (new String(xfdf, "UTF-8").trim().isEmpty()) return;
         importFromXFDF(new ByteArrayInputStream(xfdf));
     }
 
