@@ -50,7 +50,6 @@ public class AppStartTest {
     @Before
     public void setUp() {
         ShadowRootingCheck.rooted = false;
-        ShellServers.initAnswer = ShellServers.initAnswer(1, 0);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionUtil.getPhonePermissionName());
     }
@@ -70,12 +69,14 @@ public class AppStartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ShellServers.dump(main, "2-main");
-        assertTrue(ShellServers.visibleTexts(main.getWindow().getDecorView()).contains("내서재"));
+        // the my-library tab's header: the shelf's name and its count of books (none yet)
+        assertTrue(ShellServers.visibleTexts(main.getWindow().getDecorView()).contains("내서재(0)"));
     }
 
     @Test
     public void updateCmdOneOffersUpdateOrQuitAndQuitEndsTheApp() throws Exception {
-        ShellServers.initAnswer = ShellServers.initAnswer(99, 1);
+        // installed: a version older than the store's current one (store.json: 2, updateCmd 1)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).setLongVersionCode(1);
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 
         assertTrue(ShellServers.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog));

@@ -8,15 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.valmefen.localserver.LoginServer;
 import com.valmefen.localserver.PushCenterServer;
+import com.valmefen.stubs.store.StoreServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -26,43 +24,26 @@ import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The local replacements the app's start talks to (login, push centre, and the store's init call),
- * started once per class loader and set in the ebook.*.url settings; plus a wait that runs the main
- * looper, and the screen dump of the start command.
+ * The local replacements the app's start talks to (login, push centre, store), started once per
+ * class loader and set in the ebook.*.url settings; plus a wait that runs the main looper, and the
+ * screen dump of the start command.
  */
 final class ShellServers {
-    /** The store's answer to the init call (OZ7007); a test sets another app version. */
-    static volatile String initAnswer = initAnswer(1, 0);
-    private static HttpServer store;
+    private static boolean started;
 
     private ShellServers() {
     }
 
     static synchronized void start() throws IOException {
-        if (store != null) {
+        if (started) {
             return;
         }
         LoginServer login = LoginServer.start();
         System.setProperty("ebook.login.url", login.url());
         System.setProperty("ebook.elog.url", login.url());
         System.setProperty("ebook.push.url", PushCenterServer.start().url());
-        store = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        store.createContext("/ebook/TerminalOzInterface.do", exchange -> {
-            byte[] body = initAnswer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        store.start();
-        System.setProperty("ebook.store.url", "http://127.0.0.1:" + store.getAddress().getPort() + "/");
-    }
-
-    static String initAnswer(int appVersion, int updateCmd) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><RESULT><resultCode>200</resultCode>"
-                + "<resultMsg>OK</resultMsg><osType>A</osType><osMinVersion>14</osMinVersion>"
-                + "<appVersion>" + appVersion + "</appVersion><updateCmd>" + updateCmd + "</updateCmd>"
-                + "<title>업데이트 안내</title><message>새 버전이 나왔습니다.</message><etc></etc></RESULT>";
+        StoreServer.start();
+        started = true;
     }
 
     /** Runs the main looper (and lets other threads answer) until the condition holds, 10 s at most. */
@@ -97,16 +78,31 @@ final class ShellServers {
         }
     }
 
+    /**
+     * Lets what moves on draws (the drawer's slide) run its course: the window is drawn, a second
+     * passes, it is drawn again and the looper runs what that posted.
+     */
+    static void settle(Activity activity) {
+        for (int i = 0; i < 2; i++) {
+            draw(activity.getWindow().getDecorView());
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+    }
+
+    private static Bitmap draw(View root) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     /** Writes DIR/NAME.png (the window drawn) and DIR/NAME.txt (its visible texts, one a line). */
     static void dump(Activity activity, String name) throws IOException {
         File dir = new File(System.getProperty("ebook.screens", "target/screens"));
         dir.mkdirs();
         View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
-                Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            draw(root).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Files.write(new File(dir, name + ".txt").toPath(), visibleTexts(root), StandardCharsets.UTF_8);
     }
