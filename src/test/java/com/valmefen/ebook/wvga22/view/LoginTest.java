@@ -15,25 +15,19 @@ import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.valmefen.ebook.wvga22.EbookActivityLifecycleCallbacks;
 import com.valmefen.ebook.wvga22.R;
 import com.valmefen.ebook.wvga22.database.EbookDatabase;
-import com.valmefen.ebook.wvga22.database.migration.DataValidateChecker;
 import com.valmefen.ebook.wvga22.database.model.Book;
 import com.valmefen.ebook.wvga22.database.repository.BookRepository;
 import com.valmefen.ebook.wvga22.manager.AppDataPrefManager;
 import com.valmefen.ebook.wvga22.manager.EbookLogInManager;
-import com.valmefen.ebook.wvga22.manager.ShelfPageSortManager;
 import com.valmefen.ebook.wvga22.network.call.DeviceAuthCall;
 import com.valmefen.ebook.wvga22.network.model.DeviceAuthResponse;
-import com.valmefen.ebook.wvga22.util.AppUtil;
-import com.valmefen.ebook.wvga22.util.DeviceUtil;
 import com.valmefen.ebook.wvga22.util.FileUtil;
 import com.valmefen.ebook.wvga22.util.PermissionUtil;
 import com.valmefen.library.openid.OpenIdManager;
-import com.valmefen.library.openid.token.OpenIdClientId;
 import com.valmefen.localserver.LoginServer;
 import com.valmefen.localserver.PushCenterServer;
 import com.valmefen.stubs.store.StoreServer;
@@ -45,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,10 +50,11 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The login screen, logout and the check on return to the foreground, against the sign-in
- * stand-in and the store and push-centre replacements.
+ * stand-in and the store and push-centre replacements, in the app that the manifest's
+ * EbookApplication sets up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(shadows = ShadowRetrofitPlatform.class)
 public class LoginTest {
 
     private static PushCenterServer push;
@@ -73,11 +69,6 @@ public class LoginTest {
             System.setProperty("ebook.push.url", push.url());
         }
         startLoginServer();
-        // what EbookApplication sets up for these screens
-        EbookDatabase.init(app);
-        DataValidateChecker.check(app);
-        ShelfPageSortManager.getInstance().init(app);
-        OpenIdManager.init(app, OpenIdClientId.EBOOK_APP, DeviceUtil.getDeviceId(app), AppUtil.getAI(app));
         shadowOf(app).grantPermissions(PermissionUtil.getPhonePermissionName());
     }
 
@@ -105,19 +96,20 @@ public class LoginTest {
         }
     }
 
-    private static LoginActivity typeIn(String id, String password) {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_id)).setText(id);
-        ((EditText) activity.findViewById(R.id.et_pw)).setText(password);
-        return activity;
+    private static ActivityController<LoginActivity> typeIn(String id, String password) {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) screen.get().findViewById(R.id.et_id)).setText(id);
+        ((EditText) screen.get().findViewById(R.id.et_pw)).setText(password);
+        return screen;
     }
 
-    private static LoginActivity signIn(String id, String password) throws InterruptedException {
-        LoginActivity activity = typeIn(id, password);
+    private static ActivityController<LoginActivity> signIn(String id, String password) throws InterruptedException {
+        ActivityController<LoginActivity> screen = typeIn(id, password);
+        LoginActivity activity = screen.get();
         assertTrue(activity.findViewById(R.id.tv_login).isEnabled());
         activity.findViewById(R.id.tv_login).performClick();
         await(activity::isFinishing);
-        return activity;
+        return screen;
     }
 
     private AppDataPrefManager prefs() {
@@ -151,7 +143,7 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordShowsTheErrorAndSetsNothing() throws Exception {
-        LoginActivity activity = typeIn("reader1", "wrong");
+        LoginActivity activity = typeIn("reader1", "wrong").get();
         activity.findViewById(R.id.tv_login).performClick();
         await(() -> shownMessage() != null);
 
@@ -164,7 +156,7 @@ public class LoginTest {
 
     @Test
     public void emptyIdIsRefused() throws Exception {
-        LoginActivity activity = typeIn("", "book1234");
+        LoginActivity activity = typeIn("", "book1234").get();
         assertFalse(activity.findViewById(R.id.tv_login).isEnabled());
 
         ((EditText) activity.findViewById(R.id.et_pw)).onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -189,7 +181,7 @@ public class LoginTest {
 
         assertTrue(CookieManager.getInstance().getCookie(".ebookshop.example") != null);
 
-        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         EbookLogInManager.logout(screen, "test");
         await(() -> !EbookLogInManager.isLogin(app) && !OpenIdManager.INSTANCE.isLoggedIn(app));
         shadowOf(Looper.getMainLooper()).idle();
@@ -205,8 +197,8 @@ public class LoginTest {
 
     @Test
     public void returnToForegroundLogsOutWhenTheSessionIsGone() throws Exception {
-        signIn("reader1", "book1234");
-        app.registerActivityLifecycleCallbacks(new EbookActivityLifecycleCallbacks());
+        // the app goes to the background
+        signIn("reader1", "book1234").pause().stop();
         // a new sign-in service knows no session of this device
         login.stop();
         startLoginServer();
@@ -220,10 +212,9 @@ public class LoginTest {
 
     @Test
     public void returnToForegroundLogsOutWhenTheDeviceWasReleased() throws Exception {
-        signIn("reader1", "book1234");
+        signIn("reader1", "book1234").pause().stop();
         String mno = EbookLogInManager.getMemNo(app);
         String puid = EbookLogInManager.getPuid(app);
-        app.registerActivityLifecycleCallbacks(new EbookActivityLifecycleCallbacks());
         // released from the store's device page
         new DeviceAuthCall().getService().deleteDevice("CancelDevice", "mobile", mno, "reader1", puid).blockingFirst();
 
