@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -40,8 +39,8 @@ import java.lang.reflect.Field;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+/** Runs under the manifest's Application (EbookApplication), which opens the database and makes the my-library shelf. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DrmLicenceTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -101,7 +100,6 @@ public class DrmLicenceTest {
 
     @Test
     public void licenceSyncVisitsEveryBookAndReportsCompletion() throws Exception {
-        EbookDatabase.init(app);
         BookRepository.insertBook(app, book25("B3"));
 
         Robolectric.buildService(ReaderManager.LicenseInstallService.class).create().startCommand(0, 1);

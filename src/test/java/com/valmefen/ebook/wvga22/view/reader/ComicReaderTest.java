@@ -129,8 +129,12 @@ public class ComicReaderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static int shownColor(ComicReaderView view, int pagerItem) {
-        return view.getComicReaderViewAdapter().getComicBitmap(pagerItem).getPixel(4, 4);
+    /** Asserts the page shown at a pager item; a page read back from the JPEG cache is near its colour. */
+    private static void assertShown(int color, ComicReaderView view, int pagerItem) {
+        int shown = view.getComicReaderViewAdapter().getComicBitmap(pagerItem).getPixel(4, 4);
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertTrue(Math.abs((shown >> shift & 0xFF) - (color >> shift & 0xFF)) < 8);
+        }
     }
 
     private static ArrayList<PhotoView> livePages(ComicReaderView view) {
@@ -161,7 +165,7 @@ public class ComicReaderTest {
         for (int i = 0; i < 5; i++) {
             assertEquals(PAGES[i], adapter.readComicBitmap(i).getPixel(4, 4));
         }
-        assertEquals(PAGES[0], shownColor(view, pager.getCurrentItem()));
+        assertShown(PAGES[0], view, pager.getCurrentItem());
 
         PhotoView page = livePages(view).get(0);
         tap(page, page.getWidth() * 0.9f, page.getHeight() * 0.5f);
@@ -178,8 +182,8 @@ public class ComicReaderTest {
         idle(900);
         assertEquals(5, view.getCurrentPage());
         assertEquals(0, pager.getCurrentItem());
-        assertEquals(PAGES[4], shownColor(view, 0));
-        assertEquals(PAGES[3], shownColor(view, 1));
+        assertShown(PAGES[4], view, 0);
+        assertShown(PAGES[3], view, 1);
     }
 
     @Test
