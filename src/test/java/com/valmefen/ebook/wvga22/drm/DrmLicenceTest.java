@@ -89,6 +89,10 @@ public class DrmLicenceTest {
         shadowOf(app).grantPermissions(PermissionUtil.getPhonePermissionName());
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The two-second tap guard is a static wall-clock stamp: a start by an earlier test must not hold this one back.
+        Field stamp = EbookActivityManager.class.getDeclaredField("lastReaderStartTime");
+        stamp.setAccessible(true);
+        stamp.setLong(null, 0);
 
         EbookActivityManager.startViewerActivity(activity, book25("B2"));
 
