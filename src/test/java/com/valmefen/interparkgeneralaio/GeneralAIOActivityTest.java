@@ -1,0 +1,59 @@
+package com.valmefen.interparkgeneralaio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.valmefen.ebook.wvga22.R;
+import com.valmefen.ebook.wvga22.util.FileUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+
+/** The EPUB 3 viewer as EbookActivityManager starts it, on a book already unpacked. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GeneralAIOActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void loadsThePlayerWithTheBookFolderAndTheLibraryCommandCloses() {
+        File book = new File(FileUtil.getStoragePath(app, "B30"), "ebook");
+        assertTrue(new File(book, "META-INF").mkdirs());
+        Intent intent = new Intent(app, GeneralAIOActivity.class);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.putExtra("MEMBER_NO", "10001");
+        intent.putExtra("STACK_NO", "123400001");
+        intent.putExtra("drm_key", "10001puid");
+        intent.putExtra("path", FileUtil.getPath(File.separator, File.separator, "interparkbiscuit/.nomedia/Books", "B30"));
+        intent.putExtra("book_title", "ebook");
+
+        GeneralAIOActivity activity = Robolectric.buildActivity(GeneralAIOActivity.class, intent).setup().get();
+        ViewGroup xWalkView = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.layout_webview)).getChildAt(0);
+        ShadowWebView web = shadowOf((WebView) xWalkView.getChildAt(0));
+        assertEquals("file:///android_asset/www_general/index.html?contentInfomationURL=" + book.getPath() + "/&spaceID=123400001",
+                web.getLastLoadedUrl());
+
+        // back goes to the page, which decides
+        activity.onBackPressed();
+        assertEquals("javascript:$('#content').API_onBackPressed();", web.getLastLoadedUrl());
+        assertTrue(!activity.isFinishing());
+
+        ((GeneralAIOActivity.GlobalFunction) web.getJavascriptInterface("GlobalCommand")).gotoLibrary();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+}
