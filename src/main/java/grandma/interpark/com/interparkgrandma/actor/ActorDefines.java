@@ -21,15 +21,16 @@ import java.util.Map;
  * &lt;book&gt;/&lt;title&gt;/                 컨텐츠 (getContentsHome)
  * &lt;book&gt;/&lt;title&gt;/ops/narratorInfo.json 나레이터 목록 (narrator_info: 페이지, 스크립트별 audioSrc)
  * &lt;book&gt;/&lt;title&gt;/ops/audio/       0번(기본) 배우 = 나레이터의 음성 파일
- * &lt;book&gt;/actor/1 .. 6/            녹음하거나 내려받은 배우 (N0.png, 스크립트별 mp3)
+ * &lt;book&gt;/&lt;title&gt;/actor/1 .. 6/    녹음하거나 내려받은 배우 (N0.png, 스크립트별 mp3)
  * </pre>
+ * The actors stay inside the content folder: at the main screen's start FileUtil.deleteUnNecessaryFiles
+ * keeps only that folder and the .drm file of each book folder.
  * A recording of a script line has the file name of the narrator's audio for that line, so every
  * slot holds the same names.
  */
 public class ActorDefines {
     private static final String TAG = ActorDefines.class.getSimpleName();
 
-    private static String mBookHome = "";
     private static String mContentsHome = "";
 
     /** pageID + "/" + scriptID -> file name; null until first read. */
@@ -40,7 +41,6 @@ public class ActorDefines {
      * @param bookTitle folder of the unpacked content inside it
      */
     public static void initPath(String path, String bookTitle) {
-        mBookHome = path;
         mContentsHome = path + bookTitle + "/";
         clearNarrationArr();
     }
@@ -54,7 +54,7 @@ public class ActorDefines {
      * folder is created.
      */
     public static String getActorPath(int idx, boolean mkdirs) {
-        String path = idx == 0 ? mContentsHome + "ops/audio/" : mBookHome + "actor/" + idx + "/";
+        String path = idx == 0 ? mContentsHome + "ops/audio/" : mContentsHome + "actor/" + idx + "/";
         if (mkdirs) {
             new File(path).mkdirs();
         }
