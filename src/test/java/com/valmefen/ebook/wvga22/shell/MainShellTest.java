@@ -13,12 +13,16 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.valmefen.ebook.wvga22.R;
+import com.valmefen.ebook.wvga22.manager.AppDataPrefManager;
+import com.valmefen.ebook.wvga22.manager.EbookLogInManager;
+import com.valmefen.ebook.wvga22.util.security.SecurityDigest;
 import com.valmefen.ebook.wvga22.util.PermissionUtil;
 import com.valmefen.ebook.wvga22.view.main.MainActivity;
 import com.valmefen.ebook.wvga22.view.main.bookshelf.ShelfBaseFragment;
 import com.valmefen.ebook.wvga22.view.main.purchaselist.PurchaseListFragment;
 import com.valmefen.ebook.wvga22.view.main.search.SearchFragment;
 import com.valmefen.ebook.wvga22.view.main.setting.SettingFragment;
+import com.valmefen.library.noticenter.util.NotiCenterPrefManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -74,6 +78,24 @@ public class MainShellTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aSignedInMembersDeviceIsCheckedWithThePushCentreAtTheStart() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionUtil.getPhonePermissionName());
+        String memNo = SecurityDigest.encrypt("100001", SecurityDigest.APP_SEED_KEY).trim();
+        EbookLogInManager.setUser(app, "reader1", memNo, "puid", "tid", "");
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+
+            // the push library keeps the member number once the push centre has the device
+            assertTrue(ShellServers.waitFor(
+                    () -> memNo.equals(NotiCenterPrefManager.Companion.getInstance(app).getMemNo())));
+        } finally {
+            // the pref managers are singletons that outlive the test's application
+            AppDataPrefManager.getInstance(app).removeKey(AppDataPrefManager.MEM_NO);
+        }
     }
 
     private static List<Class<?>> shownTabs(MainActivity main) {

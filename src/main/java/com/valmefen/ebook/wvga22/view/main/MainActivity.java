@@ -37,6 +37,7 @@ import com.valmefen.ebook.wvga22.view.main.bookshelf.ShelfBaseFragment;
 import com.valmefen.ebook.wvga22.view.main.purchaselist.PurchaseListFragment;
 import com.valmefen.ebook.wvga22.view.main.search.SearchFragment;
 import com.valmefen.ebook.wvga22.view.main.setting.SettingFragment;
+import com.valmefen.library.noticenter.NotiCenterManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +121,10 @@ public class MainActivity extends BaseActivity implements BackButtonHandlerInter
 
         FileUtil.deleteUnNecessaryFiles(this);
         FileUtil.deleteExternalBooks(this);
+
+        if (EbookLogInManager.isLogin(this)) {
+            NotiCenterManager.getInstance(this).appStartDeviceCheck(EbookLogInManager.getMemNo(this));
+        }
 
         AppDataPrefManager pref = AppDataPrefManager.getInstance(this);
         for (int renewal : DrmManager.DRM_DB_RENEWAL) {
