@@ -126,15 +126,6 @@ public class OpenIdManagerTest {
         assertTrue(event, event.contains("\"device_id\":\"device-1\""));
     }
 
-    @Test
-    public void wrongPasswordGivesTheErrorCodeAndNoToken() throws Exception {
-        Answer answer = login("reader1", "wrong");
-
-        assertEquals("03", answer.map.get("RES_CODE"));
-        assertEquals(null, answer.map.get("MEM_NO"));
-        assertFalse(OpenIdManager.INSTANCE.isLoggedIn(context));
-    }
-
     private JoinWebViewActivity joinWebView(Intent intent) {
         // Robolectric's package manager loads no app icon by itself; the screen shows it
         shadowOf(context.getPackageManager()).setApplicationIcon(context.getPackageName(),

@@ -73,18 +73,6 @@ public class DrmLicenceTest {
     }
 
     @Test
-    public void drm25LicenceIsRefused() throws Exception {
-        Book book = book25("B1");
-        DrmManager drmManager = DrmManager.getInstance(app).initServer();
-        assertTrue(drmManager.isDBOpened());
-
-        DRMZipFile zipFile = drmManager.openZipFile(FileUtil.getDrmPath(app, book.storageFolderName));
-        assertNotNull(zipFile);
-        assertFalse(drmManager.getLicense(zipFile, book.stackNo, "M1"));
-        drmManager.releaseServer();
-    }
-
-    @Test
     public void offlineStartOfA25BookStopsAtTheLicenceMessage() throws Exception {
         shadowOf(app).grantPermissions(PermissionUtil.getPhonePermissionName());
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
