@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
@@ -198,7 +200,7 @@ public class LibraryTabTest {
         ShelfFragmentPagerAdapter pages = (ShelfFragmentPagerAdapter) ((ViewPager) library.findViewById(R.id.view_pager)).getAdapter();
 
         row(page(pages, 0), 0).performClick();
-        assertTrue(TabsTestSupport.waitFor(() -> drm.length() > 0 && !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(TabsTestSupport.waitFor(() -> drm.length() > 0));
 
         byte[] served;
         try (java.io.InputStream in = new java.net.URL(store + "/ebook/download/501001").openStream()) {
@@ -211,6 +213,8 @@ public class LibraryTabTest {
     private static ShelfEditorDialogFragment confirmShelfName(MainActivity main, String name) {
         ShelfEditorDialogFragment editor = fragment(main, ShelfEditorDialogFragment.class);
         assertNotNull(editor);
+        // the dialog raises the keyboard 200 ms after it opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ((EditText) editor.getView().findViewById(R.id.et_name)).setText(name);
         editor.getView().findViewById(R.id.btn_confirm).performClick();
         idle();

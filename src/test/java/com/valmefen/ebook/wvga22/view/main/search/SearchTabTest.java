@@ -30,6 +30,7 @@ import com.valmefen.ebook.wvga22.database.repository.RecentSearchWordRepository;
 import com.valmefen.ebook.wvga22.database.repository.ShelfRepository;
 import com.valmefen.ebook.wvga22.network.model.SearchResult;
 import com.valmefen.ebook.wvga22.util.PermissionUtil;
+import com.valmefen.ebook.wvga22.view.common.CustomAlertDialog;
 import com.valmefen.ebook.wvga22.view.main.MainActivity;
 import com.valmefen.ebook.wvga22.view.main.TabsTestSupport;
 import com.valmefen.stubs.store.StoreServer;
@@ -125,7 +126,7 @@ public class SearchTabTest {
         assertTrue(waitFor(() -> store.getAdapter().getItemCount() == 1));
 
         row(store, 0).findViewById(R.id.ll_add_cart).performClick();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog && ShadowDialog.getLatestDialog().isShowing()));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         assertTrue(waitFor(() -> context().getString(R.string.dialog_add_cart_success, "바다 생물 도감")
                 .equals(ShadowToast.getTextOfLatestToast())));

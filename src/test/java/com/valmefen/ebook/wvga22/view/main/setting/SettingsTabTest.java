@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.valmefen.ebook.wvga22.R;
 import com.valmefen.ebook.wvga22.manager.AppDataPrefManager;
 import com.valmefen.ebook.wvga22.util.PermissionUtil;
+import com.valmefen.ebook.wvga22.view.common.CustomAlertDialog;
 import com.valmefen.ebook.wvga22.view.main.MainActivity;
 import com.valmefen.ebook.wvga22.view.main.TabsTestSupport;
 import com.valmefen.library.noticenter.NotiCenterManager;
@@ -48,6 +49,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 
 /** The settings tab: the push switch against the push-centre replacement, and the lock-password reset by re-login. */
@@ -79,12 +81,15 @@ public class SettingsTabTest {
 
     @Test
     public void openingSettingsSendsNothingAndThePushSwitchSavesTheNewSetting() throws Exception {
+        // the device is registered with every group on but one
         NotiCenterManager manager = NotiCenterManager.getInstance(context());
-        manager.setConfig(PushCenterTests.config("settings-device", new PushCenterTests.Recorder(context())));
-        manager.deviceCheckFirst(PushCenterTests.encryptedMemNo("100001"), true, false);
-        assertTrue(waitFor(() -> pushConfig() != null));
-        manager.editConfigId("event", false, null);
-        assertTrue(waitFor(() -> Boolean.FALSE.equals(pushConfig().get("event"))));
+        PushCenterTests.Recorder recorder = new PushCenterTests.Recorder(context());
+        manager.setConfig(PushCenterTests.config("settings-device", recorder));
+        Map<String, Boolean> mixed = new HashMap<>();
+        for (String group : manager.getPushConfig().keySet()) mixed.put(group, !"event".equals(group));
+        manager.deviceCheckWithConfig(PushCenterTests.encryptedMemNo("100001"), mixed, false);
+        assertTrue(waitFor(() -> !recorder.deviceChecks.isEmpty()));
+        assertEquals(Boolean.FALSE, pushConfig().get("event"));
 
         MainActivity main = start(MainActivity.class);
         tab(main, 3);
@@ -110,7 +115,7 @@ public class SettingsTabTest {
         OpenIdManager.init(context(), OpenIdClientId.EBOOK_APP, "device-1", "ebook|1.0|A|35|phone|ko");
         OpenIdManager.setEgsInfo("device-1", "31");
         AppDataPrefManager prefs = AppDataPrefManager.getInstance(context());
-        prefs.setValue(AppDataPrefManager.TID, "reader01");
+        prefs.setValue(AppDataPrefManager.TID, "reader1");
         prefs.setShelfPassword("1234");
         prefs.setValue(AppDataPrefManager.HAS_PWD, true);
         prefs.setValue(AppDataPrefManager.ENABLE_PASSWORD, true);
@@ -119,7 +124,8 @@ public class SettingsTabTest {
         View settings = fragment(main, SettingFragment.class).getView();
 
         resetWith(settings, "wrong-password");
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        // the store's answer is shown in an alert without an input field
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.et_string).getVisibility() == View.GONE));
         assertTrue(prefs.getBooleanValue(AppDataPrefManager.HAS_PWD, false));
         assertEquals("1234", prefs.getShelfPassword());
@@ -160,8 +166,8 @@ public class SettingsTabTest {
             HttpURLConnection connection = (HttpURLConnection) new URL(push.url() + "v1/device/ebook/settings-device").openConnection();
             try {
                 if (connection.getResponseCode() != 200) return null;
-                Map<String, Object> device = new Gson().fromJson(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8), Map.class);
-                return (Map<String, Boolean>) device.get("push_cfg");
+                Map<String, Object> answer = new Gson().fromJson(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8), Map.class);
+                return (Map<String, Boolean>) ((Map<String, Object>) answer.get("res")).get("push_cfg");
             } finally {
                 connection.disconnect();
             }
