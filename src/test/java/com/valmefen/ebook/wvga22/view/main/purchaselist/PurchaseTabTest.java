@@ -43,7 +43,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -141,6 +143,30 @@ public class PurchaseTabTest {
         assertArrayEquals(Arrays.copyOfRange(served, 20, served.length),
                 Files.readAllBytes(new File(FileUtil.getDrmPath(context(), folder)).toPath()));
         assertEquals("바다의 노래", BookRepository.getBook(context(), folder).title);
+    }
+
+    @Test
+    public void theDownloadListShowsTheQueueUntilItIsDone() throws Exception {
+        BookInfo first = find("바다의 노래");
+        BookInfo second = find("겨울 정원");
+        tapStatus(first);
+        tapStatus(second);
+        assertEquals("대기", second.download_status);
+
+        main.mDownloadProgressView.findViewById(R.id.tv_list).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(DownloadListActivity.class.getName(), next.getComponent().getClassName());
+        // created before the main looper runs again, while both books are still queued
+        ActivityController<DownloadListActivity> queue = Robolectric.buildActivity(DownloadListActivity.class, next).create();
+        PurchaseAdapter rows = (PurchaseAdapter) ((RecyclerView) queue.get().findViewById(R.id.rv)).getAdapter();
+        assertEquals(Arrays.asList(first, second), rows.getList());
+        assertEquals(Arrays.asList("중지", "대기"), Arrays.asList(first.download_status, second.download_status));
+
+        queue.start().resume().visible();
+        assertTrue(waitFor(() -> "읽기".equals(first.download_status) && "읽기".equals(second.download_status)));
+        assertEquals(0, rows.getItemCount());
+        assertNotNull(BookRepository.getBook(context(), second.STACK_NO + second.EB_FILE_NO));
+        queue.pause().stop().destroy();
     }
 
     @Test
