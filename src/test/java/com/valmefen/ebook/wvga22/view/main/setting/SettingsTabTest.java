@@ -86,7 +86,9 @@ public class SettingsTabTest {
         PushCenterTests.Recorder recorder = new PushCenterTests.Recorder(context());
         manager.setConfig(PushCenterTests.config("settings-device", recorder));
         Map<String, Boolean> mixed = new HashMap<>();
-        for (String group : manager.getPushConfig().keySet()) mixed.put(group, !"event".equals(group));
+        for (String group : new String[]{"notice", "event", "deliver", "special", "etc", "plan", "order"}) {
+            mixed.put(group, !"event".equals(group));
+        }
         manager.deviceCheckWithConfig(PushCenterTests.encryptedMemNo("100001"), mixed, false);
         assertTrue(waitFor(() -> !recorder.deviceChecks.isEmpty()));
         assertEquals(Boolean.FALSE, pushConfig().get("event"));
