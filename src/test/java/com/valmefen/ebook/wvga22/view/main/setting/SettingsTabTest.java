@@ -26,6 +26,7 @@ import com.valmefen.ebook.wvga22.R;
 import com.valmefen.ebook.wvga22.manager.AppDataPrefManager;
 import com.valmefen.ebook.wvga22.util.PermissionUtil;
 import com.valmefen.ebook.wvga22.view.common.CustomAlertDialog;
+import com.valmefen.ebook.wvga22.view.ShadowRetrofitPlatform;
 import com.valmefen.ebook.wvga22.view.main.MainActivity;
 import com.valmefen.ebook.wvga22.view.main.TabsTestSupport;
 import com.valmefen.library.noticenter.NotiCenterManager;
@@ -33,7 +34,6 @@ import com.valmefen.library.noticenter.PushCenterTests;
 import com.valmefen.library.openid.OpenIdManager;
 import com.valmefen.library.openid.token.OpenIdClientId;
 import com.valmefen.localserver.LoginServer;
-import com.valmefen.localserver.PushCenterServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +45,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import retrofit2.Retrofit;
+
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -54,14 +57,13 @@ import java.util.Map;
 
 /** The settings tab: the push switch against the push-centre replacement, and the lock-password reset by re-login. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = ShadowRetrofitPlatform.class)
 public class SettingsTabTest {
-    private static PushCenterServer push;
     private LoginServer login;
 
     @BeforeClass
     public static void startPushCentre() throws Exception {
-        push = PushCenterTests.server();
+        PushCenterTests.server();
     }
 
     @Before
@@ -165,7 +167,11 @@ public class SettingsTabTest {
     @SuppressWarnings("unchecked")
     private static Map<String, Boolean> pushConfig() {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(push.url() + "v1/device/ebook/settings-device").openConnection();
+            // the push centre the library talks to: the one set when it first built its Retrofit
+            Field retrofit = Class.forName("com.valmefen.library.noticenter.api.APIManager").getDeclaredField("retrofit");
+            retrofit.setAccessible(true);
+            String base = ((Retrofit) retrofit.get(null)).baseUrl().toString();
+            HttpURLConnection connection = (HttpURLConnection) new URL(base + "v1/device/ebook/settings-device").openConnection();
             try {
                 if (connection.getResponseCode() != 200) return null;
                 Map<String, Object> answer = new Gson().fromJson(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8), Map.class);
