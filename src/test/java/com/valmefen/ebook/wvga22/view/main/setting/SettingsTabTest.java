@@ -25,6 +25,8 @@ import com.google.gson.Gson;
 import com.valmefen.ebook.wvga22.R;
 import com.valmefen.ebook.wvga22.manager.AppDataPrefManager;
 import com.valmefen.ebook.wvga22.util.PermissionUtil;
+import com.valmefen.ebook.wvga22.view.common.CustomAlertDialog;
+import com.valmefen.ebook.wvga22.view.ShadowRetrofitPlatform;
 import com.valmefen.ebook.wvga22.view.main.MainActivity;
 import com.valmefen.ebook.wvga22.view.main.TabsTestSupport;
 import com.valmefen.library.noticenter.NotiCenterManager;
@@ -32,7 +34,6 @@ import com.valmefen.library.noticenter.PushCenterTests;
 import com.valmefen.library.openid.OpenIdManager;
 import com.valmefen.library.openid.token.OpenIdClientId;
 import com.valmefen.localserver.LoginServer;
-import com.valmefen.localserver.PushCenterServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,22 +45,25 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import retrofit2.Retrofit;
+
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 
 /** The settings tab: the push switch against the push-centre replacement, and the lock-password reset by re-login. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = ShadowRetrofitPlatform.class)
 public class SettingsTabTest {
-    private static PushCenterServer push;
     private LoginServer login;
 
     @BeforeClass
     public static void startPushCentre() throws Exception {
-        push = PushCenterTests.server();
+        PushCenterTests.server();
     }
 
     @Before
@@ -79,12 +83,17 @@ public class SettingsTabTest {
 
     @Test
     public void openingSettingsSendsNothingAndThePushSwitchSavesTheNewSetting() throws Exception {
+        // the device is registered with every group on but one
         NotiCenterManager manager = NotiCenterManager.getInstance(context());
-        manager.setConfig(PushCenterTests.config("settings-device", new PushCenterTests.Recorder(context())));
-        manager.deviceCheckFirst(PushCenterTests.encryptedMemNo("100001"), true, false);
-        assertTrue(waitFor(() -> pushConfig() != null));
-        manager.editConfigId("event", false, null);
-        assertTrue(waitFor(() -> Boolean.FALSE.equals(pushConfig().get("event"))));
+        PushCenterTests.Recorder recorder = new PushCenterTests.Recorder(context());
+        manager.setConfig(PushCenterTests.config("settings-device", recorder));
+        Map<String, Boolean> mixed = new HashMap<>();
+        for (String group : new String[]{"notice", "event", "deliver", "special", "etc", "plan", "order"}) {
+            mixed.put(group, !"event".equals(group));
+        }
+        manager.deviceCheckWithConfig(PushCenterTests.encryptedMemNo("100001"), mixed, false);
+        assertTrue(waitFor(() -> !recorder.deviceChecks.isEmpty()));
+        assertEquals(Boolean.FALSE, pushConfig().get("event"));
 
         MainActivity main = start(MainActivity.class);
         tab(main, 3);
@@ -110,7 +119,7 @@ public class SettingsTabTest {
         OpenIdManager.init(context(), OpenIdClientId.EBOOK_APP, "device-1", "ebook|1.0|A|35|phone|ko");
         OpenIdManager.setEgsInfo("device-1", "31");
         AppDataPrefManager prefs = AppDataPrefManager.getInstance(context());
-        prefs.setValue(AppDataPrefManager.TID, "reader01");
+        prefs.setValue(AppDataPrefManager.TID, "reader1");
         prefs.setShelfPassword("1234");
         prefs.setValue(AppDataPrefManager.HAS_PWD, true);
         prefs.setValue(AppDataPrefManager.ENABLE_PASSWORD, true);
@@ -119,7 +128,8 @@ public class SettingsTabTest {
         View settings = fragment(main, SettingFragment.class).getView();
 
         resetWith(settings, "wrong-password");
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        // the store's answer is shown in an alert without an input field
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.et_string).getVisibility() == View.GONE));
         assertTrue(prefs.getBooleanValue(AppDataPrefManager.HAS_PWD, false));
         assertEquals("1234", prefs.getShelfPassword());
@@ -157,11 +167,15 @@ public class SettingsTabTest {
     @SuppressWarnings("unchecked")
     private static Map<String, Boolean> pushConfig() {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(push.url() + "v1/device/ebook/settings-device").openConnection();
+            // the push centre the library talks to: the one set when it first built its Retrofit
+            Field retrofit = Class.forName("com.valmefen.library.noticenter.api.APIManager").getDeclaredField("retrofit");
+            retrofit.setAccessible(true);
+            String base = ((Retrofit) retrofit.get(null)).baseUrl().toString();
+            HttpURLConnection connection = (HttpURLConnection) new URL(base + "v1/device/ebook/settings-device").openConnection();
             try {
                 if (connection.getResponseCode() != 200) return null;
-                Map<String, Object> device = new Gson().fromJson(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8), Map.class);
-                return (Map<String, Boolean>) device.get("push_cfg");
+                Map<String, Object> answer = new Gson().fromJson(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8), Map.class);
+                return (Map<String, Boolean>) ((Map<String, Object>) answer.get("res")).get("push_cfg");
             } finally {
                 connection.disconnect();
             }
