@@ -382,7 +382,7 @@ public class StoreServer {
                     row.put("SERIES_YN", "Y");
                     row.put("EB_FILE_NAME", entry.book.seriesNm);
                 }
-                row.put("EB_FILE_NO", null);
+                row.put("EB_FILE_NO", "");
                 row.put("DOWNLOAD_URL", null);
                 groups.put(group, row);
                 rows.add(row);

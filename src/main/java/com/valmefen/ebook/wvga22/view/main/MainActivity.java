@@ -190,6 +190,7 @@ public class MainActivity extends BaseActivity implements BackButtonHandlerInter
             if (i != index && mTabs[i] != null) {
                 ft.hide(mTabs[i]);
                 mTabs[i].setUserVisibleHint(false);
+                attachBottomEdit(mTabs[i], false);
             }
         }
         if (mTabs[index] == null) {
@@ -200,8 +201,31 @@ public class MainActivity extends BaseActivity implements BackButtonHandlerInter
         }
         mTabs[index].setUserVisibleHint(true);
         ft.commitNow();
+        attachBottomEdit(mTabs[index], true);
         mCurrentTab = index;
         mBottomNav.setSelected(index);
+    }
+
+    /**
+     * The bottom edit bar is shared: the shown tab (my library or purchase list) takes its
+     * listeners and shows its own containers, and a hidden one lets them go.
+     */
+    private void attachBottomEdit(Fragment tab, boolean shown) {
+        if (tab instanceof ShelfBaseFragment) {
+            if (shown) {
+                ((ShelfBaseFragment) tab).setBottomViewListener();
+                ((ShelfBaseFragment) tab).setBottomViewVisibility();
+            } else {
+                ((ShelfBaseFragment) tab).releaseBottomViewListener();
+            }
+        } else if (tab instanceof PurchaseListFragment) {
+            if (shown) {
+                ((PurchaseListFragment) tab).setBottomViewListener();
+                ((PurchaseListFragment) tab).setBottomViewVisibility();
+            } else {
+                ((PurchaseListFragment) tab).releaseBottomViewListener();
+            }
+        }
     }
 
     private Fragment createTab(int index, boolean fromLeftMenu) {
