@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -83,8 +84,9 @@ public final class TabsTestSupport {
         return BookRepository.getBook(context(), folderName);
     }
 
-    /** The preferences a signed-in device keeps. */
+    /** The preferences a signed-in device keeps, on a device that has an ANDROID_ID as real ones do. */
     public static void signIn(String memNo, String puid, String tid) {
+        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         AppDataPrefManager prefs = AppDataPrefManager.getInstance(context());
         prefs.setValue(AppDataPrefManager.MEM_NO, memNo);
         prefs.setValue(AppDataPrefManager.PUID, puid);

@@ -89,9 +89,16 @@ public class SearchTabTest {
 
         segment(SearchFragment.STORE_TAB);
         RecyclerView store = (RecyclerView) content().getChildAt(SearchFragment.STORE_TAB);
-        assertTrue(waitFor(() -> store.getAdapter().getItemCount() == 3));
-        assertEquals(Arrays.asList("바다의 노래", "바다 건너 편지", "바다 생물 도감"), storeTitles(store));
+        // 22 of the store's books match, 20 a page: the second page comes when the list is scrolled to its end
+        assertTrue(waitFor(() -> store.getAdapter().getItemCount() == 20));
+        assertEquals(Arrays.asList("바다의 노래", "바다 건너 편지", "바다 생물 도감"), storeTitles(store).subList(0, 3));
         assertEquals(View.VISIBLE, store.getVisibility());
+        Thread.sleep(300);
+        idle();
+        assertEquals(20, store.getAdapter().getItemCount());
+        store.scrollToPosition(19);
+        assertTrue(waitFor(() -> store.getAdapter().getItemCount() == 22));
+        assertEquals(Arrays.asList("바다 여행자", "안개 바다"), storeTitles(store).subList(20, 22));
 
         search("없는단어");
         TextView empty = search.findViewById(R.id.tv_empty_list_image);
