@@ -1,5 +1,6 @@
 package com.valmefen.library.openid;
 
+import static com.valmefen.library.noticenter.PushCenterTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The login library against the sign-in stand-in (LoginServer), as the app calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,14 +79,6 @@ public class OpenIdManagerTest {
         System.setProperty("ebook.elog.url", server.url());
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("no answer in time", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     private Answer login(String id, String password) throws InterruptedException {
         Answer answer = new Answer();

@@ -16,6 +16,7 @@ import com.valmefen.ebook.wvga22.database.model.Book;
 import com.valmefen.ebook.wvga22.database.model.Folder;
 import com.valmefen.ebook.wvga22.database.repository.BookRepository;
 import com.valmefen.ebook.wvga22.database.repository.ShelfRepository;
+import com.valmefen.ebook.wvga22.view.main.TabsTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,13 +35,7 @@ public class EbookDatabaseTest {
 
     @After
     public void resetSingleton() throws Exception {
-        Field instance = EbookDatabase.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        EbookDatabase db = (EbookDatabase) instance.get(null);
-        if (db != null) {
-            db.close();
-        }
-        instance.set(null, null);
+        TabsTestSupport.closeDatabase();
     }
 
     @Test

@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import com.talsara.drm.xsync.DRMZipFile;
 import com.valmefen.ebook.wvga22.R;
-import com.valmefen.ebook.wvga22.database.EbookDatabase;
 import com.valmefen.ebook.wvga22.database.model.Book;
 import com.valmefen.ebook.wvga22.database.repository.BookRepository;
 import com.valmefen.ebook.wvga22.manager.EbookActivityManager;
 import com.valmefen.ebook.wvga22.util.FileUtil;
 import com.valmefen.ebook.wvga22.util.PermissionUtil;
 import com.valmefen.ebook.wvga22.util.ReaderManager;
+import com.valmefen.ebook.wvga22.view.main.TabsTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,13 +46,7 @@ public class DrmLicenceTest {
 
     @After
     public void resetDatabase() throws Exception {
-        Field instance = EbookDatabase.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        EbookDatabase db = (EbookDatabase) instance.get(null);
-        if (db != null) {
-            db.close();
-        }
-        instance.set(null, null);
+        TabsTestSupport.closeDatabase();
     }
 
     /** A 2.5 book whose package file holds a plain zip (the engine's stand-in reads it as it is). */

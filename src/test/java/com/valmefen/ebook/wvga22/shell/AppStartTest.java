@@ -17,6 +17,7 @@ import com.valmefen.ebook.wvga22.R;
 import com.valmefen.ebook.wvga22.util.PermissionUtil;
 import com.valmefen.ebook.wvga22.view.common.CustomAlertDialog;
 import com.valmefen.ebook.wvga22.view.main.MainActivity;
+import com.valmefen.ebook.wvga22.view.main.TabsTestSupport;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,7 +63,7 @@ public class AppStartTest {
         Activity intro = Robolectric.buildActivity(launcher, launch).setup().get();
         ShellServers.dump(intro, "1-intro");
 
-        assertTrue(ShellServers.waitFor(intro::isFinishing));
+        assertTrue(TabsTestSupport.waitFor(intro::isFinishing));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
@@ -79,7 +80,7 @@ public class AppStartTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).setLongVersionCode(1);
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 
-        assertTrue(ShellServers.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog));
+        assertTrue(TabsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("업데이트", ((TextView) dialog.findViewById(R.id.btn_positive)).getText().toString());
         TextView quit = dialog.findViewById(R.id.btn_negative);

@@ -11,6 +11,7 @@ import android.net.Uri;
 import com.valmefen.ebook.wvga22.manager.AppDataPrefManager;
 import com.valmefen.ebook.wvga22.util.PermissionUtil;
 import com.valmefen.ebook.wvga22.view.main.MainActivity;
+import com.valmefen.ebook.wvga22.view.main.TabsTestSupport;
 import com.valmefen.ebook.wvga22.view.push.PushListActivity;
 import com.valmefen.ebook.wvga22.view.push.PushListDialogFragment;
 import com.valmefen.library.noticenter.model.PushMessageItem;
@@ -65,7 +66,7 @@ public class MainSchemeTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
 
-        assertTrue(ShellServers.waitFor(() -> main.getSupportFragmentManager()
+        assertTrue(TabsTestSupport.waitFor(() -> main.getSupportFragmentManager()
                 .findFragmentByTag("pushListDialogFragment") instanceof PushListDialogFragment));
     }
 }

@@ -18,6 +18,7 @@ import com.valmefen.ebook.wvga22.manager.EbookLogInManager;
 import com.valmefen.ebook.wvga22.util.security.SecurityDigest;
 import com.valmefen.ebook.wvga22.util.PermissionUtil;
 import com.valmefen.ebook.wvga22.view.main.MainActivity;
+import com.valmefen.ebook.wvga22.view.main.TabsTestSupport;
 import com.valmefen.ebook.wvga22.view.main.bookshelf.ShelfBaseFragment;
 import com.valmefen.ebook.wvga22.view.main.purchaselist.PurchaseListFragment;
 import com.valmefen.ebook.wvga22.view.main.search.SearchFragment;
@@ -90,7 +91,7 @@ public class MainShellTest {
             Robolectric.buildActivity(MainActivity.class).setup();
 
             // the push library keeps the member number once the push centre has the device
-            assertTrue(ShellServers.waitFor(
+            assertTrue(TabsTestSupport.waitFor(
                     () -> memNo.equals(NotiCenterPrefManager.Companion.getInstance(app).getMemNo())));
         } finally {
             // the pref managers are singletons that outlive the test's application

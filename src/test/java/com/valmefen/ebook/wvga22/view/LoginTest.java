@@ -1,5 +1,6 @@
 package com.valmefen.ebook.wvga22.view;
 
+import static com.valmefen.library.noticenter.PushCenterTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.valmefen.ebook.wvga22.R;
-import com.valmefen.ebook.wvga22.database.EbookDatabase;
 import com.valmefen.ebook.wvga22.database.model.Book;
 import com.valmefen.ebook.wvga22.database.repository.BookRepository;
 import com.valmefen.ebook.wvga22.manager.AppDataPrefManager;
@@ -27,6 +27,7 @@ import com.valmefen.ebook.wvga22.network.call.DeviceAuthCall;
 import com.valmefen.ebook.wvga22.network.model.DeviceAuthResponse;
 import com.valmefen.ebook.wvga22.util.FileUtil;
 import com.valmefen.ebook.wvga22.util.PermissionUtil;
+import com.valmefen.ebook.wvga22.view.main.TabsTestSupport;
 import com.valmefen.library.openid.OpenIdManager;
 import com.valmefen.localserver.LoginServer;
 import com.valmefen.localserver.PushCenterServer;
@@ -45,8 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 /**
  * The login screen, logout and the check on return to the foreground, against the sign-in
@@ -75,10 +74,8 @@ public class LoginTest {
     @After
     public void tearDown() throws Exception {
         login.stop();
-        EbookDatabase db = (EbookDatabase) getStatic(EbookDatabase.class, "INSTANCE");
-        if (db != null) db.close();
-        setStatic(EbookDatabase.class, "INSTANCE", null);
-        setStatic(AppDataPrefManager.class, "sInstance", null);
+        TabsTestSupport.closeDatabase();
+        TabsTestSupport.setStatic(AppDataPrefManager.class, "sInstance", null);
     }
 
     private void startLoginServer() throws Exception {
@@ -87,14 +84,6 @@ public class LoginTest {
         System.setProperty("ebook.elog.url", login.url());
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("no answer in time", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private static ActivityController<LoginActivity> typeIn(String id, String password) {
         ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
@@ -222,17 +211,5 @@ public class LoginTest {
         await(() -> !EbookLogInManager.isLogin(app));
         await(() -> shownMessage() != null);
         assertEquals(app.getString(R.string.device_check_delete), shownMessage());
-    }
-
-    private static Object getStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

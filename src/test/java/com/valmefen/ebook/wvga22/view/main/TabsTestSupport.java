@@ -182,9 +182,7 @@ public final class TabsTestSupport {
             field.setAccessible(true);
             ((Map<?, ?>) field.get(bus)).clear();
         }
-        EbookDatabase db = (EbookDatabase) getStatic(EbookDatabase.class, "INSTANCE");
-        if (db != null) db.close();
-        setStatic(EbookDatabase.class, "INSTANCE", null);
+        closeDatabase();
         setStatic(AppDataPrefManager.class, "sInstance", null);
         setStatic(BookDownloadManager.class, "mBookDownloadManager", null);
         setStatic(SetSeriesDownloadManager.class, "instance", null);
@@ -192,6 +190,13 @@ public final class TabsTestSupport {
         setStatic(MigrationDataManager.class, "mDownloadManager", null);
         setStatic(ShelfEditorDialogFragment.class, "LAST_SHOW_TIME", 0L);
         AppConfig.IS_LOCKING_STATE = false;
+    }
+
+    /** Closes the database and drops EbookDatabase's singleton, so that the next test opens it anew. */
+    public static void closeDatabase() throws Exception {
+        EbookDatabase db = (EbookDatabase) getStatic(EbookDatabase.class, "INSTANCE");
+        if (db != null) db.close();
+        setStatic(EbookDatabase.class, "INSTANCE", null);
     }
 
     /** Lets a shelf dialog open again at once (it ignores a second show within a second). */
@@ -205,7 +210,7 @@ public final class TabsTestSupport {
         return field.get(null);
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);

@@ -25,13 +25,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.talsara.drm.xsync.DRMServer;
 import com.talsara.drm.xsync.DRMZipFile;
 import com.valmefen.ebook.wvga22.R;
-import com.valmefen.ebook.wvga22.database.EbookDatabase;
 import com.valmefen.ebook.wvga22.database.model.Book;
 import com.valmefen.ebook.wvga22.database.model.Bookmark;
 import com.valmefen.ebook.wvga22.database.repository.BookmarkRepository;
 import com.valmefen.ebook.wvga22.util.FileUtil;
 import com.valmefen.ebook.wvga22.util.PermissionUtil;
 import com.valmefen.ebook.wvga22.view.costomwidget.photoview.PhotoView;
+import com.valmefen.ebook.wvga22.view.main.TabsTestSupport;
 import com.valmefen.ebook.wvga22.view.reader.adapter.ComicBookmarkAdapter;
 import com.valmefen.ebook.wvga22.view.reader.adapter.ComicReaderViewAdapter;
 import com.valmefen.ebook.wvga22.view.reader.adapter.ComicReaderViewAdapterX25;
@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
@@ -72,13 +71,7 @@ public class ComicReaderTest {
 
     @After
     public void resetDatabase() throws Exception {
-        Field instance = EbookDatabase.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        EbookDatabase db = (EbookDatabase) instance.get(null);
-        if (db != null) {
-            db.close();
-        }
-        instance.set(null, null);
+        TabsTestSupport.closeDatabase();
     }
 
     /** A comic whose package file is a plain zip of the five pages. */

@@ -19,13 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.valmefen.ebook.wvga22.R;
-import com.valmefen.ebook.wvga22.database.EbookDatabase;
 import com.valmefen.ebook.wvga22.database.model.Book;
 import com.valmefen.ebook.wvga22.database.model.Bookmark;
 import com.valmefen.ebook.wvga22.database.repository.BookmarkRepository;
 import com.valmefen.ebook.wvga22.util.PermissionUtil;
 import com.valmefen.ebook.wvga22.util.otto.event.PDFAnnotationEvent;
 import com.valmefen.ebook.wvga22.util.otto.provider.BusProvider;
+import com.valmefen.ebook.wvga22.view.main.TabsTestSupport;
 import com.valmefen.ebook.wvga22.view.reader.model.PDFAnnotation;
 import com.valmefen.ebook.wvga22.view.reader.model.PDFContent;
 
@@ -41,7 +41,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -68,13 +67,7 @@ public class PDFReaderTest {
 
     @After
     public void resetDatabase() throws Exception {
-        Field instance = EbookDatabase.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        EbookDatabase db = (EbookDatabase) instance.get(null);
-        if (db != null) {
-            db.close();
-        }
-        instance.set(null, null);
+        TabsTestSupport.closeDatabase();
     }
 
     private static Book book() {
