@@ -1,7 +1,7 @@
 /*
  * Stand-in for the xsync 2.5 DRM engine's DRMServer (a native SWIG library, not in the tree and not
  * served). The engine itself is not rebuilt: this keeps the state the app reads (the licence DB file,
- * device key, user id, timeouts, started or stopped) and opens files through DRMFile/DRMZipFile,
+ * timeouts, started or stopped) and opens files through DRMFile/DRMZipFile,
  * whose licence answers always refuse. No time server is contacted.
  */
 package com.talsara.drm.xsync;
@@ -10,16 +10,12 @@ import java.io.File;
 import java.io.IOException;
 
 public class DRMServer {
-    private final String contentDir;
     private final File dbFile;
     private boolean dbOpened;
     private State state = State.STATE_STOPPED;
     private ErrorCode lastError = ErrorCode.E_DRM_OK;
-    private String deviceKey;
-    private String userId;
 
     public DRMServer(String contentDir, String dbPath) {
-        this.contentDir = contentDir;
         this.dbFile = new File(dbPath);
         openDB();
     }
@@ -74,11 +70,9 @@ public class DRMServer {
     }
 
     public void SetDeviceKey(String deviceKey) {
-        this.deviceKey = deviceKey;
     }
 
     public void SetUserID(String userId) {
-        this.userId = userId;
     }
 
     public DRMFile OpenFile(String path) {

@@ -479,13 +479,12 @@ public class StoreServer {
         return envelope(200, "success", res);
     }
 
-    /** A download is recorded only for a book the member holds and whose period has not ended. */
+    /** A download is accepted only for a book the member holds and whose period has not ended. */
     private Map<String, Object> saveDownloadInfo(Member member, String stackNo, String ebFileNo) {
         Entry entry = entry(member, stackNo, ebFileNo);
         if (entry == null || expired(entry.purchase)) {
             return envelope(500, entry == null ? "구매 정보가 없습니다." : "이용 기간이 끝난 도서입니다.", null);
         }
-        member.downloads.merge(entry.key(), 1, Integer::sum);
         Map<String, Object> res = new LinkedHashMap<>();
         res.put("RESULT_CODE", 200);
         res.put("MESSAGE", "success");
@@ -502,7 +501,6 @@ public class StoreServer {
         String fileVer = "1.0";
         String currDeviceXml = "";
         String termTp = "";
-        String readDate = "";
     }
 
     /** RESULT_CODE 1 with the saved page (page 0 for a book not read yet); 2 for a book not held. */
@@ -559,9 +557,6 @@ public class StoreServer {
     private Map<String, Object> syncLastPage(Member member, Map<String, String> form) {
         Page page = page(member, form.get("STACK_NO"), form.get("EB_FILE_NO"));
         Map<String, Object> res = new LinkedHashMap<>();
-        if (page != null) {
-            page.readDate = form.getOrDefault("READ_DATE", "");
-        }
         res.put("RESULT_CODE", page != null ? 200 : 404);
         res.put("MESSAGE", page != null ? "success" : "구매 정보가 없습니다.");
         return envelope(200, "success", res);
@@ -848,7 +843,6 @@ public class StoreServer {
         transient String token;
         transient Set<String> hidden = new HashSet<>();
         transient Set<String> cancelled = new HashSet<>();
-        transient Map<String, Integer> downloads = new HashMap<>();
         transient Map<String, Page> pages = new HashMap<>();
         transient List<Map<String, String>> statistics = new ArrayList<>();
     }

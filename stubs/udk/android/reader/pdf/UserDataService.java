@@ -76,7 +76,7 @@ public class UserDataService {
             }
             attribute(b, "date", pd.getModifiedDate());
             b.append('>');
-            if (pd.getContents() != null) b.append("<contents>").append(escape(pd.getContents())).append("</contents>");
+            if (pd.getContents() != null) b.append("<contents>").append(OutlineService.escape(pd.getContents())).append("</contents>");
             b.append("</").append(name).append('>');
         }
         writer.write(b.append("</annots></xfdf>").toString());
@@ -88,11 +88,7 @@ public class UserDataService {
     }
 
     private static void attribute(StringBuilder b, String name, String value) {
-        if (value != null) b.append(' ').append(name).append("=\"").append(escape(value)).append('"');
-    }
-
-    private static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        if (value != null) b.append(' ').append(name).append("=\"").append(OutlineService.escape(value)).append('"');
     }
 
     /** An empty XFDF (a book with no saved marks yet) imports nothing. */

@@ -232,7 +232,7 @@ public class AnnotationService {
         }
         m.setQuadPoints(quads);
         m.setRectangle(new PDRectangle(all.left, height - all.bottom, all.width(), all.height()));
-        m.setColor(new PDColor(new float[]{Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f}, PDDeviceRGB.INSTANCE));
+        m.setColor(pdColor(color));
         m.setConstantOpacity(Color.alpha(color) / 255f);
         m.setSubject(subject);
         m.setTitlePopup(LibConfiguration.ANNOTATION_AUTHOR);
@@ -388,7 +388,7 @@ public class AnnotationService {
     public void updateAnnotationColor(int refNo, String hex, int color) {
         Annotation a = byRefNo(refNo);
         if (a == null) return;
-        a.getPDAnnotation().setColor(new PDColor(new float[]{Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f}, PDDeviceRGB.INSTANCE));
+        a.getPDAnnotation().setColor(pdColor(color));
         updated(a);
     }
 
@@ -457,6 +457,10 @@ public class AnnotationService {
     public RectF getAnnotationBounds(int page, String nm, float zoom) {
         Annotation a = getAnnotation(page, nm);
         return a == null ? null : a.area(zoom);
+    }
+
+    private static PDColor pdColor(int color) {
+        return new PDColor(new float[]{Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f}, PDDeviceRGB.INSTANCE);
     }
 
     public Integer getAnnotationColor(int page, String nm) {

@@ -1,7 +1,5 @@
 package udk.android.reader.view.pdf;
 
-import android.view.MotionEvent;
-
 import udk.android.reader.pdf.annotation.Annotation;
 import udk.android.reader.pdf.annotation.AnnotationService;
 import udk.android.util.StateObject;
@@ -12,20 +10,5 @@ import udk.android.util.Workable;
  */
 public class DrawOnScreenDragListener implements InteractionDragListener {
     public DrawOnScreenDragListener(PDFView pDFView, String name, StateObject endScript, AnnotationService as, boolean indoor, Workable<Annotation> result) {
-    }
-
-    @Override
-    public boolean onDragStart(MotionEvent event) {
-        return false;
-    }
-
-    @Override
-    public boolean onDragMove(MotionEvent event) {
-        return false;
-    }
-
-    @Override
-    public boolean onDragEnd(MotionEvent event) {
-        return false;
     }
 }

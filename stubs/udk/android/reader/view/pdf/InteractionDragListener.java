@@ -6,7 +6,15 @@ import android.view.MotionEvent;
  * Stand-in for InteractionDragListener of the PDF viewer SDK, which no registry serves: the members its callers use.
  */
 public interface InteractionDragListener {
-    boolean onDragStart(MotionEvent event);
-    boolean onDragMove(MotionEvent event);
-    boolean onDragEnd(MotionEvent event);
+    default boolean onDragStart(MotionEvent event) {
+        return false;
+    }
+
+    default boolean onDragMove(MotionEvent event) {
+        return false;
+    }
+
+    default boolean onDragEnd(MotionEvent event) {
+        return false;
+    }
 }

@@ -1,7 +1,5 @@
 package udk.android.reader.view.pdf;
 
-import android.view.MotionEvent;
-
 import udk.android.reader.pdf.annotation.AnnotationService;
 import udk.android.reader.pdf.annotation.SquareAreaSelectionAnnotation;
 
@@ -10,20 +8,5 @@ import udk.android.reader.pdf.annotation.SquareAreaSelectionAnnotation;
  */
 public class SquareAreaSelectionDragListener implements InteractionDragListener {
     public SquareAreaSelectionDragListener(PDFView pDFView, AnnotationService annotationService, SquareAreaSelectionAnnotation selection, Runnable doneCallback) {
-    }
-
-    @Override
-    public boolean onDragStart(MotionEvent event) {
-        return false;
-    }
-
-    @Override
-    public boolean onDragMove(MotionEvent event) {
-        return false;
-    }
-
-    @Override
-    public boolean onDragEnd(MotionEvent event) {
-        return false;
     }
 }
