@@ -1,5 +1,7 @@
 package com.valmefen.epubreaderlibrary.util;
 
+import com.valmefen.epubreaderlibrary.data.PageMarkInfo;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -19,10 +21,10 @@ public class DateUtil {
 	}
 
 	/**
-	 * "yyyy-MM-dd HH:mm:ss", the format of PageMarkInfo.DATE_FORMAT.
+	 * In PageMarkInfo.DATE_FORMAT, "yyyy-MM-dd HH:mm:ss".
 	 */
 	public static String formatDateFullTime(Date date) {
-		return format("yyyy-MM-dd HH:mm:ss", date);
+		return format(PageMarkInfo.DATE_FORMAT, date);
 	}
 
 	public static String formatDate(Date date) {

@@ -379,6 +379,8 @@ public class AppUtil {
     public static UpdateCheck getUpdateCheckData(String xml) {
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // UpdateCheck matches elements by local name, which only a namespace-aware parser fills
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             // Do not resolve external entities from the received XML

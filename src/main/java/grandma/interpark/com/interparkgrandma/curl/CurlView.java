@@ -36,7 +36,6 @@ public class CurlView extends View {
 
     private PageProvider mPageProvider;
     private SizeChangedObserver mSizeChangedObserver;
-    private int mViewMode = SHOW_ONE_PAGE;
     private final RectF mMargins = new RectF();
     private int mCurrentIndex;
     private int mType;
@@ -48,6 +47,7 @@ public class CurlView extends View {
 
     private final RectF mPageRect = new RectF();
     private final Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private final Paint mColorPaint = new Paint();
 
     public CurlView(Context context) {
         super(context);
@@ -72,9 +72,8 @@ public class CurlView extends View {
         mSizeChangedObserver = observer;
     }
 
+    /** This view has one mode, SHOW_ONE_PAGE, so there is nothing to change or redraw. */
     public void setViewMode(int viewMode) {
-        mViewMode = viewMode;
-        updatePages();
     }
 
     /**
@@ -209,9 +208,8 @@ public class CurlView extends View {
         }
         int color = page.getColor(side);
         if (color != 0) {
-            Paint paint = new Paint();
-            paint.setColor(color);
-            canvas.drawRect(rect, paint);
+            mColorPaint.setColor(color);
+            canvas.drawRect(rect, mColorPaint);
         }
     }
 }

@@ -89,14 +89,14 @@ public class ReaderCall extends BaseRetrofitRxCall<ReaderCall.Service> {
         // converter must stay ahead of it for checkPeriod's raw body.
         Retrofit retrofit = new RetrofitConfig
                 .Builder()
-                .baseUrl(NetworkConfig.storeUrl("https://ebook-store.example"))
+                .baseUrl("https://ebook-store.example")
                 .setReactive()
                 .setChangeBaseUrl()
                 .addConverter(new ToStringConverterFactory())
                 .addConverter(GsonConverterFactory.create())
                 .build();
-        // The absolute URLs (the three Device.do requests, checkPeriod's @Url) follow the store
-        // setting through the host interceptor; unset, they go where they name.
+        // Every request, the absolute URLs too (the three Device.do requests, checkPeriod's @Url),
+        // follows the store setting through the host interceptor; unset, they go where they name.
         RetrofitConfig.getHostSelectionInterceptor().setHost(NetworkConfig.storeUrl(null));
         return retrofit;
     }

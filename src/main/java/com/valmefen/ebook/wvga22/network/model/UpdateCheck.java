@@ -11,7 +11,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class UpdateCheck extends DefaultHandler {
     /**
      * SAX handler that fills these fields from element text while parsing. Element names are
-     * matched case-insensitively by qualified name.
+     * matched case-insensitively by local name.
      */
     public int resultCode;
     public String resultMsg;
@@ -53,8 +53,6 @@ public class UpdateCheck extends DefaultHandler {
         // elements continues.
         try {
             currentElement = false;
-            // AppUtil's parser is not namespace-aware, so localName arrives empty: match the qName.
-            localName = qName;
             
             if (localName.equalsIgnoreCase("resultCode")) {
                 resultCode = Integer.parseInt(currentValue);

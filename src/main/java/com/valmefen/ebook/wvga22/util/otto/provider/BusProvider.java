@@ -21,6 +21,8 @@ public final class BusProvider {
     }
 
     private static class MainThreadBus extends Bus {
+        private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+
         MainThreadBus() {
             super(ThreadEnforcer.ANY);
         }
@@ -30,7 +32,7 @@ public final class BusProvider {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 super.post(event);
             } else {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         MainThreadBus.super.post(event);

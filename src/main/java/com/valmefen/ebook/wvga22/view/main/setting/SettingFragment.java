@@ -272,8 +272,8 @@ public class SettingFragment extends MainBaseFragment {
                         ((MainActivity) getActivity()).showLoadingView(true);
                         // The stored account id and the typed password both go through
                         // SecurityDigest.encrypt before the login call.
-                        String username = SecurityDigest.encrypt(AppDataPrefManager.getInstance(getActivity()).getStringValue("tid", ""), "APP_SEED_KEY");
-                        final String password = SecurityDigest.encrypt(inputPw, "APP_SEED_KEY");
+                        String username = SecurityDigest.encrypt(AppDataPrefManager.getInstance(getActivity()).getStringValue("tid", ""), SecurityDigest.APP_SEED_KEY);
+                        final String password = SecurityDigest.encrypt(inputPw, SecurityDigest.APP_SEED_KEY);
 
                         OpenIdManager.interparkLogin(getActivity(), username, password, DeviceUtil.getDeviceId(getActivity()), true, new InterparkAPIListener() {
                             @Override
