@@ -24,11 +24,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.valmefen.library.openid.security.OpenIdSecurityDigest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -112,7 +109,7 @@ public class LoginServer {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        String text = readBody(ex.getRequestBody());
+        String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, Object> res = new LinkedHashMap<>();
         if (path.startsWith("/elog/")) {
             // the event log: form field json, answer ignored by the app
@@ -237,16 +234,6 @@ public class LoginServer {
 
     private void reply(HttpExchange ex, int status, Map<String, Object> res) throws IOException {
         byte[] bytes = gson.toJson(res).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toString(StandardCharsets.UTF_8);
+        Exchanges.send(ex, status, "application/json; charset=UTF-8", bytes);
     }
 }

@@ -16,10 +16,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.valmefen.library.noticenter.util.security.SecurityDigest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -105,7 +102,7 @@ public class PushCenterServer {
             path[i] = decode(path[i]);
         }
         Map<String, String> query = parse(ex.getRequestURI().getRawQuery(), false);
-        Map<String, String> form = parse(readBody(ex.getRequestBody()), true);
+        Map<String, String> form = parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), true);
         String memNo = memNo("GET".equals(method) ? query.get("mem_no") : form.get("mem_no"));
         Object res;
         try {
@@ -254,17 +251,7 @@ public class PushCenterServer {
         body.put("req", new HashMap<>());
         body.put("res", res);
         byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toString(StandardCharsets.UTF_8);
+        Exchanges.send(ex, status, "application/json; charset=utf-8", bytes);
     }
 
     /** A form body decodes '+' as a space; a query keeps it, since the app sends some values unencoded. */
