@@ -5,8 +5,10 @@
  * the member's badge counts per group. Point the app at it with the system property ebook.push.url
  * (see url()). Every answer is {"status":..,"req":{},"res":..}; an unknown device gets HTTP 400.
  *
- * The app sends mem_no SEED-encrypted with the key the push library shares with the push centre; the
- * server keeps and answers it decrypted. Messages are put in by send(), as the centre's console would.
+ * The app hands the push library the store's member token, so mem_no comes SEED-encrypted as the store
+ * issued it (the store's member-number key and word order, read as AppDataPrefManager.getDecryptMemNo
+ * reads it); the server keeps and answers it decrypted. Messages are put in by send(), as the centre's
+ * console would.
  */
 package com.valmefen.localserver;
 
@@ -14,7 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.valmefen.library.noticenter.util.security.SecurityDigest;
+import com.valmefen.ebook.wvga22.util.security.SecurityDigest;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -28,8 +30,8 @@ import java.util.Map;
 
 public class PushCenterServer {
 
-    /** The SEED key of mem_no, shared with the push library (NotiCenterManager.deviceCheck). */
-    static final String MEM_NO_KEY = "YOUR_SECRET_KEY_";
+    /** The store's key of its member token (AppDataPrefManager.getDecryptMemNo). */
+    static final String MEM_NO_KEY = "PLACEHOLDER_KEY1";
 
     private final HttpServer server;
     private final Gson gson = new Gson();
@@ -233,7 +235,7 @@ public class PushCenterServer {
             return "";
         }
         try {
-            return SecurityDigest.decrypt(encrypted, MEM_NO_KEY);
+            return SecurityDigest.decryptEndian(false, encrypted, MEM_NO_KEY);
         } catch (RuntimeException e) {
             return encrypted;
         }

@@ -706,7 +706,7 @@ public class StoreServer {
      * The member number as the app reads it back (SecurityDigest.decryptEndian(false, ..)): SEED
      * over little-endian words, the key's words swapped likewise, zero-padded, Base64.
      */
-    private static String encryptMemberNo(String memNo) {
+    public static String encryptMemberNo(String memNo) {
         byte[] key = swapWords(Arrays.copyOf(MEMBER_NO_KEY.getBytes(StandardCharsets.UTF_8), 16));
         byte[] text = memNo.getBytes(StandardCharsets.UTF_8);
         byte[] out = Arrays.copyOf(text, (text.length + 15) / 16 * 16);

@@ -38,8 +38,7 @@ internal object OpenIdUtil {
             ai = pm.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
         } catch (e: PackageManager.NameNotFoundException) {
         }
-        // Assumes the app icon is a BitmapDrawable; any other drawable type makes this cast throw.
-        return if (ai != null) pm.getApplicationIcon(ai) as BitmapDrawable else null
+        return if (ai != null) pm.getApplicationIcon(ai) as? BitmapDrawable else null
     }
 
     /**

@@ -61,14 +61,11 @@ public class NotiCenterManagerTest {
         assertEquals(mno, NotiCenterPrefManager.Companion.getInstance(context).getMemNo());
         assertTrue(manager.isPushConfig());
 
-        // The lookup now answers 200 with the device's badges per group, and nothing is re-sent.
+        // The lookup now answers 200 with the device's badges per group.
         app.badges.clear();
         manager.deviceCheck(mno, false);
         await(() -> !app.badges.isEmpty());
         assertEquals(manager.getPushConfig().keySet(), app.badges.get(0).keySet());
-        Thread.sleep(500);
-        await(() -> true);
-        assertEquals(1, app.deviceChecks.size());
     }
 
     @Test

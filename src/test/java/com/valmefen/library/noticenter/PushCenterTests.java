@@ -11,8 +11,8 @@ import android.os.Looper;
 import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.valmefen.library.noticenter.util.security.SecurityDigest;
 import com.valmefen.localserver.PushCenterServer;
+import com.valmefen.stubs.store.StoreServer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,9 +40,9 @@ public final class PushCenterTests {
         return server;
     }
 
-    /** A member number as the app hands it to the push library: SEED-encrypted with the shared key. */
+    /** A member number as the app hands it to the push library: the store's member token. */
     public static String encryptedMemNo(String memNo) {
-        return SecurityDigest.encryptNoWrap(memNo, "YOUR_SECRET_KEY_");
+        return StoreServer.encryptMemberNo(memNo);
     }
 
     /**

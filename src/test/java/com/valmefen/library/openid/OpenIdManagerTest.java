@@ -118,9 +118,6 @@ public class OpenIdManagerTest {
     }
 
     private JoinWebViewActivity joinWebView(Intent intent) {
-        // Robolectric's package manager loads no app icon by itself; the screen shows it
-        shadowOf(context.getPackageManager()).setApplicationIcon(context.getPackageName(),
-                context.getDrawable(com.valmefen.ebook.wvga22.R.mipmap.ic_launcher));
         return Robolectric.buildActivity(JoinWebViewActivity.class, intent).setup().get();
     }
 

@@ -76,7 +76,7 @@ public class AppStartTest {
 
     @Test
     public void updateCmdOneOffersUpdateOrQuitAndQuitEndsTheApp() throws Exception {
-        // installed: a version older than the store's current one (store.json: 2, updateCmd 1)
+        // installed: a version older than the store's current one (store.json: 210, updateCmd 1)
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).setLongVersionCode(1);
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -16,6 +17,7 @@ import com.valmefen.ebook.wvga22.R;
 import com.valmefen.ebook.wvga22.manager.AppDataPrefManager;
 import com.valmefen.ebook.wvga22.manager.EbookLogInManager;
 import com.valmefen.ebook.wvga22.util.security.SecurityDigest;
+import com.valmefen.ebook.wvga22.util.FileUtil;
 import com.valmefen.ebook.wvga22.util.PermissionUtil;
 import com.valmefen.ebook.wvga22.view.main.MainActivity;
 import com.valmefen.ebook.wvga22.view.main.TabsTestSupport;
@@ -24,6 +26,7 @@ import com.valmefen.ebook.wvga22.view.main.purchaselist.PurchaseListFragment;
 import com.valmefen.ebook.wvga22.view.main.search.SearchFragment;
 import com.valmefen.ebook.wvga22.view.main.setting.SettingFragment;
 import com.valmefen.library.noticenter.util.NotiCenterPrefManager;
+import com.valmefen.stubs.store.StoreServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,6 +102,36 @@ public class MainShellTest {
             // the pref managers are singletons that outlive the test's application
             AppDataPrefManager.getInstance(app).removeKey(AppDataPrefManager.MEM_NO);
         }
+    }
+
+    @Test
+    public void aSignedInMembersFirstStartRenewsTheLicenceDatabaseAndOffersTheSyncOnce() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionUtil.getPhonePermissionName());
+        TabsTestSupport.signIn(StoreServer.encryptMemberNo("100001"), "DEVICE-TAB-01", "reader1");
+        // the member's book folder, where the licence database lives, as a download leaves it
+        new File(FileUtil.getStoragePath(app)).mkdirs();
+        AppDataPrefManager prefs = AppDataPrefManager.getInstance(app);
+        String renewal = AppDataPrefManager.DRM_DB_RENEWAL + 210;
+        prefs.removeKey(renewal);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            assertEquals(1, syncPrompts());
+            assertTrue(prefs.getBooleanValue(renewal, false));
+
+            Robolectric.buildActivity(MainActivity.class).setup();
+            assertEquals(1, syncPrompts());
+        } finally {
+            prefs.removeKey(AppDataPrefManager.MEM_NO);
+        }
+    }
+
+    /** The licence sync prompts shown so far (ReaderManager.installLicense). */
+    private static long syncPrompts() {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> {
+            TextView content = dialog.findViewById(R.id.tv_content);
+            return content != null && content.getText().toString().startsWith("도서 인증정보가 초기화되어");
+        }).count();
     }
 
     private static List<Class<?>> shownTabs(MainActivity main) {

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valmefen.library.noticenter.PushCenterTests;
 import com.valmefen.localserver.LoginServer;
-import com.valmefen.localserver.PushCenterServer;
 import com.valmefen.stubs.store.StoreServer;
 
 import java.io.File;
@@ -40,7 +40,7 @@ final class ShellServers {
         LoginServer login = LoginServer.start();
         System.setProperty("ebook.login.url", login.url());
         System.setProperty("ebook.elog.url", login.url());
-        System.setProperty("ebook.push.url", PushCenterServer.start().url());
+        PushCenterTests.server();
         StoreServer.start();
         started = true;
     }

@@ -28,9 +28,9 @@ import com.valmefen.ebook.wvga22.network.model.DeviceAuthResponse;
 import com.valmefen.ebook.wvga22.util.FileUtil;
 import com.valmefen.ebook.wvga22.util.PermissionUtil;
 import com.valmefen.ebook.wvga22.view.main.TabsTestSupport;
+import com.valmefen.library.noticenter.PushCenterTests;
 import com.valmefen.library.openid.OpenIdManager;
 import com.valmefen.localserver.LoginServer;
-import com.valmefen.localserver.PushCenterServer;
 import com.valmefen.stubs.store.StoreServer;
 
 import org.junit.After;
@@ -56,17 +56,13 @@ import java.io.File;
 @Config(shadows = ShadowRetrofitPlatform.class)
 public class LoginTest {
 
-    private static PushCenterServer push;
     private final Application app = RuntimeEnvironment.getApplication();
     private LoginServer login;
 
     @Before
     public void setUp() throws Exception {
         StoreServer.start();
-        if (push == null) {
-            push = PushCenterServer.start();
-            System.setProperty("ebook.push.url", push.url());
-        }
+        PushCenterTests.server();
         startLoginServer();
         shadowOf(app).grantPermissions(PermissionUtil.getPhonePermissionName());
     }

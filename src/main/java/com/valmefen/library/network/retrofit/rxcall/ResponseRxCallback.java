@@ -69,6 +69,7 @@ public class ResponseRxCallback<T> extends DisposableObserver<T> {
     private Fragment mFragment;
 
     private Observable mObservable;
+    private Builder mBuilder;
 
     /**
      * For builds from a fragment, the host activity is captured here. If the fragment is
@@ -90,6 +91,7 @@ public class ResponseRxCallback<T> extends DisposableObserver<T> {
         mIsLifecycleCancel = builder.isLifecycleCancel;
         mListener = builder.mListener;
         mCustomRetryDialog = builder.customRetryDialog;
+        mBuilder = builder;
     }
 
     /**
@@ -179,9 +181,6 @@ public class ResponseRxCallback<T> extends DisposableObserver<T> {
                 AlertDialog dialog = new AlertDialog.Builder(mActivity).setMessage(mActivity.getString(R.string.network_library_retry_message)).setPositiveButton(mActivity.getString(R.string.network_library_retry), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The default onRetry() does nothing, so this button has an effect only in
-                        // a subclass that overrides it. Builder.connect() always creates a plain
-                        // ResponseRxCallback.
                         onRetry();
                     }
                 }).setNegativeButton(mActivity.getString(R.string.network_library_retry_cancel), new DialogInterface.OnClickListener() {
@@ -198,11 +197,11 @@ public class ResponseRxCallback<T> extends DisposableObserver<T> {
     }
 
     /**
-     * Empty by default. A subclass overrides it to resubscribe.
+     * Sends the same call again, with the same listener and options.
      */
     public void onRetry()
     {
-
+        mBuilder.connect();
     }
 
     public static class Builder<T>

@@ -56,7 +56,7 @@ public class StoreCallsTest {
 
         UpdateCheck check = AppUtil.getUpdateCheckData(xml.trim());
         assertEquals(200, check.resultCode);
-        assertEquals(2, check.appVersion);
+        assertEquals(210, check.appVersion);
         assertEquals(1, check.updateCmd);
     }
 

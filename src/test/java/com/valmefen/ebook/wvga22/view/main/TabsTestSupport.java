@@ -20,6 +20,7 @@ import com.valmefen.ebook.wvga22.database.migration.DataValidateChecker;
 import com.valmefen.ebook.wvga22.database.model.Book;
 import com.valmefen.ebook.wvga22.database.repository.BookRepository;
 import com.valmefen.ebook.wvga22.download.BookDownloadManager;
+import com.valmefen.ebook.wvga22.drm.DrmManager;
 import com.valmefen.ebook.wvga22.manager.AppDataPrefManager;
 import com.valmefen.ebook.wvga22.manager.MigrationDataManager;
 import com.valmefen.ebook.wvga22.manager.SetSeriesDownloadManager;
@@ -91,6 +92,8 @@ public final class TabsTestSupport {
         prefs.setValue(AppDataPrefManager.MEM_NO, memNo);
         prefs.setValue(AppDataPrefManager.PUID, puid);
         prefs.setValue(AppDataPrefManager.TID, tid);
+        // the licence database was renewed at an earlier start (MainActivity), so no sync is offered
+        prefs.setValue(AppDataPrefManager.DRM_DB_RENEWAL + DrmManager.DRM_DB_RENEWAL[0], true);
     }
 
     /** Starts the main screen the way the launcher flow ends, after the shelves' sort state is built. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -33,6 +35,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -57,6 +60,9 @@ public class BaseRetrofitRxCallTest {
 
         @GET("slow")
         Observable<String> slow();
+
+        @GET("flaky")
+        Observable<String> flaky();
     }
 
     static class Model {
@@ -113,6 +119,7 @@ public class BaseRetrofitRxCallTest {
 
     private static HttpServer server;
     private static final CountDownLatch slowRelease = new CountDownLatch(1);
+    private static final AtomicInteger flakyCalls = new AtomicInteger();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -125,10 +132,12 @@ public class BaseRetrofitRxCallTest {
                 } catch (InterruptedException ignored) {
                 }
             }
-            boolean found = "/hello".equals(path) || "/slow".equals(path) || "/list".equals(path);
+            // the first call of /flaky fails with 500, the next ones answer
+            boolean flaky = "/flaky".equals(path) && flakyCalls.getAndIncrement() == 0;
+            boolean found = !flaky && ("/hello".equals(path) || "/slow".equals(path) || "/list".equals(path) || "/flaky".equals(path));
             String text = "/list".equals(path) ? "[1, 2]" : found ? "hello" : "no such page";
             byte[] body = text.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(found ? 200 : 404, body.length);
+            exchange.sendResponseHeaders(found ? 200 : flaky ? 500 : 404, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -159,6 +168,23 @@ public class BaseRetrofitRxCallTest {
         assertNull(missing.body);
         assertEquals(Integer.valueOf(404), missing.code);
         assertEquals(activity.getString(R.string.network_library_toast_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void retryDialogSendsTheFailedCallAgain() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        AppCompatActivity activity = controller.setup().get();
+        TestCall call = new TestCall();
+        Result<String> result = new Result<>();
+        call.with(activity, call.getService().flaky()).showRetryDialog().callback(result).connect();
+        assertEquals(Integer.valueOf(500), result.await().code);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.network_library_retry), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        result.code = null;
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("hello", result.await().body);
     }
 
     @Test

@@ -783,8 +783,8 @@ public class SearchFragment extends MainBaseFragment implements SearchInterparkE
 							else
 							{
 								// An empty load-more page leaves the list already shown. The empty
-								// state is shown only for the first page.
-								if (!bottom)
+								// state is shown only for the first page, while the store is selected.
+								if (!bottom && mSelectedIndex == STORE_TAB)
 								{
 									mBinding.tvEmptyListImage.setVisibility(View.VISIBLE);
 									mBinding.tvEmptyListImage.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_no_result, 0, 0);

@@ -111,6 +111,19 @@ public class SearchTabTest {
     }
 
     @Test
+    public void aWordOnlyInMyLibraryKeepsItsRowsShownWhenTheStoreFindsNothing() throws Exception {
+        addBook("70009509999", "나의 수첩", "김하늘", 0, new byte[]{4});
+        search("수첩");
+        // the store's answer, an empty first page, has come once the loading view is gone
+        assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("loadingView") == null));
+
+        RecyclerView mine = (RecyclerView) content().getChildAt(SearchFragment.MYSHELF_TAB);
+        assertEquals(Arrays.asList("내서재", "나의 수첩"), rowTexts(mine));
+        assertEquals(View.VISIBLE, mine.getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.tv_empty_list_image).getVisibility());
+    }
+
+    @Test
     public void recentWordsKeepTheFiveNewestOnceEach() throws Exception {
         for (String word : new String[]{"가", "나", "다", "라", "마", "바"}) search(word);
         assertEquals(Arrays.asList("바", "마", "라", "다", "나"), recentWords());
