@@ -88,7 +88,8 @@ public class LoginTest {
         return screen;
     }
 
-    private static ActivityController<LoginActivity> signIn(String id, String password) throws InterruptedException {
+    /** Signs in through the login screen, as the member types it in. */
+    public static ActivityController<LoginActivity> signIn(String id, String password) throws InterruptedException {
         ActivityController<LoginActivity> screen = typeIn(id, password);
         LoginActivity activity = screen.get();
         assertTrue(activity.findViewById(R.id.tv_login).isEnabled());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +15,7 @@ import com.valmefen.ebook.wvga22.R;
 import com.valmefen.ebook.wvga22.manager.AppDataPrefManager;
 import com.valmefen.ebook.wvga22.manager.EbookLogInManager;
 import com.valmefen.ebook.wvga22.util.PermissionUtil;
-import com.valmefen.ebook.wvga22.view.LoginActivity;
+import com.valmefen.ebook.wvga22.view.LoginTest;
 import com.valmefen.ebook.wvga22.view.ShadowRetrofitPlatform;
 import com.valmefen.ebook.wvga22.view.main.TabsTestSupport;
 import com.valmefen.library.noticenter.PushCenterTests;
@@ -49,11 +48,7 @@ public class PushListActivityTest {
         // a device whose push settings hold no member yet
         NotiCenterPrefManager.Companion.getInstance(app).removeMemNo();
         try {
-            LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            ((EditText) screen.findViewById(R.id.et_id)).setText("reader1");
-            ((EditText) screen.findViewById(R.id.et_pw)).setText("book1234");
-            screen.findViewById(R.id.tv_login).performClick();
-            await(screen::isFinishing);
+            LoginTest.signIn("reader1", "book1234");
             // the push library has the store's member token once the push centre has the device
             String mno = EbookLogInManager.getMemNo(app);
             await(() -> mno.equals(NotiCenterPrefManager.Companion.getInstance(app).getMemNo()));
