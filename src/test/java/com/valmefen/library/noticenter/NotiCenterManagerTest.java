@@ -66,6 +66,7 @@ public class NotiCenterManagerTest {
         manager.deviceCheck(mno, false);
         await(() -> !app.badges.isEmpty());
         assertEquals(manager.getPushConfig().keySet(), app.badges.get(0).keySet());
+        await(() -> app.deviceChecks.size() == 2);
     }
 
     @Test
