@@ -28,8 +28,15 @@ public class PartialInputStream extends FilterInputStream {
     super(in);
 
     // seek 만큼 모두 건너뛸 때까지 skip() 을 반복한다.
-    while (seek != 0)
-      seek -= in.skip(seek);
+    while (seek > 0) {
+      long skipped = in.skip(seek);
+      if (skipped > 0)
+        seek -= skipped;
+      else if (in.read() != -1)
+        seek--;
+      else
+        break;
+    }
 
     limit = length;
     read = 0;
