@@ -71,8 +71,8 @@ public class PerformanceMeasurement {
     if (startDataSize[crrIdx] != -1 && endDataSize[crrIdx] != -1) {
       s.setDataUnit(du);
       Log.d(Tag, extStr + " Processed data size: " + s.scaledDataSize + s.getDUStr());
-      String rs = s.getDUStr() + "/" + s.getTUStr();
       long scaledSpeed = s.getScaledSpeed(DataUnit.automatic, TimeUnit.automatic);
+      String rs = s.getDUStr() + "/" + s.getTUStr();
       Log.d(Tag, extStr + " Processing Speed : " + scaledSpeed + rs);
     }
   }
@@ -196,20 +196,21 @@ public class PerformanceMeasurement {
 
     private DataUnit convertDataUnit(DataUnit du) {
       int offset = 0;
+      scaledDataSize = dataSize;
       switch (du) {
       default:
-        if (dataSize > 0x400) {
-          scaledDataSize = dataSize / 0x400;
+        if (dataSize > 0x400 * 0x400 * 0x400) {
+          scaledDataSize = scaledDataSize / 0x400;
           offset++;
         }
       case megaByte:
-        if (dataSize > 0x400) {
-          scaledDataSize = dataSize / 0x400;
+        if (dataSize > 0x400 * 0x400) {
+          scaledDataSize = scaledDataSize / 0x400;
           offset++;
         }
       case kiloByte:
         if (dataSize > 0x400) {
-          scaledDataSize = dataSize / 0x400;
+          scaledDataSize = scaledDataSize / 0x400;
           offset++;
           break;
         }
@@ -227,20 +228,21 @@ public class PerformanceMeasurement {
      */
     private TimeUnit convertTimeUnit(TimeUnit tu) {
       int offset = 0;
+      scaledTime = time;
       switch (tu) {
       default:
-        if (time >= 60) {
-          scaledTime = time / 60;
+        if (time >= 60 * 60 * 1000) {
+          scaledTime = scaledTime / 60;
           offset++;
         }
       case miniute:
-        if (time >= 60) {
-          scaledTime = time / 60;
+        if (time >= 60 * 1000) {
+          scaledTime = scaledTime / 60;
           offset++;
         }
       case sec:
         if (time >= 1000) {
-          scaledTime = time / 1000;
+          scaledTime = scaledTime / 1000;
           offset++;
           break;
         }
