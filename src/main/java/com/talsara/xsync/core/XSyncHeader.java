@@ -241,7 +241,8 @@ public class XSyncHeader {
 		// step 1. Header sign 영역을 읽고 해당구간의 유효성을 판단한다.
 		byte[] headerSign = new byte[XSyncHeader.hdrSignSize];
 		try {
-			in.read(headerSign);
+			int off = 0, n;
+			while (off < headerSign.length && (n = in.read(headerSign, off, headerSign.length - off)) > 0) off += n;
 			// 해당 스트링에 대한 유효성을 검증한다. XSync의 식별자를 확인한다.
 			retval = parseHeaderSign(headerSign);
 			// step 2. metaSize만큼 BA을 할당 
