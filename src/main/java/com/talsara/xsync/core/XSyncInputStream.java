@@ -64,7 +64,7 @@ public class XSyncInputStream extends InputStream {
 		cipherSkipBlock = cipherSkipOffset / CIPHER_BLOCK_SIZE;
 		cipherStartPosition = cipherSkipOffset % CIPHER_BLOCK_SIZE;
 
-		totalCipherSize = (int) file.length() - cipherOffset;
+		totalCipherSize = file.length() - cipherOffset;
 
 		if (1 == cipherRunningMode) {
 			rc4sd = new XSyncCipherState(cek);
@@ -152,7 +152,7 @@ public class XSyncInputStream extends InputStream {
 		if (skpBytes == 0)
 			return 0;
 
-		int lenth = (int) pos % CIPHER_BLOCK_SIZE;
+		int lenth = (int) (pos % CIPHER_BLOCK_SIZE);
 
 		int start = 0;
 		int end = 0;
@@ -214,6 +214,8 @@ public class XSyncInputStream extends InputStream {
 
 		if (len == 0)
 			return -1;
+
+		beginTime = System.currentTimeMillis();
 
 		int cpyLen = len;
 		int readdx = 0;
