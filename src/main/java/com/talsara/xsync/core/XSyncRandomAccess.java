@@ -67,7 +67,7 @@ public class XSyncRandomAccess {
 				throw new XSyncException(2147680258L, "drm file does not exist.");
 			}
 			
-			totalCipherSize = (int) file.length() - cipherOffset;
+			totalCipherSize = file.length() - cipherOffset;
 
 			try {
 				raf = new RandomAccessFile(file, "r");
@@ -146,7 +146,9 @@ public class XSyncRandomAccess {
 
 	public int read() throws XSyncException {
 		byte[] buf = new byte[1];
-		this.read(buf, 0, 1);
+		if (this.read(buf, 0, 1) <= 0) {
+			return -1;
+		}
 		return buf[0] & 0xFF;
 	}
 
@@ -173,6 +175,9 @@ public class XSyncRandomAccess {
 			bufWriteMode = true;
 			
 		}else{
+			if (pos >= totalCipherSize) {
+				return -1;
+			}
 			readdx = (int) (totalCipherSize - pos) < len ? (int) (totalCipherSize - pos) : len;
 			len = readdx;
 		}
@@ -192,7 +197,7 @@ public class XSyncRandomAccess {
 						if (cpIdx == len) {
 							break;
 						} else {
-							readBlock[k] = buf[cpIdx++];
+							readBlock[k] = buf[off + cpIdx++];
 						}
 					}
 				}
@@ -204,13 +209,17 @@ public class XSyncRandomAccess {
 			throw new XSyncException(2147795969L, "can not write byte array outputstream.", e);
 		}
 
+		if (true == bufWriteMode) {
+			pos = (long) blockStartIndex * CIPHER_BLOCK_SIZE;
+		}
+
 		byte[] raw = baos.toByteArray();
 
 		int idx = 0;
 		int copyIdx = (int) (pos % CIPHER_BLOCK_SIZE);
 
 		while (idx < len) {
-			buf[idx] = raw[copyIdx];
+			buf[off + idx] = raw[copyIdx];
 			idx++;
 			copyIdx++;
 		}
@@ -246,6 +255,7 @@ public class XSyncRandomAccess {
 
 	public int skipBytes(int skipByte) {
 
+		long startPos = pos;
 		if (1 == cipherRunningMode) {
 			if(raf != null){
 				long remain = totalCipherSize - pos;
@@ -256,7 +266,7 @@ public class XSyncRandomAccess {
 			pos += skipByte;
 		}
 
-		return (int) pos;
+		return (int) (pos - startPos);
 	}
 
 }
