@@ -133,6 +133,7 @@ public class EbookActivityLifecycleCallbacks implements Application.ActivityLife
 
 		String userMno = AppDataPrefManager.getInstance(activity).getDecryptMemNo();
 		if(userMno.isEmpty() == true) {
+			isMemberStatusChecking = false;
 			return;
 		}
 
