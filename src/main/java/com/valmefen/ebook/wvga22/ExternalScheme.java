@@ -93,7 +93,7 @@ public class ExternalScheme {
                         EbookActivityManager.callExternalCall(mActivity, link);
                     } else if (host.equals("search")) {
                         String kd = uri.getQueryParameter("kd");// 판타지
-                        String searchLink = "http://mbook.ebookstore.example/search/main?searchKey=" + kd;
+                        String searchLink = "http://mbook.ebookstore.example/search/main?searchKey=" + Uri.encode(kd);
 
                         EbookActivityManager.callExternalCall(mActivity, searchLink);
                     } else if (host.equals("cart")) {
