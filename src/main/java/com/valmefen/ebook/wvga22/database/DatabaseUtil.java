@@ -25,6 +25,9 @@ public class DatabaseUtil {
         } catch (Exception Exp) {
             // Something went wrong. Missing the database? The table?
             return false;
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -45,6 +48,10 @@ public class DatabaseUtil {
 
         cursor = inDatabase.query(sql, values);
 
-        return cursor.getCount() > 0;
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
     }
 }
