@@ -113,6 +113,6 @@ public interface BookDAO
      * Next _id is one past the current maximum. For ids 1, 2 and 7 this gives 8. The number is not
      * reserved and holds only until the next insert.
      */
-    @Query("select MAX(_id) + 1 from Book")
+    @Query("select IFNULL(MAX(_id), 0) + 1 from Book")
     int nextBookIdx();
 }

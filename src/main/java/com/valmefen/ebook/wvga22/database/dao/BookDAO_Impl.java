@@ -780,14 +780,13 @@ public final class BookDAO_Impl implements BookDAO {
      */
     @Override
     public int nextBookIdx() {
-        final String _sql = "select MAX(_id) + 1 from Book";
+        final String _sql = "select IFNULL(MAX(_id), 0) + 1 from Book";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = __db.query(_statement);
         try {
             final int _result;
-            // An aggregate without GROUP BY always returns exactly one row. On an empty table that
-            // row holds NULL, since MAX over no rows is NULL and NULL + 1 stays NULL. So the else
-            // branch is not what covers the empty table.
+            // An aggregate without GROUP BY always returns exactly one row. On an empty table MAX is
+            // NULL, which IFNULL turns into 0, so the first id is 1.
             if(_cursor.moveToFirst()) {
                 _result = _cursor.getInt(0);
             }  else  {
