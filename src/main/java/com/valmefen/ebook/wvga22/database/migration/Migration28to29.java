@@ -96,20 +96,20 @@ public class Migration28to29 extends Migration {
                 "IsDeleted INTEGER DEFAULT 0);");
 
         // Columns are named on both sides, so each listed column must exist in the old Book table
-        // or the whole statement fails. LAYOUT and ORIENTATION are not listed, so every migrated
-        // row has them NULL.
+        // or the whole statement fails. LAYOUT and ORIENTATION are listed, so migrated rows keep
+        // their stored values.
         database.execSQL("INSERT INTO Book (_id, Code, uuid, FileName, BookCover, DownloadDate, Title, Creator, Publisher, " +
                         "Subject, Rights, Language, Date, Type, BuyType, FontName, FontSize, ChapterIndex, PagePercent, LastReadDate, " +
                         "ReadCount, IsRent, IsSerial, DueDate, IsCartoon, CurrentPage, CurrentCssSeq, ChpaterPath, " +
                         "ebFileNo, stackNo, fileVer, prdNo, ebprdTp, CATEGORY, CONTENT_TYPE, free_yn, " +
-                        "SPREAD, " +
+                        "LAYOUT, ORIENTATION, SPREAD, " +
                         "VERSION, IDENTIFIER, drmreqtype, " +
                         "FOLDER_NO, CATEGORY_NO, ChpaterCnt, IsDeleted) " +
                         "SELECT _id, Code, uuid, FileName, BookCover, DownloadDate, Title, Creator, Publisher, " +
                         "Subject, Rights, Language, Date, Type, BuyType, FontName, FontSize, ChapterIndex, PagePercent, LastReadDate, " +
                         "ReadCount, IsRent, IsSerial, DueDate, IsCartoon, CurrentPage, CurrentCssSeq, ChpaterPath, " +
                         "ebFileNo, stackNo, fileVer, prdNo, ebprdTp, CATEGORY, CONTENT_TYPE, free_yn, " +
-                        "SPREAD, " +
+                        "LAYOUT, ORIENTATION, SPREAD, " +
                         "VERSION, IDENTIFIER, drmreqtype, " +
                         "FOLDER_NO, CATEGORY_NO, ChpaterCnt, IsDeleted " +
                         "FROM tmp");
