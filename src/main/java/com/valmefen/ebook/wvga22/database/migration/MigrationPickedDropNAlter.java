@@ -147,12 +147,14 @@ public class MigrationPickedDropNAlter extends Migration {
                 Cursor cursor_max_no = database.query("SELECT MAX(FOLDER_NO) + 1 FROM Folder_info;");
                 cursor_max_no.moveToFirst();
                 int folder_no = cursor_max_no.getInt(0);
+                cursor_max_no.close();
 
                 database.execSQL("insert into Folder_info (folder_no, folder_name, type) values (?, '\ubd84\ub958\uc5c6\uc74c', 1)", new Object[]{folder_no});
 
                 Cursor cursor_new_folder = database.query("SELECT FOLDER_NO FROM Folder_info WHERE FOLDER_NAME='\ub0b4\uc11c\uc7ac';");
                 cursor_new_folder.moveToFirst();
                 int cur_folder_no = cursor_new_folder.getInt(0);
+                cursor_new_folder.close();
 
                 // Every book moves to the renamed folder, and CATEGORY gets the number of the new
                 // type-1 folder.
