@@ -47,7 +47,7 @@ public class ProviderRepository {
            FlurryEvent.getInstance(context).sendFlurryEvent("CONTENT_PROVIDER", "SELECT", query, "SELECTION", String.valueOf(selection), "SELECTION_ARGS",
                     selectionArgs == null ? "" : String.valueOf(selectionArgs));
         }
-        return ebookDatabase.query("select 1 where 1 != 1", selectionArgs);
+        return ebookDatabase.query("select 1 where 1 != 1", new String[0]);
     }
 
     public static long insert(Context context, String tableName, ContentValues values) {
