@@ -614,7 +614,7 @@ public class BookDownloadManager {
 
         for (int i = 0; i < mDownloadTotalList.size(); i++) {
             BookInfo item = mDownloadTotalList.get(i);
-            if (item.download_request_id >= 0) {
+            if (downloadItem != null && downloadItem.EB_FILE_NO.equals(item.EB_FILE_NO)) {
                 mDownloadTotalList.remove(i);
                 break;
             }
