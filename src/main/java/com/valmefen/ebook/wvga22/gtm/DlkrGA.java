@@ -13,6 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -141,50 +142,50 @@ public class DlkrGA {
 				break;
 			case "event" :
 				parameter.append("&t=event");
-				parameter.append("&ec=").append(eventCategory);
-				parameter.append("&ea=").append(eventAction);
-				parameter.append("&el=").append(eventLabel);
+				parameter.append("&ec=").append(enc(eventCategory));
+				parameter.append("&ea=").append(enc(eventAction));
+				parameter.append("&el=").append(enc(eventLabel));
 				break;
 		}
 
 		// The client id is read from the tracker's own "&cid" field, so these hits count under the
 		// same client as the tracker.
 		parameter.append("&cid=").append(tracker.get("&cid"));
-		parameter.append("&dt=").append(pageName);
+		parameter.append("&dt=").append(enc(pageName));
 		parameter.append("&tid=").append(tid);
 
 		// 옵션 파라미터 세팅
 		if(!uid.equals("")){
-			parameter.append("&uid=").append(uid);
+			parameter.append("&uid=").append(enc(uid));
 		}
 
 		if(!dr.equals("")){
-			parameter.append("&dr=").append(dr);
+			parameter.append("&dr=").append(enc(dr));
 			dr = "";
 		}
 
 		if(source != null){
-			parameter.append("&cs=").append(source);
+			parameter.append("&cs=").append(enc(source));
 			source = "";
 		}
 
 		if(medium != null){
-			parameter.append("&cm=").append(medium);
+			parameter.append("&cm=").append(enc(medium));
 			medium = "";
 		}
 
 		if(campaign != null){
-			parameter.append("&cn=").append(campaign);
+			parameter.append("&cn=").append(enc(campaign));
 			campaign = "";
 		}
 
 		if(content != null){
-			parameter.append("&cc=").append(content);
+			parameter.append("&cc=").append(enc(content));
 			content = "";
 		}
 
 		if(term != null){
-			parameter.append("&ck=").append(term);
+			parameter.append("&ck=").append(enc(term));
 			term = "";
 		}
 
@@ -197,12 +198,20 @@ public class DlkrGA {
 		}
 
 		parameter.append("&dh=").append(dh);
-		parameter.append("&dp=").append(dp+pageName);
+		parameter.append("&dp=").append(enc(dp+pageName));
 
 		try {
-			parameter.append("&dl=").append("https://" + dh + dp + pageName);
+			parameter.append("&dl=").append(enc("https://" + dh + dp + pageName));
 		} catch (Exception e) {
 
+		}
+	}
+
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(String.valueOf(s), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return "";
 		}
 	}
 
@@ -231,8 +240,9 @@ public class DlkrGA {
 
 			private Void sendRequest() {
 
+				HttpURLConnection urlConnection = null;
 				try {
-					HttpURLConnection urlConnection = (HttpURLConnection) new URL(GAurl).openConnection();
+					urlConnection = (HttpURLConnection) new URL(GAurl).openConnection();
 
 					//1. 연결설정
 					byte[] outputInBytes = data.getBytes("UTF-8");
@@ -266,6 +276,10 @@ public class DlkrGA {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (urlConnection != null) {
+						urlConnection.disconnect();
+					}
 				}
 				return null;
 			}
