@@ -449,7 +449,7 @@ public class EbookActivityManager {
         } else if (book.type != null && TextUtils.equals("03", book.type)) {
             eventViewerType = "PDF";
             startPDFReaderActivity(context,book);
-        } else if (!TextUtils.isEmpty(book.version) && !TextUtils.equals("20", book.version)) {
+        } else if (TextUtils.equals("30", book.version) || TextUtils.equals("31", book.version)) {
             if(TextUtils.equals("30", book.version)) {
                 eventViewerType = "EPub30";
                 startEPub3ReaderActivity(context, book);
