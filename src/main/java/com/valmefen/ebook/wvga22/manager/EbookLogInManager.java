@@ -270,6 +270,7 @@ public class EbookLogInManager {
 
                         prefManager.removeKey(AppDataPrefManager.HAS_PWD);
 
+                        AppDataPrefManager.getInstance(context).setValue(AppDataPrefManager.BADGE_COUNT, 0);
                         AppUtil.badgeBroadcast(context, 0);
 
                         File file = new File(FileUtil.getExternalStorageDirectory(context) + "/MAStorage.db");
