@@ -110,11 +110,11 @@ object MigrationDataManager {
                                 bookList = ArrayList<BookInfo>().apply {
                                     addAll(list)
                                 }
-
-                                listener?.onLoad(bookList)
                             }
                         }
                     }
+
+                    listener?.onLoad(bookList)
                 }
 
                 override fun onFailed(responseCode: Int, errorMessage: String?) {
@@ -371,8 +371,8 @@ object MigrationDataManager {
 
                                 failedBookDownload(context)
                             }
-                        }
-                    }
+                        } else failedBookDownload(context)
+                    } ?: failedBookDownload(context)
                 }
 
                 override fun onFailed(responseCode: Int, errorMessage: String?) = failedBookDownload(context)
