@@ -53,7 +53,7 @@ public class AlnumCompare implements Comparator<String> {
             ALNUM_CHUNK chunk2 = getChunk(str2, nIndex2, nSize2);
             // Numeric comparison applies only when both chunks are digits; a digit chunk against a
             // text chunk compares as text.
-            int result = (chunk1.type == CHUNK_TYPE.CHUNK_DIGIT && chunk2.type == CHUNK_TYPE.CHUNK_DIGIT) ? Integer.parseInt(chunk1.data) - Integer.parseInt(chunk2.data) : chunk1.data.compareToIgnoreCase(chunk2.data);
+            int result = (chunk1.type == CHUNK_TYPE.CHUNK_DIGIT && chunk2.type == CHUNK_TYPE.CHUNK_DIGIT) ? new java.math.BigInteger(chunk1.data).compareTo(new java.math.BigInteger(chunk2.data)) : chunk1.data.compareToIgnoreCase(chunk2.data);
             if (result != 0) {
                 return result;
             }
