@@ -88,7 +88,7 @@ public class DeviceUtil {
 
     public static int pxToDp(Context context, float px) {
         float density = context.getResources().getDisplayMetrics().density;
-        return (int) (px * density);
+        return (int) (px / density);
     }
 
     /**
@@ -141,14 +141,18 @@ public class DeviceUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // 안드로이드 10 이상: MediaDrm 의 기기 고유 ID 사용
             UUID widevineUuid = new UUID(MEDIA_DRM_UUID_KEY_ONE, MEDIA_DRM_UUID_KEY_TWO);
+            MediaDrm mediaDrm = null;
             try {
-                MediaDrm mediaDrm = new MediaDrm(widevineUuid);
+                mediaDrm = new MediaDrm(widevineUuid);
                 // Base64 flag 0 is DEFAULT, which ends the output with a newline; trim strips it
                 // so the ID has no trailing whitespace.
                 L95UDID = Base64.encodeToString(mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID), 0).trim();
-                mediaDrm.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (mediaDrm != null) {
+                    mediaDrm.close();
+                }
             }
         } else {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
