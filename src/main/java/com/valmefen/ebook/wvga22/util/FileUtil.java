@@ -299,7 +299,7 @@ public class FileUtil {
                         }
                     }
                 } else {
-                    break;
+                    continue;
                 }
             }
         }
@@ -339,12 +339,13 @@ public class FileUtil {
 
         try {
             File file = new File(path);
-            BufferedReader br = new BufferedReader(new FileReader(file));
-            String str = null;
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+                String str = null;
 
-            while ((str = br.readLine()) != null) {
-                String result = URLDecoder.decode(str, "EUC-KR");
-                Log.d("TEST", "파일리더 ===> " + result);
+                while ((str = br.readLine()) != null) {
+                    String result = URLDecoder.decode(str, "EUC-KR");
+                    Log.d("TEST", "파일리더 ===> " + result);
+                }
             }
         } catch (Exception e) {
             e.getLocalizedMessage();
@@ -369,21 +370,18 @@ public class FileUtil {
             String oldString = drmUri.getLastPathSegment();
             baseResultPath = drmUri.getPath().replace(oldString, "new_ebook.drm");
 
-            try {
+            try (FileInputStream sourceFis = new FileInputStream(src);
+                 FileOutputStream fos = new FileOutputStream(baseResultPath)) {
 
-                FileInputStream sourceFis = new FileInputStream(src);
                 // 앞의 20바이트를 건너뛰고 복사
                 sourceFis.skip(20);
 
-                FileOutputStream fos = new FileOutputStream(baseResultPath);
                 byte[] byteArray = new byte[1024];
                 int len = 0;
 
                 while ((len = sourceFis.read(byteArray, 0, byteArray.length)) != -1) {
                     fos.write(byteArray, 0, len);
                 }
-                fos.close();
-                sourceFis.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -446,17 +444,16 @@ public class FileUtil {
 
     // 인자는 File. 경로를 미리 만들어 놓고 전송해야 한다.
     public static void copyFile(File src, File dst) throws IOException {
-        FileInputStream inputStream = new FileInputStream(src);
-        FileOutputStream outputStream = new FileOutputStream(dst);
+        try (FileInputStream inputStream = new FileInputStream(src);
+             FileOutputStream outputStream = new FileOutputStream(dst)) {
 
-        byte[] buffer = new byte[1024];
-        int readcount = 0;
+            byte[] buffer = new byte[1024];
+            int readcount = 0;
 
-        while((readcount = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, readcount);
+            while((readcount = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, readcount);
+            }
         }
-        inputStream.close();
-        outputStream.close();
     }
 
     /**
