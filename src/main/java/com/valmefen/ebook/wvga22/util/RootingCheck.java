@@ -51,7 +51,10 @@ public class RootingCheck {
 
         // root 요청
         try {
-            execSu();
+            Process su = execSu();
+            if (su != null) {
+                su.destroy();
+            }
             // su 탐지결과 여부 플러리 전송
             FlurryEvent.getInstance(context).sendFlurryEvent("USER_ERROR", "ROOTING", "su executable");
             isRooting = true;
