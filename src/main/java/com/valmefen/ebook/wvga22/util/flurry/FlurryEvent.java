@@ -45,7 +45,7 @@ public class FlurryEvent extends BaseFlurry{
     public void downloadBookFailEvent(String ebFileNo, String stackNo, String productNo,
                                       String title, int errorCode, String errorMessage) {
 
-        flurryParams = new HashMap<>();
+        HashMap<String, String> flurryParams = new HashMap<>();
         flurryParams.put(FlurryEventData.KEY_EB_FILE_NO, ebFileNo);// EBFile번호
         flurryParams.put(FlurryEventData.KEY_STACK_NO, stackNo);// 스텍번호
         flurryParams.put(FlurryEventData.KEY_PRD_NO, productNo);// 상품번호
@@ -67,7 +67,7 @@ public class FlurryEvent extends BaseFlurry{
         if (TextUtils.isEmpty(eventName)) {
             return;
         }
-        flurryParams = new HashMap<>();
+        HashMap<String, String> flurryParams = new HashMap<>();
         // params are read as key, value pairs, and an odd count reads past the end at params[i +
         // 1]. A null params sends only the time and AI keys.
         for (int i = 0; params != null && i < params.length; i = i + 2) {
@@ -81,7 +81,7 @@ public class FlurryEvent extends BaseFlurry{
         if (TextUtils.isEmpty(eventName)) {
             return;
         }
-        flurryParams = new HashMap<>();
+        HashMap<String, String> flurryParams = new HashMap<>();
         if (book != null) {
             flurryParams.put(FlurryEventData.KEY_TITLE, book.title);
             flurryParams.put(FlurryEventData.KEY_PRD_NO, book.productNo);
