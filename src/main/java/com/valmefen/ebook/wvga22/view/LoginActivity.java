@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity {
 			case RESULT_OK:
 				switch (requestCode) {
 					case 100:
-						if (data.getExtras().getBoolean("MOVE_TO_HOME", false)) {
+						if (data.getExtras() != null && data.getExtras().getBoolean("MOVE_TO_HOME", false)) {
 							onBackPressed();
 							return;
 						}
