@@ -129,7 +129,7 @@ public class CommonWebViewActivity extends BaseActivity {
                 return super.shouldOverrideUrlLoading(view, url);
 
             } else {
-                if (webAppCustomUrl(url)) {
+                if (defalutCommonUrl(url) || webAppCustomUrl(url)) {
                     return true;
                 } else {
                     if (doCheckIntentSchemeUrl(url)) {
@@ -218,7 +218,9 @@ public class CommonWebViewActivity extends BaseActivity {
                 i.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
                 i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
                 i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-                i.putExtra(Intent.EXTRA_CC, mt.getCc());
+                if (mt.getCc() != null) {
+                    i.putExtra(Intent.EXTRA_CC, new String[]{mt.getCc()});
+                }
                 i.setType("message/rfc822");
                 startActivity(i);
                 return true;
