@@ -158,10 +158,10 @@ public class CustomAlertDialog extends Dialog  implements DialogInterface{
 
             //show keyboard
 
-            InputMethodManager imm = (InputMethodManager) builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            // The keyboard is forced open as soon as an input dialog is built, even one created by
-            // build() and never shown. dismiss() hides it again.
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            // The keyboard is requested for the dialog window, so it opens when an input dialog is
+            // shown. dismiss() hides it again.
+            etString.requestFocus();
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
         } else {
             etString.setVisibility(View.GONE);
