@@ -97,13 +97,17 @@ public class PhotoViewAttacher implements View.OnTouchListener {
             }
         }
         scaleDetector.onTouchEvent(ev);
-        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !scaleDetector.isInProgress() && ev.getPointerCount() == 1) {
-            if (getScale() > minScale) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            if (!scaleDetector.isInProgress() && ev.getPointerCount() == 1 && getScale() > minScale) {
                 suppMatrix.postTranslate(ev.getX() - lastX, ev.getY() - lastY);
                 display();
             }
             lastX = ev.getX();
             lastY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+            int index = ev.getActionIndex() == 0 ? 1 : 0;
+            lastX = ev.getX(index);
+            lastY = ev.getY(index);
         }
         gestureDetector.onTouchEvent(ev);
         return true;
