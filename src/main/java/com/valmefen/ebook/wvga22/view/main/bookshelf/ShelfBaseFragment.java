@@ -182,7 +182,7 @@ public class ShelfBaseFragment extends MainBaseFragment implements View.OnClickL
         setHeaderTitle("내서재", getBookCount(0, 0));
 
         shelves = ShelfRepository.getAllDataShelves(getActivity().getApplicationContext());
-        mShelfFragmentPagerAdapter = new ShelfFragmentPagerAdapter(getActivity().getSupportFragmentManager());
+        mShelfFragmentPagerAdapter = new ShelfFragmentPagerAdapter(getChildFragmentManager());
         mShelfFragmentPagerAdapter.addAll(shelves);
         // Keeps every shelf page alive so the loops that cast each getFragment(i) to
         // ShelfPagerFragment can read selections and set edit mode on all pages. This is reset
