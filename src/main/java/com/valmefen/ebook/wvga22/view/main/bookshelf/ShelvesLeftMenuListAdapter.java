@@ -85,14 +85,14 @@ public class ShelvesLeftMenuListAdapter extends RecyclerView.Adapter {
                 itemHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onItemSimpleClickListener.onItemClick(itemHolder.btnDelete, position);
+                        onItemSimpleClickListener.onItemClick(itemHolder.btnDelete, itemHolder.getAdapterPosition());
                     }
                 });
                 // 이름변경 버튼
                 itemHolder.btnEdit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onItemSimpleClickListener.onItemClick(itemHolder.btnEdit, position);
+                        onItemSimpleClickListener.onItemClick(itemHolder.btnEdit, itemHolder.getAdapterPosition());
                     }
                 });
             }
