@@ -28,7 +28,7 @@ public class TutorialDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Material_Light_NoActionBar);
-        setCancelable(!isFirst);
+        if (savedInstanceState == null) setCancelable(!isFirst);
     }
 
     @Override
