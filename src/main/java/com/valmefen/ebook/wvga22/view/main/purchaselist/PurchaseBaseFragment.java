@@ -229,7 +229,7 @@ public class PurchaseBaseFragment extends MainBaseFragment {
                         // shows the queue state. A queued "받기" entry also sets mDownloadPos, and
                         // the last such match wins.
                         if ("받기".equals(downBookInfo.download_status)) {
-                            mDownloadPos = i;
+                            mDownloadPos = mAdapter.getList().size() + i;
                         }
                         mBookInfoList.set(i, downBookInfo);
                         // Only the first row matching a queue entry is replaced.
@@ -352,6 +352,7 @@ public class PurchaseBaseFragment extends MainBaseFragment {
                 if (setSeriesPos == -1) {
                     mPb.setVisibility(View.INVISIBLE);
                 }
+                boolean setSeriesReported = false;
 
                 if (result != null && result.resCode == 200) {
                     try {
@@ -445,6 +446,7 @@ public class PurchaseBaseFragment extends MainBaseFragment {
                                     // list, so the list must still hold that model when the reply
                                     // arrives.
                                     SetSeriesDownloadManager.getInstance().getSetSeriesList().get(setSeriesPos).setSetSeriesList(addSrcList);
+                                    setSeriesReported = true;
                                     checkSetSeriesComplete();
                                 }
                             } else {
@@ -457,6 +459,7 @@ public class PurchaseBaseFragment extends MainBaseFragment {
                                 } else {
                                     List<BookInfo> list = new ArrayList<>();
                                     SetSeriesDownloadManager.getInstance().getSetSeriesList().get(setSeriesPos).setSetSeriesList(list);
+                                    setSeriesReported = true;
                                     checkSetSeriesComplete();
                                 }
                             }
@@ -472,6 +475,12 @@ public class PurchaseBaseFragment extends MainBaseFragment {
                     } catch (Exception e) {
                         Log.e("TEST", "" + e.getLocalizedMessage());
                     }
+                }
+
+                if (setSeriesPos != -1 && !setSeriesReported) {
+                    List<BookInfo> list = new ArrayList<>();
+                    SetSeriesDownloadManager.getInstance().getSetSeriesList().get(setSeriesPos).setSetSeriesList(list);
+                    checkSetSeriesComplete();
                 }
 
                 if (mSwipeRefreshLayout != null && !isDownloadState() && !isEdit) {
