@@ -1,6 +1,7 @@
 package com.valmefen.ebook.wvga22.view.main.purchaselist;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,9 @@ public class PurchaseSortAdapter extends RecyclerView.Adapter<PurchaseSortAdapte
         if(sort.is_select){
             holder.titleView.setTextColor(mContext.getResources().getColor(R.color.colorAccent));
             holder.checkImage.setVisibility(View.VISIBLE);
+        }else{
+            holder.titleView.setTextColor(holder.defaultTitleColors);
+            holder.checkImage.setVisibility(holder.defaultCheckVisibility);
         }
     }
 
@@ -88,12 +92,16 @@ public class PurchaseSortAdapter extends RecyclerView.Adapter<PurchaseSortAdapte
         TextView titleView;
         ImageView checkImage;
         View dividerView;
+        ColorStateList defaultTitleColors;
+        int defaultCheckVisibility;
 
         public ViewHolder(View view) {
             super(view);
             titleView = view.findViewById(R.id.tv_title);
             checkImage = view.findViewById(R.id.img_check);
             dividerView = view.findViewById(R.id.v_line);
+            defaultTitleColors = titleView.getTextColors();
+            defaultCheckVisibility = checkImage.getVisibility();
         }
     }
 
