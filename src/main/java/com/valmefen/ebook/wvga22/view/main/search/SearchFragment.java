@@ -282,10 +282,21 @@ public class SearchFragment extends MainBaseFragment implements SearchInterparkE
 		});
 
 		// Fragment fields outlive the view, so on view re-creation the old adapter and its results
-		// go into the new RecyclerView. The load-more listener is added in
-		// createInterparkEBookList and clearInterparkEbookList, not on this branch.
+		// go into the new RecyclerView. On this branch the new load-more listener continues from
+		// mPage, the last page already loaded.
 		if (mInterparkEbookAdapter == null) createInterparkEBookList();
-		else mRvStoreEbook.setAdapter(mInterparkEbookAdapter);
+		else
+		{
+			mRvStoreEbook.setAdapter(mInterparkEbookAdapter);
+			mRvStoreEbook.addOnScrollListener(new EndlessRecyclerOnScrollListener()
+			{
+				@Override
+				public void onLoadMore(int current_page)
+				{
+					getMoreInterparkEbookList(mPage + 1);
+				}
+			});
+		}
 
 
 		//-------------------------------------------------------------
