@@ -1,5 +1,7 @@
 package com.valmefen.ebook.wvga22.view.main.setting;
 
+import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -149,7 +151,10 @@ public class SettingFragment extends MainBaseFragment {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The market URI points to this app's own package listing.
         intent.setData(Uri.parse("market://details?id=" + getActivity().getApplicationContext().getPackageName()));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 
     public void onCheckedChangedSwitch(final CompoundButton buttonView, final boolean isChecked) {
@@ -174,6 +179,7 @@ public class SettingFragment extends MainBaseFragment {
 
                 AppDataPrefManager.getInstance(getActivity()).getStringValue("registration_id", "");
                 AppDataPrefManager.getInstance(getActivity()).getStringValue("mno", null);
+                final Context appContext = getActivity().getApplicationContext();
 
                 NotiCenterManager.getInstance(getActivity()).editConfigAll(true, isChecked, new EditConfigListener() {
                     @Override
@@ -187,7 +193,7 @@ public class SettingFragment extends MainBaseFragment {
 
                         // The preference is written only after the server accepts the change, so
                         // it never records a state the server rejected.
-                        AppDataPrefManager.getInstance(getActivity()).setValue("isnoti", isChecked);
+                        AppDataPrefManager.getInstance(appContext).setValue("isnoti", isChecked);
                         // 서버에서 받아온 뱃지 카운트를 브로드캐스팅
                         Map<String, String> badgeMap = response.getResponse().getBadge();
                         // Badge values are summed as integers. Entries that fail to parse,
@@ -201,7 +207,7 @@ public class SettingFragment extends MainBaseFragment {
                             } catch (NumberFormatException ignored) {
                             }
                         }
-                        AppUtil.badgeBroadcast(getActivity(), badgeCnt);
+                        AppUtil.badgeBroadcast(appContext, badgeCnt);
 
                         mBinding.switchBenefitNotice.setClickable(true);
                         mBinding.pbPushSettingLoading.setVisibility(View.GONE);
@@ -209,7 +215,7 @@ public class SettingFragment extends MainBaseFragment {
 
                     @Override
                     public void onFailed(int status, Throwable e) {
-                        Toast.makeText(getActivity(), "알림 변경에 실패했습니다.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(appContext, "알림 변경에 실패했습니다.", Toast.LENGTH_SHORT).show();
                         // This must be set before setChecked on the next line. setChecked notifies
                         // listeners when the state changes, and the revert always flips it, so a
                         // later flag would arrive too late to stop the callback.
@@ -269,7 +275,8 @@ public class SettingFragment extends MainBaseFragment {
                         }
                         dialog.dismiss();
 
-                        ((MainActivity) getActivity()).showLoadingView(true);
+                        final MainActivity activity = (MainActivity) getActivity();
+                        activity.showLoadingView(true);
                         // The stored account id and the typed password both go through
                         // SecurityDigest.encrypt before the login call.
                         String username = SecurityDigest.encrypt(AppDataPrefManager.getInstance(getActivity()).getStringValue("tid", ""), SecurityDigest.APP_SEED_KEY);
@@ -285,7 +292,7 @@ public class SettingFragment extends MainBaseFragment {
                                 // Only a RES_CODE of exactly "200" counts as success. Any other
                                 // value, including a missing one, shows RES_MESSAGE in an alert.
                                 if (!TextUtils.isEmpty(res_code) && res_code.equals("200")) {
-                                    AppDataPrefManager subDataLogin = AppDataPrefManager.getInstance(getActivity());
+                                    AppDataPrefManager subDataLogin = AppDataPrefManager.getInstance(activity);
                                     // Removing all three keys makes the check in
                                     // initShelfLockPassword report that no password is set
                                     // afterwards.
@@ -293,7 +300,7 @@ public class SettingFragment extends MainBaseFragment {
                                     subDataLogin.removeKey("haspwd");
                                     subDataLogin.removeKey("enablepasswd");
 
-                                    Toast.makeText(getActivity(), R.string.password_init, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, R.string.password_init, Toast.LENGTH_SHORT).show();
 
                                     // 서재 잠금 해제
                                     AppConfig.IS_LOCKING_STATE = false;
@@ -308,29 +315,29 @@ public class SettingFragment extends MainBaseFragment {
                                 } else {
                                     // The alert is skipped on a finishing activity, but the
                                     // loading view is still hidden below.
-                                    if (!getActivity().isFinishing()) {
-                                        new CustomAlertDialog.Builder(getActivity())
+                                    if (!activity.isFinishing()) {
+                                        new CustomAlertDialog.Builder(activity)
                                                 .setTitle(R.string.app_name)
                                                 .setMessage(res_msg)
                                                 .setPositive(R.string.ok, null)
                                                 .show();
                                     }
                                 }
-                                ((MainActivity) getActivity()).showLoadingView(false);
+                                activity.showLoadingView(false);
                             }
 
                             @Override
                             public void onFailed(int errorCode) {
 
-                                if (!getActivity().isFinishing()) {
-                                    new CustomAlertDialog.Builder(getActivity())
+                                if (!activity.isFinishing()) {
+                                    new CustomAlertDialog.Builder(activity)
                                             .setTitle(R.string.app_name)
                                             .setMessage("로그인 중 오류가 발생했습니다.")
                                             .setPositive(R.string.ok, null)
                                             .show();
                                 }
 
-                                ((MainActivity) getActivity()).showLoadingView(false);
+                                activity.showLoadingView(false);
                             }
                         });
                     }
