@@ -45,6 +45,17 @@ public class PushDetailActivity extends BaseActivity {
         titleText.setText(pushItem.getTitle());
         dateText.setText(pushItem.getPushDate());
         landingButton.setText(pushItem.getLink());
+        landingButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    // 연결 정보로 인텐트 호출
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pushItem.getLink())));
+                } catch (ActivityNotFoundException e) {
+                    // 예외 처리
+                }
+            }
+        });
         notiTypeImage.setImageResource(getDrawbleResource("noti_icon_" + pushItem.getGrpId(), getApplicationContext()));
 
         setWebView();
@@ -54,7 +65,7 @@ public class PushDetailActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // 내용 로딩
-        messageWebView.loadData(pushItem.getDetail(), "text/html; charset=UTF-8", null);
+        messageWebView.loadDataWithBaseURL(null, pushItem.getDetail(), "text/html", "UTF-8", null);
         // 연결 정보가 없을 경우 버튼 숨김
         if ((pushItem.getLink() == null) || pushItem.getLink().equals("")) {
             landingButton.setVisibility(View.INVISIBLE);
