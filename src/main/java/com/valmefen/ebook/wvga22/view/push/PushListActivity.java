@@ -170,8 +170,10 @@ public class PushListActivity extends BaseActivity {
                             }
                         })
                         .show();
-                noDataContainer.setVisibility(View.VISIBLE);
-                pushListView.setVisibility(View.GONE);
+                if (isFirst) {
+                    noDataContainer.setVisibility(View.VISIBLE);
+                    pushListView.setVisibility(View.GONE);
+                }
             }
         });
     }
