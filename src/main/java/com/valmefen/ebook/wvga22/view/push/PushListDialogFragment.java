@@ -84,7 +84,7 @@ public class PushListDialogFragment extends DialogFragment {
             // 내용 표시
             if (!TextUtils.isEmpty(pushItem.getDetail())) {
                 setWebView(detailWebView);
-                detailWebView.loadData(pushItem.getDetail(), "text/html; charset=utf-8", "UTF-8");
+                detailWebView.loadDataWithBaseURL(null, pushItem.getDetail(), "text/html", "UTF-8", null);
             }
 
 
