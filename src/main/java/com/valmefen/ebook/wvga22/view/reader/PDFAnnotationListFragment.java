@@ -43,6 +43,10 @@ public class PDFAnnotationListFragment extends MainBaseFragment {
 		f.mBook = book;
 		f.mHighlightList = highlightList;
 		f.mSubject = subject;
+		Bundle args = new Bundle();
+		args.putSerializable("highlightList", highlightList);
+		args.putString("subject", subject);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -55,6 +59,11 @@ public class PDFAnnotationListFragment extends MainBaseFragment {
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			mHighlightList = (ArrayList<PDFAnnotation>) args.getSerializable("highlightList");
+			mSubject = args.getString("subject");
+		}
 		binding = DataBindingUtil.bind(view);
 
 		binding.rv.setLayoutManager(new LinearLayoutManager(getActivity()));
