@@ -225,6 +225,7 @@ public class PDFReaderActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mDelayHandler.removeCallbacksAndMessages(null);
         // Removes the book's storage folder, including the bookmark thumbnails written on open.
         FileUtil.clearInternalStorage(this, mBook.storageFolderName);
         super.onDestroy();
@@ -563,6 +564,7 @@ public class PDFReaderActivity extends BaseActivity {
             @Override
             public void onPDFOpenFailure(String errorMessage) {
                 Alerter.shortNotice(PDFReaderActivity.this, "Open Fail ( %s )", errorMessage);
+                mOpenDialog.dismiss();
                 mPDFView.closePDF();
                 finish();
             }
@@ -773,6 +775,8 @@ public class PDFReaderActivity extends BaseActivity {
             OLogger.e("PDF OPEN 20", e.getMessage());
             FlurryEvent.getInstance(this).sendBookEvent("PDF_READER_ERROR", mBook, "ErrorMessage (20)", e.getMessage());
             e.printStackTrace();
+            mOpenDialog.dismiss();
+            finish();
         }
 
     }
@@ -1034,9 +1038,11 @@ public class PDFReaderActivity extends BaseActivity {
         } else {
             BookmarkRepository.insertBookmark(this, mBook.idx, mPDFView.getPage());
             Bitmap thumbnail = mPDFView.getThumbnailedBitmap(DeviceUtil.getDeviceWidthInt(this) / 3, mPDFView.getPage());
-            FileUtil.setImageToInternalStorage(this, mBook.storageFolderName, mPDFView.getPage() + ".jpg", thumbnail);
-            // The bitmap is recycled once it has been written to storage.
-            thumbnail.recycle();
+            if (thumbnail != null) {
+                FileUtil.setImageToInternalStorage(this, mBook.storageFolderName, mPDFView.getPage() + ".jpg", thumbnail);
+                // The bitmap is recycled once it has been written to storage.
+                thumbnail.recycle();
+            }
         }
         // The list is reloaded and the page indicator refreshed so the bookmark icon matches.
         mBookmarkList = BookmarkRepository.getBookmarkList(this, mBook.idx);
