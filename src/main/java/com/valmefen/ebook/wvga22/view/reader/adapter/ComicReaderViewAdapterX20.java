@@ -78,9 +78,10 @@ public class ComicReaderViewAdapterX20 extends ComicReaderViewAdapter {
     @Override
     public Bitmap readComicBitmap( int position, boolean isThumbnail ) {
         Bitmap bitmap = null;
+        InputStream instream = null;
 
         try {
-            InputStream instream = mXSyncZipFile.getInputStream( mXSyncZipFile.getEntry( keys[position] ), mContext );
+            instream = mXSyncZipFile.getInputStream( mXSyncZipFile.getEntry( keys[position] ), mContext );
 
             // The first pass reads only the dimensions. The entry is then opened again because
             // that stream has been consumed.
@@ -128,6 +129,14 @@ public class ComicReaderViewAdapterX20 extends ComicReaderViewAdapter {
         } catch( Exception e ) {
             e.printStackTrace();
             bitmap = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.nobookimg );
+        } finally {
+            if( instream != null ) {
+                try {
+                    instream.close();
+                } catch( IOException ex ) {
+                    ex.printStackTrace();
+                }
+            }
         }
 
         return bitmap;
