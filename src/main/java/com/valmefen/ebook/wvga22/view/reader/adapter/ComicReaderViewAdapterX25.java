@@ -100,14 +100,18 @@ public class ComicReaderViewAdapterX25 extends ComicReaderViewAdapter {
             instream = new ByteArrayInputStream( byteArrayOutputStream.toByteArray() );
 
             Bitmap bitmapTemp = BitmapFactory.decodeStream( instream, null, options );
-            // Sized at 4 bytes per pixel. The returned thumbnail is the quality-60 JPEG
-            // re-decoded, and the sampled bitmap is recycled.
-            ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream( bitmapTemp.getWidth() * bitmapTemp.getHeight() * 4 );
-            bitmapTemp.compress( Bitmap.CompressFormat.JPEG, 60, byteArrayOutputStream2 );
-            InputStream byteArrayInputStream = new ByteArrayInputStream( byteArrayOutputStream2.toByteArray() );
+            if( bitmapTemp != null ) {
+                // Sized at 4 bytes per pixel. The returned thumbnail is the quality-60 JPEG
+                // re-decoded, and the sampled bitmap is recycled.
+                ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream( bitmapTemp.getWidth() * bitmapTemp.getHeight() * 4 );
+                bitmapTemp.compress( Bitmap.CompressFormat.JPEG, 60, byteArrayOutputStream2 );
+                InputStream byteArrayInputStream = new ByteArrayInputStream( byteArrayOutputStream2.toByteArray() );
 
-            bitmap = BitmapFactory.decodeStream( byteArrayInputStream );
-            bitmapTemp.recycle();
+                bitmap = BitmapFactory.decodeStream( byteArrayInputStream );
+                bitmapTemp.recycle();
+            } else {
+                bitmap = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.nobookimg );
+            }
 
         } else {
             bitmap = BitmapFactory.decodeStream( instream );
@@ -121,7 +125,7 @@ public class ComicReaderViewAdapterX25 extends ComicReaderViewAdapter {
             FileUtil.setImageToInternalStorage( mContext, getBook().storageFolderName, fileName, bitmap );
         }
 
-        // The placeholder image is used only when closing fails. Exceptions thrown earlier in this
+        // Here the placeholder image is used when closing fails. Exceptions thrown earlier in this
         // method are not caught here.
         try {
             byteArrayOutputStream.close();
