@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class PDFSearch implements Serializable {
     public int page;
-    public Bitmap thumbnail;
+    public transient Bitmap thumbnail;
 
     public PDFSearch(int page, Bitmap thumbnail) {
         this.page = page;
