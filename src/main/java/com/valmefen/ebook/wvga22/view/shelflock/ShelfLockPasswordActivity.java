@@ -78,7 +78,7 @@ public class ShelfLockPasswordActivity extends BaseActivity {
                     mBinding.tvPasswordDesc.setText(R.string.current_password_input);
                     break;
                 case CHECK:
-                    if (mIsFingerprint) {
+                    if (mIsFingerprint && mFingerprintUiHelper != null && isFingerprintAuthAvailable(mFingerprintManager)) {
                         mBinding.tvPasswordDesc.setText(R.string.fingerprint_hint);
                         mBinding.ivLockIcon.setImageResource(R.drawable.ic_fingerprint);
                     } else {
