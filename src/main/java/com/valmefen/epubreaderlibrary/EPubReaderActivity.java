@@ -92,6 +92,7 @@ public class EPubReaderActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        searchGeneration++;
         try {
             drmManager.closeXSyncZipFile();
 
@@ -634,6 +635,8 @@ public class EPubReaderActivity extends AppCompatActivity {
 
     private SearchResultListAdapter adapterSearch;
 
+    private volatile int searchGeneration = 0;
+
     /**
      * Searches every chapter on a background thread. Results are posted to mHandler one chapter at
      * a time, so the list grows while the search runs.
@@ -643,17 +646,19 @@ public class EPubReaderActivity extends AppCompatActivity {
 
         adapterSearch.getInfoList().clear();
         adapterSearch.notifyDataSetChanged();
+        final int generation = ++searchGeneration;
+        final DRMManager searchDrmManager = drmManager;
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
 
-                for (int i = 0; i < EPubContent.getInstance().getChapterCount(); i++) {
+                for (int i = 0; i < EPubContent.getInstance().getChapterCount() && generation == searchGeneration; i++) {
                     Chapter chapter = EPubContent.getInstance().getChapter(i);
                     // The entry name is resolved for every chapter. Only the DRM branch below
                     // reads the stream opened from it.
-                    String entryName = drmManager.getEntryName(chapter.spinePath, false);
+                    String entryName = searchDrmManager.getEntryName(chapter.spinePath, false);
 
-                    InputStream inputStream = drmManager.decompEntry(EPubReaderActivity.this, entryName);
+                    InputStream inputStream = searchDrmManager.decompEntry(EPubReaderActivity.this, entryName);
                     ArrayList<SearchResult> searchResultList = null;
 
                     // With DRM the decompressed stream is searched. Without it the chapter's spine
@@ -680,6 +685,7 @@ public class EPubReaderActivity extends AppCompatActivity {
 
                         Message message = mHandler.obtainMessage();
                         message.what = MESSAGE_UPDATE_SEARCH_LIST;
+                        message.arg1 = generation;
                         message.obj = searchResultList;
                         mHandler.sendMessage(message);
                     }
@@ -963,7 +969,7 @@ public class EPubReaderActivity extends AppCompatActivity {
         @Override
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
-            if (msg.what == MESSAGE_UPDATE_SEARCH_LIST) {
+            if (msg.what == MESSAGE_UPDATE_SEARCH_LIST && msg.arg1 == searchGeneration) {
                 ArrayList<SearchResult> searchResutlList = (ArrayList<SearchResult>) msg.obj;
                 adapterSearch.addAll(searchResutlList);
             }
