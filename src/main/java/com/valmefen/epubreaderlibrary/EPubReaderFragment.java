@@ -78,6 +78,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -239,13 +240,13 @@ public class EPubReaderFragment extends BaseFragment {
 
             @Override
             public void onGlobalLayout() {
-                if (viewWeb.getHeight() != webViewHeight && viewWeb.getWidth() != webViewWidth) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    viewWeb.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                } else {
+                    viewWeb.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                }
 
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        viewWeb.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    } else {
-                        viewWeb.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    }
+                if (viewWeb.getHeight() != webViewHeight || viewWeb.getWidth() != webViewWidth) {
 
                     float scale = getResources().getDisplayMetrics().density;
                     webWidth = Math.round(viewWeb.getMeasuredWidth() / scale);
@@ -650,7 +651,7 @@ public class EPubReaderFragment extends BaseFragment {
                     e.printStackTrace();
                 }
 
-                return (-1);
+                return (rhs.getStartPath().compareTo(lhs.getStartPath()));
             }
         });
 
@@ -1838,7 +1839,7 @@ public class EPubReaderFragment extends BaseFragment {
 
             int indexPage = currentPageInSpineIndex;
 
-            final String ScriptUrl = String.format("javascript:android.selection.startTouch(%f, %f, %d);", x, y, indexPage);
+            final String ScriptUrl = String.format(Locale.US, "javascript:android.selection.startTouch(%f, %f, %d);", x, y, indexPage);
             viewWeb.loadUrl(ScriptUrl);
 
             return true;
