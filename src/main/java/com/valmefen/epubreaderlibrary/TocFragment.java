@@ -63,8 +63,8 @@ public class TocFragment extends BaseFragment {
 		});
 
 		// Sorts the shared singleton list in place, so every other reader of arrTableOfContents
-		// sees this order afterwards. An order that fails to parse compares as 0. If the first one
-		// fails, the second is not parsed either, and both count as 0.
+		// sees this order afterwards. An order that fails to parse compares as 0. Each order is
+		// parsed on its own, so one failure does not affect the other.
 		Collections.sort(EPubContent.getInstance().arrTableOfContents, new Comparator<TableOfContents>() {
 
 			public int compare(TableOfContents t1, TableOfContents t2) {
@@ -73,6 +73,10 @@ public class TocFragment extends BaseFragment {
 				int nOrder2 = 0;
 				try {
 					nOrder1 = Integer.parseInt(t1.getOrder());
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
+				try {
 					nOrder2 = Integer.parseInt(t2.getOrder());
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
