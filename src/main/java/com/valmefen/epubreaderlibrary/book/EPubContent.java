@@ -185,6 +185,10 @@ public class EPubContent {
         if (dicChapters.size() > 0) {
             dicChapters.clear();
         }
+
+        if (arrTableOfContents.size() > 0) {
+            arrTableOfContents.clear();
+        }
     }
 
     public int getArrayIndexToChapterIndex(int nIndex) {
