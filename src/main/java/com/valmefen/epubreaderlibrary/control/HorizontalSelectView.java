@@ -109,6 +109,7 @@ public class HorizontalSelectView extends RelativeLayout {
 
         this.items.clear();
         this.items.addAll(items);
+        mFlipper.removeAllViews();
 
         // Each label carries its item's value as its tag.
         for (Item item : items) {
