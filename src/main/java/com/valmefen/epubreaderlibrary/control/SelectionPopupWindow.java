@@ -181,6 +181,6 @@ public class SelectionPopupWindow extends PopupWindow {
     }
 
     public int getLeft() {
-        return mRootView.getLeft();
+        return left;
     }
 }
