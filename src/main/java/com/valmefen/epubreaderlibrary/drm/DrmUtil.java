@@ -152,7 +152,16 @@ public class DrmUtil {
                 String path = name.substring(0, name.lastIndexOf("/") + 1);
 
                 DLog.d(context, "entry path:" + contentPath + path);
-                return new DecompXSync20Entry(contentPath + path, inputStreamToByteArray(inputStream));
+                byte[] bytes;
+                try {
+                    bytes = inputStreamToByteArray(inputStream);
+                } finally {
+                    inputStream.close();
+                }
+                if (bytes == null) {
+                    return null;
+                }
+                return new DecompXSync20Entry(contentPath + path, bytes);
             }
 
         } catch (XSyncException e){
