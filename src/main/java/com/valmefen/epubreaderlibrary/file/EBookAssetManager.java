@@ -108,15 +108,13 @@ public class EBookAssetManager {
      * existing file. Returns false on any failure, including a missing asset.
      */
     public static boolean copyAsset(AssetManager assetManager, String assetPath, String exportPath) {
-        try {
-            InputStream in = assetManager.open(assetPath);
+        try (InputStream in = assetManager.open(assetPath)) {
             File exportFile = new File(exportPath);
             exportFile.createNewFile();
-            OutputStream out = new FileOutputStream(exportPath);
-            copyFile(in, out);
-            in.close();
-            out.flush();
-            out.close();
+            try (OutputStream out = new FileOutputStream(exportPath)) {
+                copyFile(in, out);
+                out.flush();
+            }
 
             return true;
         } catch (Exception e) {
