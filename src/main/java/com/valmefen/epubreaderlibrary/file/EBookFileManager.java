@@ -18,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -91,10 +92,11 @@ public class EBookFileManager {
 
         try {
             FileInputStream fis = new FileInputStream(filePath);
-            byte[] buffer = new byte[512];
+            InputStreamReader reader = new InputStreamReader(fis);
+            char[] buffer = new char[512];
             int read;
-            while ((read = fis.read(buffer)) != -1) {
-                fileData.append(new String(buffer, 0, read));
+            while ((read = reader.read(buffer)) != -1) {
+                fileData.append(buffer, 0, read);
             }
             fis.close();
         } catch (IOException e) {
@@ -129,6 +131,10 @@ public class EBookFileManager {
                 // than written.
                 if (isInsideDir(dirName, unzipFile) == false) {
                     DLog.d("EBookFileManager", "skip entry: " + filename);
+                    continue;
+                }
+                if (ze.isDirectory()) {
+                    unzipFile.mkdirs();
                     continue;
                 }
                 // Parent folders of nested entries must be created before the FileOutputStream can
@@ -298,7 +304,9 @@ public class EBookFileManager {
         }
 
         // recycle frees the bitmap's pixel memory right away instead of waiting for collection.
-        bitmap.recycle();
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
         System.gc();
 
         return cacheUri;
