@@ -120,8 +120,6 @@ public class XMLHandler {
 
                 eventType = parser.next();
             }
-            // The stream is closed only when parsing completes normally.
-            inputStream.close();
 
         } catch (XmlPullParserException e) {
             e.printStackTrace();
@@ -129,6 +127,13 @@ public class XMLHandler {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // The stream is closed whether or not parsing completes normally.
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
