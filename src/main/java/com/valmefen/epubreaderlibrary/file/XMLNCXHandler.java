@@ -66,10 +66,9 @@ public class XMLNCXHandler {
                         String element = xpp.getName();
                         if ("navPoint".equals(element) == true) {
 
-                            // Attributes are read by position, so navPoint must list id first and
-                            // playOrder second.
-                            String pointId = xpp.getAttributeValue(0);
-                            String playOrder = xpp.getAttributeValue(1);
+                            // Attributes are read by name, so their order on navPoint does not matter.
+                            String pointId = xpp.getAttributeValue(null, "id");
+                            String playOrder = xpp.getAttributeValue(null, "playOrder");
 
                             currentAttrValue = new AttrValue();
                             currentAttrValue.pointId = pointId;
@@ -134,6 +133,12 @@ public class XMLNCXHandler {
             DLog.d("XMLNCXHandler", e.getMessage());
         } catch (IOException e) {
             DLog.d("XMLNCXHandler", e.getMessage());
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                DLog.d("XMLNCXHandler", e.getMessage());
+            }
         }
     }
 }
