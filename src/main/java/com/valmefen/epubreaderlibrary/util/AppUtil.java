@@ -81,11 +81,23 @@ public class AppUtil
 				{
 					fos.write(writeByte);
 					fos.flush();
-					fos.close();
 				}
 				catch (IOException e)
 				{
+					isSuccess = false;
 					e.printStackTrace();
+				}
+				finally
+				{
+					try
+					{
+						fos.close();
+					}
+					catch (IOException e)
+					{
+						isSuccess = false;
+						e.printStackTrace();
+					}
 				}
 			}
 			catch (FileNotFoundException e)
