@@ -155,7 +155,10 @@ public class XPathUtil {
 			for (int i = 0; i < list.getLength(); i++) {
 
 				Node node = list.item(i);
-				String nodeStr = node.getTextContent();
+				Node textNode = node.getFirstChild();
+				while (textNode.getNodeType() != Node.TEXT_NODE && textNode.getNodeType() != Node.CDATA_SECTION_NODE)
+					textNode = textNode.getNextSibling();
+				String nodeStr = textNode.getNodeValue();
 
 				int startIndex = nodeStr.indexOf(word);
 				// up to 20 characters of context before and after the match
