@@ -102,45 +102,54 @@ public class DrmUtil {
 
                 ZipEntry item = (ZipEntry) entryMap.get(name);
                 is = mZipFile.getInputStream(item, mContext);
-                name = item.getName();
+                try {
+                    name = item.getName();
 
-                outputFile = new File(path + "/" + name);
-                // Names such as "../x" resolve outside the output folder and are skipped, so
-                // entries write only inside it.
-                if (!isInsideDir(baseDir, outputFile)) {
-                    Logger.e(TAG, "Skipping entry outside output folder: " + name);
-                    continue;
-                }
-
-                // Map order is arbitrary, so a file may come before its directory entry; parents
-                // are created for every entry.
-                File parentDir = outputFile.getParentFile();
-                while (parentDir != null) {
-                    if (parentDir.exists())
-                        break;
-                    parentDir.mkdirs();
-                    parentDir = parentDir.getParentFile();
-                }
-                if (item.isDirectory()) {
-                    outputFile.mkdir();
-                    totalbyte = 0;
-                    continue;
-                }
-                // An existing file is kept, and the stream then truncates it, so unpacking again
-                // overwrites.
-                outputFile.createNewFile();
-                FileOutputStream fos = new FileOutputStream(outputFile);
-                totalbyte = 0;
-
-                while (true) {
-                    len = is.read(buffer);
-                    if (-1 == len) {
-                        break;
+                    outputFile = new File(path + "/" + name);
+                    // Names such as "../x" resolve outside the output folder and are skipped, so
+                    // entries write only inside it.
+                    if (!isInsideDir(baseDir, outputFile)) {
+                        Logger.e(TAG, "Skipping entry outside output folder: " + name);
+                        continue;
                     }
-                    fos.write(buffer, 0, len);
-                    totalbyte += len;
+
+                    // Map order is arbitrary, so a file may come before its directory entry; parents
+                    // are created for every entry.
+                    File parentDir = outputFile.getParentFile();
+                    while (parentDir != null) {
+                        if (parentDir.exists())
+                            break;
+                        parentDir.mkdirs();
+                        parentDir = parentDir.getParentFile();
+                    }
+                    if (item.isDirectory()) {
+                        outputFile.mkdir();
+                        totalbyte = 0;
+                        continue;
+                    }
+                    // An existing file is kept, and the stream then truncates it, so unpacking again
+                    // overwrites.
+                    outputFile.createNewFile();
+                    FileOutputStream fos = new FileOutputStream(outputFile);
+                    totalbyte = 0;
+
+                    try {
+                        while (true) {
+                            len = is.read(buffer);
+                            if (-1 == len) {
+                                break;
+                            }
+                            fos.write(buffer, 0, len);
+                            totalbyte += len;
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    if (is != null) {
+                        is.close();
+                    }
                 }
-                fos.close();
             }
 
             perf.endTime(totalbyte);
