@@ -220,7 +220,11 @@ public class Logger {
                 }
 
                 writer = new FileWriter(getSavePath(), true);
-                writer.append(DateForm.format(new Date()) + "\t");
+                String stamp;
+                synchronized (DateForm) {
+                    stamp = DateForm.format(new Date());
+                }
+                writer.append(stamp + "\t");
                 writer.append(priorityStr + "\t");
                 writer.append(tag + "\t");
                 writer.append(msg + "\r\n");
