@@ -33,8 +33,8 @@ import retrofit2.Retrofit;
 
 /**
  * Builds a Retrofit whose OkHttp client carries the configured headers, cookies, timeouts and
- * interceptors. The two static fields are shared by every Builder, so the latest build() that sets
- * them decides their value.
+ * interceptors. The static host selection field is shared by every Builder, so the latest build()
+ * that sets it decides its value.
  */
 public class RetrofitConfig
 {
@@ -45,8 +45,7 @@ public class RetrofitConfig
     private static final String USER_AGENT_HEADER_KEY     = "User-Agent";
     private static HostSelectionInterceptor sHostSelectionIntercepter;
     /**
-     * Static: addDownloadProgress on any Builder sets it, and every later build() on any Builder
-     * adds it to that client.
+     * Static and unused: each Builder keeps its own interceptor in a field of the same name.
      */
     private static DownloadProgressInterceptor mDownloadProgressInterceptor;
 
@@ -68,11 +67,12 @@ public class RetrofitConfig
         private Retrofit.Builder       mRetrofitBuilder   = new Retrofit.Builder();
         private OkHttpClient.Builder   mOkHttpBuilder     = new OkHttpClient.Builder();
         /**
-         * Keys are case-sensitive, so "User-Agent" and "user-agent" are separate entries and both
-         * are sent.
+         * Keys are case-sensitive, so "User-Agent" and "user-agent" are separate entries, but only
+         * one of them is sent.
          */
         private Map<String, String>    mHeaders           = new HashMap<>();
         private HostSelectionInterceptor mHostSelectionIntercepter;
+        private DownloadProgressInterceptor mDownloadProgressInterceptor;
         private boolean isShowLog = false;
 
         public Builder isShowLog()
@@ -335,9 +335,8 @@ public class RetrofitConfig
 
                         for( Map.Entry<String, String> entry : mHeaders.entrySet() )
                         {
-                            // addHeader appends, so a name already on the request is sent twice
-                            // rather than replaced.
-                            builder.addHeader( entry.getKey(), entry.getValue() );
+                            // header replaces any value already on the request for this name.
+                            builder.header( entry.getKey(), entry.getValue() );
                         }
 
                         Request newRequest = builder.build();
