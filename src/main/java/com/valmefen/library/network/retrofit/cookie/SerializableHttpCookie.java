@@ -41,6 +41,7 @@ public class SerializableHttpCookie implements Serializable
      */
     private void writeObject( ObjectOutputStream out ) throws IOException
     {
+        HttpCookie cookie = getCookie();
         out.writeObject( cookie.getName() );
         out.writeObject( cookie.getValue() );
         out.writeObject( cookie.getComment() );
