@@ -24,9 +24,10 @@ public class NetworkLifecycleManager
     private static volatile NetworkLifecycleManager sInstance;
 
     /**
-     * Keyed by simple class name: two live instances of one class, or same-named classes in
+     * Activity entries are keyed by simple class name: two live instances of one class, or same-named classes in
      * different packages, share one observer. That observer listens only to the first instance's
      * lifecycle, so all their calls are cancelled when that instance reaches the clear event.
+     * Fragment entries are keyed by simple class name plus instance, so each fragment has its own.
      */
     private HashMap<String, LifecycleCallObserver>  callListAtActivity  = new HashMap<String, LifecycleCallObserver>();
     private HashMap<String, LifecycleCallObserver>  callListAtFragment  = new HashMap<String, LifecycleCallObserver>();
@@ -120,7 +121,7 @@ public class NetworkLifecycleManager
      */
     public void addCallback( Fragment fragment, HandlingCallback callback )
     {
-        String fragmentName = fragment.getClass().getSimpleName();
+        String fragmentName = fragment.getClass().getSimpleName() + "@" + System.identityHashCode( fragment );
 
         LifecycleCallObserver observer = null;
         if( callListAtFragment.containsKey( fragmentName ) )
@@ -221,7 +222,7 @@ public class NetworkLifecycleManager
      */
     public void addCompositeDisposable( Fragment fragment, Disposable disposable )
     {
-        String fragmentName = fragment.getClass().getSimpleName();
+        String fragmentName = fragment.getClass().getSimpleName() + "@" + System.identityHashCode( fragment );
 
         LifecycleDisposableObserver observer = null;
         if( compositeDisposableAtFragment.containsKey( fragmentName ) )
