@@ -93,14 +93,15 @@ public class HandlingCallback implements ResponseHandlingCallAdapterFactory.Resp
     }
 
     /**
-     * 재시도를 위해 call 객체 복사해서 clone으로 만들어서 사용(그래서 cancel 사용 시 복사본은 취소가 안됨)
+     * 재시도를 위해 call 객체 복사해서 clone으로 만들어서 사용(복사본이 mCall 을 대체하므로 cancel 사용 시 복사본도 취소됨)
      * connect() 호출 대신 사용
      */
     public void retry()
     {
-        // The clone is not registered with NetworkLifecycleManager, so lifecycle cancelling does
-        // not reach a retried request either.
-        mCall.clone().enqueue(this);
+        // The clone replaces mCall, so cancel() from NetworkLifecycleManager reaches the retried
+        // request as well.
+        mCall = mCall.clone();
+        mCall.enqueue(this);
     }
 
     @Override
