@@ -82,21 +82,21 @@ public class DownloadResponseRxCallback<T> extends DisposableObserver<T>
     {
         // map casts each item to ResponseBody, so the observable must emit ResponseBody. writeFile
         // runs before observeOn(mainThread), so only delivery to the listener moves to the main
-        // thread. onNext then receives the InputStream, which writeFile has already drained and
-        // closed, not the ResponseBody.
+        // thread. onNext then receives the ResponseBody, whose stream writeFile has already
+        // drained and closed.
         mObservable
-                .map(new Function<ResponseBody, InputStream>()
+                .map(new Function<ResponseBody, ResponseBody>()
                 {
                     @Override
-                    public InputStream apply(ResponseBody response)
+                    public ResponseBody apply(ResponseBody response)
                     {
-                        return response.byteStream();
+                        return response;
                     }
                 })
-                .doOnNext(new Consumer<InputStream>() {
+                .doOnNext(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(InputStream inputStream) throws Exception {
-                        writeFile(inputStream, mFile);
+                    public void accept(ResponseBody response) throws Exception {
+                        writeFile(response.byteStream(), mFile);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -120,7 +120,7 @@ public class DownloadResponseRxCallback<T> extends DisposableObserver<T>
 
     /**
      * Copies in 1024-byte chunks and truncates any existing file. An IOException is logged here
-     * and does not reach onError, so the item still goes on to onNext.
+     * and rethrown as a RetrofitException, so the item goes to onError instead of onNext.
      */
     private void writeFile(InputStream is, File file)
     {
@@ -140,6 +140,7 @@ public class DownloadResponseRxCallback<T> extends DisposableObserver<T>
         catch (IOException e)
         {
             e.printStackTrace();
+            throw RetrofitException.from(e);
         }
         finally
         {
