@@ -70,7 +70,7 @@ class NotiCenterPrefManager private constructor(context: Context) {
         set(value) = preferences.edit().putString("LARGE_ICON", value).apply()
 
     var color: String
-        get() = preferences.getString("COLOR", null)!!
+        get() = preferences.getString("COLOR", "")!!
         set(value) = preferences.edit().putString("COLOR", value).apply()
 
     var pushAgreeTitle: String

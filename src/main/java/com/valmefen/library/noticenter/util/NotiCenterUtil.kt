@@ -185,12 +185,11 @@ class NotiCenterUtil {
          */
         @ColorInt
         fun getColorIdFromResourceName(context: Context, resName: String): Int? {
-            // An unknown name resolves to ID 0, which makes getColor throw
-            // Resources.NotFoundException.
-            return ContextCompat.getColor(
-                    context,
-                    context.resources.getIdentifier(resName, "color", context.packageName)
-            )
+            // An unknown or empty name resolves to ID 0 and gives null, so callers keep their
+            // default color.
+            val colorResId = context.resources.getIdentifier(resName, "color", context.packageName)
+            if (colorResId == 0) return null
+            return ContextCompat.getColor(context, colorResId)
         }
 
         /**
