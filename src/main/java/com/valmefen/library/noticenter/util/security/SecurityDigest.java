@@ -14,7 +14,7 @@ public class SecurityDigest {
     public static final String APP_SEED_KEY = "APP_SEED_KEY";
     public static final String SERVER_SEED_KEY = "SERVER_SEED_KEY";
 
-    // decrypt 에서 공용으로 사용하는 Round Key
+    // 공용 Round Key (각 메서드는 지역 Round Key 를 사용한다)
     public static int[] pdwRoundKey = new int[32];
     private static int OUTSIZE_BYTE = 16; //128비트
 
@@ -117,6 +117,7 @@ public class SecurityDigest {
     }
 
     public static String decrypt(String encInput, String key) {
+        int[] pdwRoundKey = new int[32];
         byte[] pbUserKey = new byte[OUTSIZE_BYTE];
         System.arraycopy(key.getBytes(), 0, pbUserKey, 0, key.getBytes().length);
 
