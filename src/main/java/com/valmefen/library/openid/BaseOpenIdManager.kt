@@ -162,11 +162,11 @@ open class BaseOpenIdManager {
     // keeps the first six fields of the app info and appends the device manufacturer
     protected fun getOpenIdAppInfo(appInfo: String): String {
         val resultBuilder = StringBuilder()
-        appInfo.replace("@@", "|")
+        val restoredAppInfo = appInfo.replace("@@", "|")
 
         // Keeps at most six fields, and shorter input passes through whole. For example,
         // "a|b|c|d|e|f|g" becomes "a|b|c|d|e|f|" plus the manufacturer.
-        appInfo.split("|").filterIndexed { index, _ -> index < 6 }.joinToString("|") { it }
+        restoredAppInfo.split("|").filterIndexed { index, _ -> index < 6 }.joinToString("|") { it }
             .apply { resultBuilder.append(this) }
 
         resultBuilder.append("|").append(Build.MANUFACTURER)
