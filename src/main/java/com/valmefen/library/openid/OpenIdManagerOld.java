@@ -76,6 +76,7 @@ public class OpenIdManagerOld {
 										activity.finish();
 									}
 									Intent intent = new Intent(context, JoinWebViewActivity.class);
+									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									intent.putExtra("url", DORM_TARGET_URL);
 									context.startActivity(intent);
 									// This reset is needed because the early return skips the
