@@ -207,7 +207,7 @@ internal object OpenIdUtil {
     @Throws(ParseException::class)
     fun dateToTimestamp(day: Int, month: Int, year: Int): Long  =
         SimpleDateFormat("dd.MM.yyyy").let { formatter ->
-            TimeUnit.MICROSECONDS.toSeconds(formatter.parse("$day.$month.$year")?.time ?: 0L)
+            TimeUnit.MILLISECONDS.toSeconds(formatter.parse("$day.$month.$year")?.time ?: 0L)
         }
 
 }
