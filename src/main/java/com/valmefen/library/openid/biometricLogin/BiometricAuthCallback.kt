@@ -76,7 +76,7 @@ class BiometricAuthCallback(
         // cancel().
         when(errorCode) {
             //back button, onStop() or negative button is pressed
-            BiometricPrompt.ERROR_NEGATIVE_BUTTON, BiometricPrompt.ERROR_USER_CANCELED, BiometricPrompt.ERROR_CANCELED -> mCallback?.cancel()
+            BiometricPrompt.ERROR_NEGATIVE_BUTTON, BiometricPrompt.ERROR_USER_CANCELED, BiometricPrompt.ERROR_CANCELED -> if (!mSelfCancelled) mCallback?.cancel()
             BiometricPrompt.ERROR_LOCKOUT -> mCallback?.lockOut()
             BiometricPrompt.ERROR_LOCKOUT_PERMANENT -> mCallback?.lockOutPermanent()
             BiometricPrompt.ERROR_TIMEOUT -> mCallback?.timeOut(errString.toString())
