@@ -274,6 +274,7 @@ object BiometricIdManager : BaseBiometricIdManager() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                listener?.failAuth(e.message, tryBiometricLoginCount, maxTryBiometricLoginCount)
             }
         }
 
@@ -288,6 +289,7 @@ object BiometricIdManager : BaseBiometricIdManager() {
 
         if(memNo.isEmpty()) {
             Toast.makeText(context, "회원 정보를 확인할 수 없습니다.", Toast.LENGTH_SHORT).show()
+            listener?.notFoundToken()
             return
         }
         loadingBar?.visibility = View.VISIBLE
@@ -564,6 +566,10 @@ object BiometricIdManager : BaseBiometricIdManager() {
 
     private fun saveTokenToStorage(activity: Activity, listener: InterparkBiometricLoginEnableListener?) {
         showEnableBiometricLoginDialog(activity) { isEnable ->
+            if(isEnable == false) {
+                listener?.onDisable()
+                return@showEnableBiometricLoginDialog
+            }
             if(isEnable != null) {
                 saveTokenToStorage(activity, true) { //토큰 -> 생채 저장 처리
                     BiometricIdPref.saveEnabledBiometricState(activity, isEnable)
@@ -586,6 +592,10 @@ object BiometricIdManager : BaseBiometricIdManager() {
 
     private fun changeTokenToStorage(activity: Activity, listener: InterparkBiometricLoginEnableListener?) {
         showChangeSaveTokenDialog(activity) { isChange ->
+            if(isChange == false) {
+                listener?.onDisable()
+                return@showChangeSaveTokenDialog
+            }
             if(isChange != null) {
                 saveTokenToStorage(activity, isChange) { //토큰 -> 생채 저장 처리
                     BiometricIdPref.saveEnabledBiometricState(activity, isChange)
