@@ -692,8 +692,8 @@ internal object BiometricSmartLockIdManager : BaseBiometricIdManager() {
                         } ?: readAccountFromGoogleListener?.onFail()
 
                     } else if (task.isCanceled) {
+                        // onCancel is delivered by the canceled listener below.
                         DLog.d("저장된 계정 조회 취소")
-                        readAccountFromGoogleListener?.onCancel()
                     } else {
                         val exception = task.exception
 
@@ -783,7 +783,7 @@ internal object BiometricSmartLockIdManager : BaseBiometricIdManager() {
                         } ?: readAccountFromGoogleSimpleListener?.onFail()
 
                     } else if (task.isCanceled) {
-                        readAccountFromGoogleSimpleListener?.onCancel()
+                        // onCancel is delivered by the canceled listener below.
                     } else {
                         readAccountFromGoogleSimpleListener?.onFail()
                     }
@@ -837,13 +837,13 @@ internal object BiometricSmartLockIdManager : BaseBiometricIdManager() {
 
                     } else if (saveTask.isCanceled) {
                         DLog.d("계정 저장 안함 : addOnCompleteListener isCanceled")
+                        // onCancel is delivered by the canceled listener below.
                         removeCredentialsClient()
-                        biometricLoginEnableSmartLockListener?.onCancel()
                     } else {
                         val exception = saveTask.exception
                         if (exception is ResolvableApiException) {
 
-                            /** 저장 확인 UI 표시, 결과는 requestCode 1로 전달됨 */
+                            /** 저장 확인 UI 표시, 결과는 requestCode 1(계정변경 시 2)로 전달됨 */
 
                             val rae = exception
                             DLog.d("계정 저장 : 실패 - ResolvableApiException(${rae.statusCode}, ${exception.message})")
@@ -852,7 +852,7 @@ internal object BiometricSmartLockIdManager : BaseBiometricIdManager() {
                                 resolveResult(
                                     context,
                                     rae,
-                                    1
+                                    2
                                 )
                             } else {
                                 resolveResult(
