@@ -53,6 +53,10 @@ public class WebViewPopupManager {
             lastView.startAnimation(animate);
             mPopupViewList.remove(lastView);
             containerRoot.removeView(lastView);
+            WebView popupWebView = lastView.getWebView();
+            if (popupWebView != null) {
+                popupWebView.destroy();
+            }
         }
     }
 
