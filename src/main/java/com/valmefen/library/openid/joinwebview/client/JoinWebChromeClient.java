@@ -99,6 +99,13 @@ public class JoinWebChromeClient extends WebChromeClient {
                 }).create();
 
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                result.cancel();
+                dialog.dismiss();
+            }
+        });
         dialog.show();
         return true;
     }
