@@ -52,7 +52,7 @@ public class JoinWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         DLog.i("WebView onPageFinished : " + view.getTitle() + ", " + url);
 
-        if(mTvTitle != null) {
+        if(mTvTitle != null && view.getTitle() != null) {
             String[] titleSplit = view.getTitle().split(" - ");
             if(titleSplit.length > 0) {
                 mTvTitle.setText(titleSplit[0]);
@@ -120,7 +120,7 @@ public class JoinWebViewClient extends WebViewClient {
                         if (!TextUtils.isEmpty(cookieValue) && cookieValue.toUpperCase().equals("N")) {
                             return;
                         }
-                        break;
+                        continue;
                     }
                 }
 
@@ -280,7 +280,9 @@ public class JoinWebViewClient extends WebViewClient {
             i.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
             i.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
             i.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-            i.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+            if (mailTo.getCc() != null) {
+                i.putExtra(Intent.EXTRA_CC, new String[]{mailTo.getCc()});
+            }
             i.setType("message/rfc822");
             mActivity.startActivity(i);
             return true;
