@@ -94,8 +94,8 @@ public class KibanaCall {
      * section_id, so ("Main", null) sends both action and section_id as "Main".
      */
     public void callScreenName(String pageName, String scrapType) {
-        // Stays null for an unknown section type
-        String eventType = null;
+        // Stays empty for an unknown section type
+        String eventType = "";
 
         if (TextUtils.isEmpty(scrapType)) {
             scrapType = pageName;
