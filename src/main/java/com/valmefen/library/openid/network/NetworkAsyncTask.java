@@ -51,7 +51,7 @@ public class NetworkAsyncTask extends AsyncTask<String, Void, String>
     {
         if (mListener != null)
         {
-            if (mErrorCode != -1)
+            if (mErrorCode != -1 || _result == null)
             {
                 mListener.onFailed(mErrorCode);
             }
@@ -140,17 +140,20 @@ public class NetworkAsyncTask extends AsyncTask<String, Void, String>
                 }
             }
 
-            os = conn.getOutputStream();
-            OutputStreamWriter outputStream = new OutputStreamWriter(os, "UTF-8");
-
-            BufferedWriter writer = new BufferedWriter(outputStream);
-            if (!TextUtils.isEmpty(mQuery))
+            if (conn.getDoOutput())
             {
-                writer.write(mQuery);
+                os = conn.getOutputStream();
+                OutputStreamWriter outputStream = new OutputStreamWriter(os, "UTF-8");
+
+                BufferedWriter writer = new BufferedWriter(outputStream);
+                if (!TextUtils.isEmpty(mQuery))
+                {
+                    writer.write(mQuery);
+                }
+                writer.flush();
+                writer.close();
+                outputStream.close();
             }
-            writer.flush();
-            writer.close();
-            outputStream.close();
             conn.connect();
 
             int responseCode = conn.getResponseCode();
@@ -167,6 +170,10 @@ public class NetworkAsyncTask extends AsyncTask<String, Void, String>
                 is = conn.getErrorStream();
             }
             
+            if (is == null)
+            {
+                return response.toString();
+            }
             InputStreamReader reader = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(reader);
             String inputLine;
