@@ -122,7 +122,8 @@ public class OpenIdSecurityDigest
 		// 16byte 길이를 키로 사용해야 함
 		byte[] pbUserKey = new byte[OUTSIZE_BYTE];
 		System.arraycopy(keyStr.getBytes(), 0, pbUserKey, 0, keyStr.getBytes().length);
-		OpenIdSecurityData.SeedEncRoundKey(pdwRoundKey, pbUserKey);
+		int[] roundKey = new int[32];
+		OpenIdSecurityData.SeedEncRoundKey(roundKey, pbUserKey);
 
 		// 암호문 Base64로 디코딩
 		int i;
@@ -145,7 +146,7 @@ public class OpenIdSecurityDigest
 			byte[] bIn = new byte[OUTSIZE_BYTE];
 			byte[] bOut = new byte[OUTSIZE_BYTE];
 			System.arraycopy(pbEncBuffer, i, bIn, 0, OUTSIZE_BYTE);
-			OpenIdSecurityData.SeedDecrypt(bIn, pdwRoundKey, bOut);
+			OpenIdSecurityData.SeedDecrypt(bIn, roundKey, bOut);
 			System.arraycopy(bOut, 0, pbEncBuffer, i, OUTSIZE_BYTE);
 		}
 
