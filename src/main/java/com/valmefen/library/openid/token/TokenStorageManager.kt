@@ -117,10 +117,12 @@ internal object TokenStorageManager {
                         val displayName = cursor.getString(displayNameColumn)
                         val contentUriToDelete = Uri.withAppendedPath(contentUri, id.toString())
                         val isInterpark = displayName.contains("interpark.mp3")
-                        if (isInterpark) {
+                        val isAppIdMatch = !isFindByAppId || displayName.contains(clientId)
+                        if (isInterpark && (idToken.isEmpty() || isAppIdMatch)) {
                             context.contentResolver.openInputStream(contentUriToDelete)?.use { inputStream ->
                                 idToken = inputStream.bufferedReader().readLine()
                             }
+                            if (isAppIdMatch && idToken.isNotEmpty()) break
                         }
                     }
                 }
@@ -138,9 +140,9 @@ internal object TokenStorageManager {
                 val sortedFilesMeta = filesMeta.sortedBy { m -> m.dateMilliSeconds }.reversed()
 
                 val file = if (isFindByAppId) {
-                    sortedFilesMeta.firstOrNull { s -> s.fileName.contains(clientId) } ?: filesMeta.firstOrNull()
+                    sortedFilesMeta.firstOrNull { s -> s.fileName.contains(clientId) } ?: sortedFilesMeta.firstOrNull()
                 } else {
-                    filesMeta.firstOrNull()
+                    sortedFilesMeta.firstOrNull()
                 }
                 file?.let {
                     idToken = DataInputStream(FileInputStream(file.file)).bufferedReader().use { it.readLines() }.joinToString("")
@@ -188,7 +190,7 @@ internal object TokenStorageManager {
                 /**
                  * 외부 저장소에서 토큰 조회 성공 후 외부 저장소에 토큰 파일 삭제, 외부 저장소에 저장
                  */
-                saveTokenAfterDeleteToExternalStorage(context, idToken, null)
+                saveTokenAfterDeleteToExternalStorage(context, idToken, listener)
             }
 
             override fun notFoundToken() {
@@ -199,11 +201,11 @@ internal object TokenStorageManager {
             }
 
             override fun permissionDenied() {
-                //nothing
+                saveTokenToExternalStorage(context, idToken, listener)
             }
 
             override fun unAvailableStorageState() {
-                //nothing
+                saveTokenToExternalStorage(context, idToken, listener)
             }
         })
      }
@@ -289,10 +291,9 @@ internal object TokenStorageManager {
                     f.createNewFile()
                 }
 
-                val fos = FileOutputStream(f).apply {
-                    write(idToken.toByteArray(Charsets.UTF_8))
+                FileOutputStream(f).use { fos ->
+                    fos.write(idToken.toByteArray(Charsets.UTF_8))
                 }
-                fos.close()
 
                 DLog.d("외부 저장소 토큰 파일 생성 성공 :: Saved < Q")
                 listener?.onSuccess()
