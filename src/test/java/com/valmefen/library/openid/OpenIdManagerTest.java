@@ -19,6 +19,7 @@ import com.valmefen.library.openid.joinwebview.JoinWebViewActivity;
 import com.valmefen.library.openid.joinwebview.WebViewPopupManager;
 import com.valmefen.library.openid.token.OpenIdClientId;
 import com.valmefen.library.openid.token.OpenIdTokenPref;
+import com.valmefen.library.openid.token.model.OpenIdMember;
 import com.valmefen.localserver.LoginServer;
 
 import org.junit.After;
@@ -186,12 +187,14 @@ public class OpenIdManagerTest {
     public void logoutEndsTheSessionAtTheService() throws Exception {
         login("reader1", "book1234");
         String token = OpenIdTokenPref.INSTANCE.getCurrentIdToken(context);
+        assertFalse(OpenIdManager.INSTANCE.getMember(OpenIdMember.ENCRYPTED_TEMP_GUEST).isEmpty());
 
         Answer answer = new Answer();
         OpenIdManager.interparkTokenLogout(context, answer);
         await(() -> answer.done);
         assertEquals(null, answer.failed);
         assertFalse(OpenIdManager.INSTANCE.isLoggedIn(context));
+        assertEquals("", OpenIdManager.INSTANCE.getMember(OpenIdMember.ENCRYPTED_TEMP_GUEST));
 
         OpenIdTokenPref.INSTANCE.setCurrentIdToken(context, token);
         assertEquals("409", memberStatus(null).map.get("RES_CODE"));

@@ -84,6 +84,8 @@ data class OpenIdMember(
         birthDate = ""
         cookieVal = ""
         tempGuest = ""
+        tempGuestEncrypted = ""
+        marketingYn = null
     }
 
     override fun toString(): String {
