@@ -132,7 +132,7 @@ public class OLogListAdapter extends RecyclerView.Adapter<OLogListAdapter.ViewHo
             }
         }
 
-        if (mLogList.size() > (largeLimit ? 100 : 500))
+        if (mLogList.size() > (largeLimit ? 500 : 100))
         {
             OLog removedItem = mLogList.remove(0);
             if (mFilteredList.contains(removedItem))
