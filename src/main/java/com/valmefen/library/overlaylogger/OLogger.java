@@ -40,7 +40,7 @@ public class OLogger
         {
             int resId = context.getApplicationInfo().labelRes;
             if (0 == resId)
-                tag = context.getApplicationInfo().nonLocalizedLabel.toString();
+                tag = null != context.getApplicationInfo().nonLocalizedLabel ? context.getApplicationInfo().nonLocalizedLabel.toString() : context.getPackageName();
             else
                 tag = context.getString(resId);
             packageName = tag;
