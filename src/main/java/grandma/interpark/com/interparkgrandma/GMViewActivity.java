@@ -199,14 +199,14 @@ public class GMViewActivity extends AbsWebViewActivity implements IProgress
 
 
         mIntentHome = path;
-        // A slash is appended only when the path contains no slash at all. "books" becomes
-        // "books/", while "a/books" stays unchanged. A missing "path" extra makes lastIndexOf
+        // A slash is appended only when the path does not already end with one. "books" becomes
+        // "books/", and "a/books" becomes "a/books/". A missing "path" extra makes endsWith
         // throw here.
-        if (mIntentHome.lastIndexOf("/") == -1) {
+        if (!mIntentHome.endsWith("/")) {
             mIntentHome += "/";
         }
 
-        ActorDefines.initPath(FileUtil.getExternalStorageDirectory(this) + path, book_title);
+        ActorDefines.initPath(FileUtil.getExternalStorageDirectory(this) + mIntentHome, book_title);
 
         String homePath = ActorDefines.getContentsHome();
         DataManager.getInstance().setMemberNo(member_no);
@@ -798,10 +798,10 @@ public class GMViewActivity extends AbsWebViewActivity implements IProgress
                 // just the fitted, centred rectangle.
                 int margin = 0;
                 int border = 0;
-                Rect r = new Rect(margin, margin, width - margin, height - margin);
+                Rect r = new Rect(margin, margin, imageW - margin, height - margin);
 
                 int imageWidth = r.width() - (border * 2);
-                // Fits the drawable inside width x height and keeps its aspect ratio, using
+                // Fits the drawable inside the bitmap's imageW x height and keeps its aspect ratio, using
                 // integer division. A 1920x1200 area and an 800x1200 drawable give a first height
                 // of 2880. That is too tall, so the height is clamped to 1200 and the width
                 // becomes 800, and left then moves by (1920 - 800) / 2 = 560.
