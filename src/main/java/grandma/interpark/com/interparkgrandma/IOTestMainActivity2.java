@@ -579,6 +579,8 @@ public class IOTestMainActivity2 extends Activity
             TextView nameText = (TextView) view.findViewById(ResourceUtil.getResId(context, "name_text", "id"));
 
             CheckBox check = (CheckBox) view.findViewById(ResourceUtil.getResId(context, "id_check", "id"));
+            check.setTag(null);
+            check.setChecked(item.isChecked());
             check.setOnCheckedChangeListener(checkedListener);
 
             idText.setText(item.getSeq());
