@@ -146,7 +146,7 @@ public class ActorRecAdapterRow extends BaseView {
         else if(mMode == MODE_PLAYING) {
             if(Logger.mUseLogSetting) {
                 Logger.i(TAG, "mMode=MODE_PLAYING");
-                Toast.makeText(mActivity, "MODE_PLAYING", Toast.LENGTH_SHORT);
+                Toast.makeText(mActivity, "MODE_PLAYING", Toast.LENGTH_SHORT).show();
             }
             return true;
         }
