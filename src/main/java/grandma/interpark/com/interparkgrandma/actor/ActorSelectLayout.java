@@ -340,13 +340,20 @@ public class ActorSelectLayout extends BaseView {
 
 			final File customImgFile = new File(parentPath + "/" + uploadImgFileName);
 			if(imgFile != null) {
-				// The copy under the upload name is made next to the original before the confirm
-				// dialog is shown. It is removed only in the upload callback.
-				FileUtils.copyFile(imgFile.getCanonicalPath(), customImgFile.getCanonicalPath());
+				// The copy under the upload name is made next to the original once the upload is
+				// confirmed. It is removed in the upload callback or when the zip is too large.
+				final File srcImgFile = imgFile;
 				mActivity.showAlert(AlertView.UI_ALERT_WIFI_UPLOAD, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						mActivity.hideAlert();
+						try {
+							FileUtils.copyFile(srcImgFile.getCanonicalPath(), customImgFile.getCanonicalPath());
+						} catch (Exception e) {
+							Toast.makeText(mActivity, "ERROR:업로드 실패", Toast.LENGTH_SHORT).show();
+							Log.e(TAG, "clickUpload()", e);
+							return;
+						}
 						mProgress.showProgress();
 						final File saveFile = new File(parentPath + "/" + uploadZipFileName);
 						// A leftover zip with the same name is removed before zipping.
@@ -361,6 +368,8 @@ public class ActorSelectLayout extends BaseView {
             					long size = zipFile.length();
             					// 전체 업로드 용량체크 < 20*1024*1000  (1M 1024*1000)
             					if (size > 1024 * 1000 * 20) {
+            						zipFile.delete();
+            						imgFile.delete();
             						mProgress.hideProgress();
             						Toast.makeText(mActivity, "업로드 파일은 20메가를 초과할 수 없습니다.",
             								Toast.LENGTH_SHORT).show();
@@ -690,11 +699,11 @@ public class ActorSelectLayout extends BaseView {
 			        // 선택 해제 된다.
 					mCheckBox[mCheckedIdx].setEnabled(false);
 					mCheckBox[mCheckedIdx].setChecked(false);
+					mCheckedIdx = -1;
 
 		        	// -1은 선택된 것이 없음.
 					SharedPreferences.Editor prefEdit = PrefManager.getInstance(mActivity).getSharedPreferences().edit();
-		        	// Only the stored preference is cleared; the mCheckedIdx field keeps the
-		        	// deleted index.
+		        	// Both the stored preference and the mCheckedIdx field are cleared.
 		        	prefEdit.putInt(DataManager.getInstance().getActorIdx(), -1);
 		        	prefEdit.commit();
 
