@@ -120,9 +120,10 @@ public class GMViewActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("javascript:done('p2')", web.getLastLoadedUrl());
 
-        // a page without narration answers at once
+        // a page without narration answers on the main thread, without a player
         int created = players.size();
         sound.narrationMPlay("p3", "1", "done('p3')");
+        ShadowLooper.idleMainLooper();
         assertEquals("javascript:done('p3')", web.getLastLoadedUrl());
         assertEquals(created, players.size());
     }

@@ -146,7 +146,12 @@ public class ScriptInterectionMedia implements IMediaState {
 
         // Narration 제외 페이지
         if (fileName == null || "".equals(fileName)) {
-            mWebView.loadUrl("javascript:" + callback);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.loadUrl("javascript:" + callback);
+                }
+            });
             return;
         }
 
@@ -290,17 +295,19 @@ public class ScriptInterectionMedia implements IMediaState {
 
     /**
      * Releases effect players, clears the ActorDefines narration data, then tears down mediaBox.
-     * This method is not synchronized.
+     * The effect players are released under the same monitor as the bridge methods.
      */
     public void destroy() {
-        if(mEffectPlayVec != null) {
-            for (MediaPlayer player : mEffectPlayVec) {
-                if (player.isPlaying()) {
-                    player.pause();
+        synchronized(ScriptInterectionMedia.this) {
+            if(mEffectPlayVec != null) {
+                for (MediaPlayer player : mEffectPlayVec) {
+                    if (player.isPlaying()) {
+                        player.pause();
+                    }
+                    player.release();
                 }
-                player.release();
+                mEffectPlayVec.clear();
             }
-            mEffectPlayVec.clear();
         }
 
         ActorDefines.clearNarrationArr();
