@@ -41,10 +41,15 @@ public class ScriptInterectionSensor {
     @android.webkit.JavascriptInterface
     public void gestureAvailability(final byte sound, final byte gyro, final byte shake) {
         // During autoplay all sensors are torn down and the flags are ignored. stopSensor runs on
-        // the calling bridge thread here.
+        // the main thread here.
         if(mActivity.getAutoplayStatus()) {
             // autoplay 시에는 하나의 센서값도 들어오지 않도록 한다.
-            stopSensor();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    stopSensor();
+                }
+            });
             return;
         }
 
@@ -68,31 +73,31 @@ public class ScriptInterectionSensor {
 
                 if(sound == 1) {
                     if(Logger.mUseLogSetting) Logger.i(TAG, "gestureAvailability sound");
-                    // 이미 동작 중인 센서가 있으면 나머지 처리를 하지 않는다.
-                    if(mDecibelCall != null) {
-                        return;
+                    // 이미 동작 중인 센서가 있으면 새로 만들지 않는다.
+                    if(mDecibelCall == null) {
+                        mDecibelCall = new DecibelSensor(mActivity);
+                        mDecibelCall.start();
                     }
-                    mDecibelCall = new DecibelSensor(mActivity);
-                    mDecibelCall.start();
                 } else {
-                    // The reference is kept; only stopSensor clears these fields, and a non-null
-                    // field makes the enable branch return early.
+                    // The reference is cleared after stopping so the enable branch can start a
+                    // new sensor later.
                     if(mDecibelCall != null) {
                         mDecibelCall.stop();
+                        mDecibelCall = null;
                     }
                 }
 
                 if(gyro == 1) {
                     if(Logger.mUseLogSetting) Logger.i(TAG, "gestureAvailability gyro");
 
-                    if(mAngleSensor != null) {
-                        return;
+                    if(mAngleSensor == null) {
+                        mAngleSensor = new AngleSensor(mActivity);
+                        mActivity.setSensor(mAngleSensor, null, null);
                     }
-                    mAngleSensor = new AngleSensor(mActivity);
-                    mActivity.setSensor(mAngleSensor, null, null);
                 } else {
                     if(mAngleSensor != null) {
                         mAngleSensor.stopSensor();
+                        mAngleSensor = null;
                     }
                 }
 
@@ -105,6 +110,7 @@ public class ScriptInterectionSensor {
                 } else {
                     if(mShakeSensor != null) {
                         mShakeSensor.stopSensor();
+                        mShakeSensor = null;
                     }
                 }
 
