@@ -69,6 +69,7 @@ public class HttpDownloader extends AsyncTask<HttpProcInfo, Integer, HttpProcInf
         HttpProcInfo procInfo = param[0];
 
         BufferedInputStream bis = null;
+        FileOutputStream fos = null;
         try {
             long tick = System.currentTimeMillis();
 
@@ -80,7 +81,7 @@ public class HttpDownloader extends AsyncTask<HttpProcInfo, Integer, HttpProcInf
             try {
                 inputStream = conn.getInputStream();
             } catch(Exception e) {
-                callback.onFail();
+                throw e;
             }
             bis = new BufferedInputStream(inputStream);
 
@@ -96,7 +97,7 @@ public class HttpDownloader extends AsyncTask<HttpProcInfo, Integer, HttpProcInf
             byte[] buff = new byte[READ_BUF_SIZE];
             int readSize;
 
-            FileOutputStream fos = new FileOutputStream(procInfo.getFile());
+            fos = new FileOutputStream(procInfo.getFile());
 
             while((readSize = bis.read(buff)) != -1) {
                 fos.write(buff, 0, readSize);
@@ -104,9 +105,11 @@ public class HttpDownloader extends AsyncTask<HttpProcInfo, Integer, HttpProcInf
                 procInfo.setStatus(1);
                 procInfo.addProcSize(readSize);
 
-                int progress = (int)(((float)procInfo.getProcSize()/(float)procInfo.getTotalSize())*100.0f);
+                if (procInfo.getTotalSize() > 0) {
+                    int progress = (int)(((float)procInfo.getProcSize()/(float)procInfo.getTotalSize())*100.0f);
 
-                publishProgress(progress);
+                    publishProgress(progress);
+                }
             }
 
             fos.flush();
@@ -141,6 +144,13 @@ public class HttpDownloader extends AsyncTask<HttpProcInfo, Integer, HttpProcInf
             if (bis != null) {
                 try {
                     bis.close();
+                } catch (IOException e) {
+                }
+            }
+
+            if (fos != null) {
+                try {
+                    fos.close();
                 } catch (IOException e) {
                 }
             }
