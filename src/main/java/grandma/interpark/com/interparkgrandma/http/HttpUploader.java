@@ -64,6 +64,7 @@ public class HttpUploader extends AsyncTask<HttpProcInfo, Integer, HttpProcInfo>
     @Override
     protected HttpProcInfo doInBackground(HttpProcInfo... param) {
         HttpProcInfo procInfo = param[0];
+        HttpURLConnection conn = null;
 
         try {
             ByteArrayOutputStream head = new ByteArrayOutputStream();
@@ -81,7 +82,7 @@ public class HttpUploader extends AsyncTask<HttpProcInfo, Integer, HttpProcInfo>
             if (secondHead != null) total += secondHead.length + procInfo.getSecondFile().length() + 2;
             procInfo.setTotalSize(total);
 
-            HttpURLConnection conn = (HttpURLConnection) procInfo.getUrl().openConnection();
+            conn = (HttpURLConnection) procInfo.getUrl().openConnection();
             conn.setUseCaches(false);
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -91,12 +92,13 @@ public class HttpUploader extends AsyncTask<HttpProcInfo, Integer, HttpProcInfo>
             conn.setFixedLengthStreamingMode(total);
 
             procInfo.setStatus(1);
-            OutputStream out = conn.getOutputStream();
-            send(out, head.toByteArray(), procInfo);
-            if (fileHead != null) sendFile(out, fileHead, procInfo.getFile(), procInfo);
-            if (secondHead != null) sendFile(out, secondHead, procInfo.getSecondFile(), procInfo);
-            send(out, tail, procInfo);
-            out.close();
+            try (OutputStream out = conn.getOutputStream()) {
+                send(out, head.toByteArray(), procInfo);
+                if (fileHead != null) sendFile(out, fileHead, procInfo.getFile(), procInfo);
+                if (secondHead != null) sendFile(out, secondHead, procInfo.getSecondFile(), procInfo);
+                send(out, tail, procInfo);
+                out.close();
+            }
 
             int responseCode = conn.getResponseCode();
             Log.i(TAG, "responseCode=" + responseCode);
@@ -119,6 +121,9 @@ public class HttpUploader extends AsyncTask<HttpProcInfo, Integer, HttpProcInfo>
             procInfo.setStatus(2);
             procInfo.setMessage(e.getMessage());
         } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
             if (callback != null) {
                 callback.onInBackground(procInfo);
             }
