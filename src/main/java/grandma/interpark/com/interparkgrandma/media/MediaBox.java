@@ -73,11 +73,12 @@ public class MediaBox implements IMediaState {
 		// its position it just restarts. Otherwise it is rebuilt from the saved source and
 		// listener, then seeked back.
 		if(bgPos>0) {
+			int pos = bgPos;
 			try {
 				if(bgPlayer!=null && !bgPlayer.isPlaying() && bgPlayer.getCurrentPosition()>0) {
 					bgPlayer.start();
 				}else if(bgSrc != null && bgListener!=null && setBg(bgSrc)) {
-					bgPlayer.seekTo(bgPos);
+					bgPlayer.seekTo(pos);
 					startBg(bgListener);
 				}
 			} catch (Exception e) { }
@@ -86,12 +87,13 @@ public class MediaBox implements IMediaState {
 		bgPos=0;
 		
 		if(fgPos>0) {
+			int pos = fgPos;
 			try {
 				if(fgPlayer!=null && !fgPlayer.isPlaying() && fgPlayer.getCurrentPosition()>0) {
 					fgPlayer.start();
 				}else if(fgSrc != null && fgListener!=null) {
 					setFg(fgSrc);
-					fgPlayer.seekTo(fgPos);
+					fgPlayer.seekTo(pos);
 					startFg(fgListener);
 				}
 			} catch (Exception e) { }
@@ -99,12 +101,13 @@ public class MediaBox implements IMediaState {
 		fgPos=0;
 		
 		if(effectPos>0) {
+			int pos = effectPos;
 			try {
 				if(effectPlayer!=null && !effectPlayer.isPlaying() && effectPlayer.getCurrentPosition()>0) {
 					effectPlayer.start();
 				}else if(effectSrc != null && effectListener!=null) {
 					setEffect(effectSrc);
-					effectPlayer.seekTo(effectPos);
+					effectPlayer.seekTo(pos);
 					startEffect(effectListener);
 				}
 			} catch (Exception e) { }
