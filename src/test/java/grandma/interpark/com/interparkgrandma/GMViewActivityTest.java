@@ -41,6 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /** The storybook viewer as EbookActivityManager starts it, on a book already unpacked. */
@@ -173,5 +174,28 @@ public class GMViewActivityTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 
         assertEquals(FRAME + "nativeGyroscopeCall(0.5,0.3,0)", web.getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(qualifiers = "de-xlarge")
+    public void inACommaDecimalLocaleTheFirstReadingStartsTheTiltLoop() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            GMViewActivity activity = open("M-tilt-de");
+            ShadowWebView web = StorybookFixture.web(activity.getWebView());
+            SensorManager sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+            ((ScriptInterectionSensor) web.getJavascriptInterface("GestureControl")).gestureAvailability((byte) 0, (byte) 1, (byte) 0);
+            ShadowLooper.idleMainLooper();
+
+            shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                    .setValues(new float[] {5f, 3f, 0f}).setTimestamp(1).build());
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+
+            assertEquals(FRAME + "nativeGyroscopeCall(0.5,0.3,0)", web.getLastLoadedUrl());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

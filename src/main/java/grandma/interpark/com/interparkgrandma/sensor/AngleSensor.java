@@ -14,6 +14,8 @@ import grandma.interpark.com.interparkgrandma.http.GMWebView;
 import grandma.interpark.com.interparkgrandma.util.Logger;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class AngleSensor implements SensorEventListener {
 	private final String TAG = AngleSensor.class.getSimpleName();		// 클래스명
@@ -81,9 +83,9 @@ public class AngleSensor implements SensorEventListener {
 			}
 			
 			// This rounds to one decimal, e.g. 0.98 becomes "1.0".
-			sx = String.format("%.1f", x);
-			sy = String.format("%.1f", y);
-			sz = String.format("%.1f", z);
+			sx = String.format(Locale.US, "%.1f", x);
+			sy = String.format(Locale.US, "%.1f", y);
+			sz = String.format(Locale.US, "%.1f", z);
 
 			// 큰화면이 아니면 y축 보정
 			if(!isLargeScreen) {
@@ -95,11 +97,13 @@ public class AngleSensor implements SensorEventListener {
 			}
 
 			// 소수점 2자리
-			DecimalFormat df = new DecimalFormat( "#.##" ) ;
+			DecimalFormat df = new DecimalFormat( "#.##", DecimalFormatSymbols.getInstance(Locale.US) ) ;
 			// The pattern "#.##" drops trailing zeros, so "1.0" becomes "1" and "0.5" stays "0.5".
 			sx = df.format(Float.valueOf(sx)) ;
 			sy = df.format(Float.valueOf(sy)) ;
 			sz = df.format(Float.valueOf(sz)) ;
+			if(!gyroHandler.hasMessages(0))
+				gyroHandler.sendEmptyMessageDelayed(0,1);
 		}
 		
 		event.sensor.getType();
@@ -108,9 +112,10 @@ public class AngleSensor implements SensorEventListener {
 	@Override
 	public void onAccuracyChanged(Sensor sensor, int rate) {
 		Logger.i(TAG, "onAccuracyChanged="+sensor);
-		// The push loop to the page starts only from an accuracy change. Each message then
-		// re-posts itself.
-		gyroHandler.sendEmptyMessageDelayed(0,1);
+		// The push loop to the page starts with the first reading, or here if it is not already
+		// queued. Each message then re-posts itself.
+		if(!gyroHandler.hasMessages(0))
+			gyroHandler.sendEmptyMessageDelayed(0,1);
 	}
 
 	public void stopSensor() {
