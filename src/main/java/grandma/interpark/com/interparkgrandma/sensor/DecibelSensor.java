@@ -58,9 +58,9 @@ public class DecibelSensor {
 	 */
 	public void receive(String checkStartOrStop) {
 		// 시작 요청은 여기서 처리하지 않고 정지 요청만 처리
-		if(!(checkStartOrStop == "start" & !mRunning)) {
+		if(!("start".equals(checkStartOrStop) & !mRunning)) {
 			// Only a "stop" request while running is acted on here.
-			if(checkStartOrStop == "stop" & mRunning) {
+			if("stop".equals(checkStartOrStop) & mRunning) {
 				mAutoResume = false;
 				mRunning = false;
 				stop();
@@ -105,6 +105,7 @@ public class DecibelSensor {
 	public void start() {
 		// The tick count is reset so each start gets a full polling run.
 		mTickCount = 0;
+		mRunning = true;
 		processStart();
 		// wake lock
 		if (!mWakeLock.isHeld()) {
@@ -190,11 +191,13 @@ public class DecibelSensor {
 				e.printStackTrace();
 			}
 
-			// Exceptions from prepare and start are only printed, and mRecorder stays non-null.
+			// If prepare or start fails, the recorder is released and mRecorder is set back to null.
 			try {
 				mRecorder.start();
 			}catch(Exception e) {
 				e.printStackTrace();
+				mRecorder.release();
+				mRecorder = null;
 			}
 			// EMA restarts from zero for each new recorder.
 			mEMA = 0.0;
@@ -208,9 +211,10 @@ public class DecibelSensor {
 		if(mRecorder != null){
 			try {
 				mRecorder.stop();
-				mRecorder.release();
 			}catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				mRecorder.release();
 			}
 			// This is set to null even if stop threw, so the next processStart builds a new
 			// recorder.
