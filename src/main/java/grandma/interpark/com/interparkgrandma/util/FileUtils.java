@@ -1,5 +1,6 @@
 package grandma.interpark.com.interparkgrandma.util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -26,9 +27,9 @@ public class FileUtils {
         } else
             dstFile.delete();
 
+        FileInputStream inStream = null;
+        FileOutputStream outStream = null;
         try {
-            FileInputStream inStream;
-            FileOutputStream outStream;
             dstFile.createNewFile();
             inStream = new FileInputStream(srcFile);
             outStream = new FileOutputStream(dstFile);
@@ -43,6 +44,18 @@ public class FileUtils {
             outStream.close();
             inStream.close();
 
+        } catch (IOException e) {
+        } finally {
+            closeQuietly(outStream);
+            closeQuietly(inStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
         } catch (IOException e) {
         }
     }
