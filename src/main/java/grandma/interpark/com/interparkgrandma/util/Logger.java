@@ -156,7 +156,7 @@ public class Logger {
 	private static final SimpleDateFormat DateForm = new SimpleDateFormat(
 			"MM-dd HH:mm:ss:SSS");
 
-	public static int printlnForGrandMa(int priority, String tag, String msg) {
+	public static synchronized int printlnForGrandMa(int priority, String tag, String msg) {
 		String priorityStr = "";
 		switch (priority)
 		{
