@@ -153,12 +153,14 @@ public class RecVoiceRecord {
                 if (mRecorder != null) {
                     // Once the recorder is released and set to null, another setFilePath is needed
                     // before recording again.
-                    mRecorder.stop();
+                    try {
+                        mRecorder.stop();
+                    } finally {
+                        mRecorder.reset();
+                        mRecorder.release();
 
-                    mRecorder.reset();
-                    mRecorder.release();
-
-                    mRecorder = null;
+                        mRecorder = null;
+                    }
                 }
             }
             else {
