@@ -27,7 +27,7 @@ import udk.android.widget.Alerter;
 @KeepName
 public class ReaderAppContext {
 
-	private static ReaderAppContext instance;
+	private static volatile ReaderAppContext instance;
 	private boolean started;
 	private Handler uiHandler;
 	private Context context;
@@ -277,13 +277,15 @@ public class ReaderAppContext {
 	
 	public PDF getActiveDoc(String uid) {
 		if (AssignChecker.isAssigned(opened)) {
-			Iterator<PDF> di = opened.iterator();
-			PDF doc;
-			while (di.hasNext()) {
-				doc = (PDF) di.next();
-				// A null uid never matches any document.
-				if (uid != null && uid.equals(doc.getUnsafeUidForOpenTime()))
-					return doc;
+			synchronized (opened) {
+				Iterator<PDF> di = opened.iterator();
+				PDF doc;
+				while (di.hasNext()) {
+					doc = (PDF) di.next();
+					// A null uid never matches any document.
+					if (uid != null && uid.equals(doc.getUnsafeUidForOpenTime()))
+						return doc;
+				}
 			}
 		}
 		return null;
