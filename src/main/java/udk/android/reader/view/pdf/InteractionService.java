@@ -634,7 +634,7 @@ public class InteractionService implements GestureDetector.OnGestureListener {
 						if(velocityY < 0) {
 							pdfView.nextPage();
 						} else {
-							boolean edgePageFlingBlock = pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING()&& !LibConfiguration.DOUBLE_PAGE_COVER_EXISTS && pdfView.getPage() < 3;
+							boolean edgePageFlingBlock = pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING()&& !pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_COVER_EXISTS() && pdfView.getPage() < 3;
 							if(!edgePageFlingBlock) {
 								pdfView.prevPage();
 							}
