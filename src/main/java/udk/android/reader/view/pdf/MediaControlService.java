@@ -396,9 +396,13 @@ public class MediaControlService {
                             }
                         });
                     }
-                }
+                } else if (isZoomMethodExclusion)
+                    annotationService.updateAnnotationInstantNoDisplayForDelegateDrawOnly((MediaAnnotation) caller, true, false);
             } catch (Exception e) {
                 LogUtil.e(e);
+
+                if (isZoomMethodExclusion)
+                    annotationService.updateAnnotationInstantNoDisplayForDelegateDrawOnly((MediaAnnotation) caller, true, false);
             }
         }
     }
@@ -509,9 +513,13 @@ public class MediaControlService {
                         }
                     });
                 }
-            }
+            } else if (isZoomMethodExclusion)
+                annotationService.updateAnnotationInstantNoDisplayForDelegateDrawOnly((MediaAnnotation) caller, true, false);
         } catch (Exception e) {
             LogUtil.e(e);
+
+            if (isZoomMethodExclusion)
+                annotationService.updateAnnotationInstantNoDisplayForDelegateDrawOnly((MediaAnnotation) caller, true, false);
         }
     }
 
@@ -530,7 +538,7 @@ public class MediaControlService {
 
         // A paused media is resumed instead of opened again when the latest view holds the same
         // URI.
-        if (!this.isAdvancedVideo(isAudio) && this.isPaused(mediaUri) && this.currentMediaUri((Uri) null).toString().equals(mediaUri.toString())) {
+        if (!this.isAdvancedVideo(isAudio) && this.isPaused(mediaUri) && mediaUri.equals(this.currentMediaUri((Uri) null))) {
             resumeMedia(mediaUri);
             return;
         }
