@@ -231,12 +231,13 @@ final class PDFMediaPlayListener implements MediaPlayView.Listener {
 		if (afterMultimediaRunnable != null) {
 			afterMultimediaRunnable.run();
 		} else if (this.service.reservedAnnotation != null) {
+			final Annotation reserved = this.service.reservedAnnotation;
 			this.service.pdf.preparePageAndExecute(
 					this.service.reservedAnnotation.getPage(), new Runnable() {
 						public final void run() {
 							actionService.executeDisposeAction(Action
 									.fromAnnotation(PDFMediaPlayListener.this.service.pdf,
-											PDFMediaPlayListener.this.service.reservedAnnotation, null),
+											reserved, null),
 									null);
 						}
 					});
