@@ -41,6 +41,10 @@ public class PDFBookmarkListFragment extends MainBaseFragment {
 		PDFBookmarkListFragment f = new PDFBookmarkListFragment();
 		f.mBook = book;
 		f.mBookmarkList = bookmarkList;
+		Bundle args = new Bundle();
+		args.putSerializable("book", book);
+		args.putSerializable("bookmarkList", bookmarkList);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -57,6 +61,11 @@ public class PDFBookmarkListFragment extends MainBaseFragment {
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			mBook = (Book) args.getSerializable("book");
+			mBookmarkList = (ArrayList<Bookmark>) args.getSerializable("bookmarkList");
+		}
 		binding = DataBindingUtil.bind(view);
 
 		binding.rv.setLayoutManager(new GridLayoutManager(getActivity(), 3));
