@@ -196,6 +196,7 @@ public class ComicReaderActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mDelayHandler.removeCallbacksAndMessages(null);
         // Deletes this book's working folder in internal storage before the activity is torn down.
         FileUtil.clearInternalStorage(this, mBook.storageFolderName);
         super.onDestroy();
