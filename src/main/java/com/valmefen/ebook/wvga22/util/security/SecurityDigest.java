@@ -64,6 +64,7 @@ public class SecurityDigest {
 	public static String decrypt( String msg ,String key) {
 
 		int dataLen , i;
+		int[] pdwRoundKey = new int[32];
 
 		byte pbUserKey[] = new byte[OUTSIZE_BYTE] ;
 		System.arraycopy(key.getBytes(), 0, pbUserKey, 0, key.getBytes().length);
@@ -95,6 +96,7 @@ public class SecurityDigest {
 	public static String decryptEndian( boolean bigE, String msg ,String key) {
 
 		int dataLen , i;
+		int[] pdwRoundKey = new int[32];
 
 		byte pbUserKey[] = new byte[OUTSIZE_BYTE] ;
 		System.arraycopy(key.getBytes(), 0, pbUserKey, 0, key.getBytes().length);
