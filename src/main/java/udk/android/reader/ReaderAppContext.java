@@ -281,7 +281,7 @@ public class ReaderAppContext {
 				Iterator<PDF> di = opened.iterator();
 				PDF doc;
 				while (di.hasNext()) {
-					doc = (PDF) di.next();
+					doc = di.next();
 					// A null uid never matches any document.
 					if (uid != null && uid.equals(doc.getUnsafeUidForOpenTime()))
 						return doc;

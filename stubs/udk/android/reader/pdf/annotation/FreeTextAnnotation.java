@@ -10,7 +10,7 @@ public class FreeTextAnnotation extends Annotation {
     public FreeTextAnnotation(PDF pdf, int page, PDAnnotation annotation) {
         super(pdf, page, annotation);
     }
-    public int findTextIndex(float zoom, Object object, Object object2) {
+    public int findTextIndex(float zoom, Object x, Object y) {
         return 0;
     }
     public String getContents() {

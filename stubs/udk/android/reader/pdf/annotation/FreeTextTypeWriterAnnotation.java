@@ -12,8 +12,8 @@ public class FreeTextTypeWriterAnnotation extends Annotation {
     }
     public void newDrawStart(float ptx, float pty, Object zoom) {
     }
-    public void newDrawUpdate(float f, float f2, Object zoom) {
+    public void newDrawUpdate(float x, float y, Object zoom) {
     }
-    public void newDrawEnd(float f, float f2, Object zoom) {
+    public void newDrawEnd(float x, float y, Object zoom) {
     }
 }

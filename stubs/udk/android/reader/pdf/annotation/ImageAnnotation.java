@@ -14,11 +14,11 @@ public class ImageAnnotation extends Annotation {
     }
     public void setSrcBounds(Rect srcBounds) {
     }
-    public void newDrawStart(Object object, Object object2, float pageZoom) {
+    public void newDrawStart(Object x, Object y, float pageZoom) {
     }
-    public void newDrawUpdate(Object object, Object object2, float pageZoom) {
+    public void newDrawUpdate(Object x, Object y, float pageZoom) {
     }
-    public void newDrawEnd(Object object, Object object2, float pageZoom) {
+    public void newDrawEnd(Object x, Object y, float pageZoom) {
     }
     public void setPositionXAdj(float fadj) {
     }

@@ -21,7 +21,7 @@ public class ImageSelectionService {
     }
     public void dispose() {
     }
-    public Image getImage(Object page, Object zoom, Object object, Object object2) {
+    public Image getImage(Object page, Object zoom, Object x, Object y) {
         return null;
     }
     public void select(Image image) {

@@ -32,6 +32,6 @@ public class PDFReadingService {
     }
     public void startReading(Runnable runnable, String notify, String currentLanguageForReading, String changeLanguageForReading, String confirm, String noLanguageForPlay, String ignoreAndStart, String findLanguageData, String noTextInPage, String noTextInColumn) {
     }
-    public void action(int n, String string, String string2, String string3, String string4, String string5, String string6) {
+    public void action(int event, String data, String first, String last, String frequency, String direction, String loop) {
     }
 }

@@ -13,7 +13,7 @@ public class Scrap {
     public Path getPath(float refZoom) {
         return null;
     }
-    public static boolean hitTest(Object zoom, Object object, Object object2) {
+    public static boolean hitTest(Object zoom, Object x, Object y) {
         return false;
     }
 }

@@ -386,14 +386,14 @@ public class ActionService {
 	 * Returns the actions of media annotations on one page whose content type is
 	 * "application/pdf". The page cache is used when lookup is done, otherwise pdf.getAnnotations.
 	 */
-	public List<Action> getPlayableInViewPDFList(int pageNhum) {
+	public List<Action> getPlayableInViewPDFList(int pageNum) {
 		List<Action> pdfList = new ArrayList<Action>();
 		AnnotationService annotationService = pdf.getAnnotationService();
 		List<Annotation> pageAnnotations = null;
-		if (annotationService.isAnnotationsLookupProcessed(pageNhum)) {
-			pageAnnotations = annotationService.getAnnotationsFromCached(pageNhum);
+		if (annotationService.isAnnotationsLookupProcessed(pageNum)) {
+			pageAnnotations = annotationService.getAnnotationsFromCached(pageNum);
 		} else {
-			pageAnnotations = pdf.getAnnotations(pageNhum);
+			pageAnnotations = pdf.getAnnotations(pageNum);
 		}
 
 		if (AssignChecker.isEmpty(pageAnnotations)) {

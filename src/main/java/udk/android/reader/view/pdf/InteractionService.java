@@ -505,33 +505,33 @@ public class InteractionService implements GestureDetector.OnGestureListener {
 	}
 	
 	/**
-	 * Every call restarts the shared timer, even for an adept that is already registered. The
-	 * timeout is taken only when a new adept is added; 0 means
+	 * Every call restarts the shared timer, even for a prohibitor that is already registered. The
+	 * timeout is taken only when a new prohibitor is added; 0 means
 	 * LibConfiguration.PROHIBIT_USER_INTERACTION_TIMEOUT.
 	 */
-	public void prohibit(Object adept, long timeout) {
+	public void prohibit(Object prohibitor, long timeout) {
 		synchronized(prohibitors) {
 			prohibitStartTime = System.currentTimeMillis();
 			
-			if(!prohibitors.contains(adept)) {
+			if(!prohibitors.contains(prohibitor)) {
 				this.prohibitTimeout = timeout;
-				prohibitors.add(adept);
+				prohibitors.add(prohibitor);
 			}	
 		}
 	}
 	
-	public void prohibit(Object adept) {
-		prohibit(adept, 0L);
+	public void prohibit(Object prohibitor) {
+		prohibit(prohibitor, 0L);
 	}
 	
 	/**
-	 * Removes one adept but resets the timeout to the default for any prohibitors still
+	 * Removes one prohibitor but resets the timeout to the default for any prohibitors still
 	 * registered.
 	 */
-	public void permit(Object adept) {
+	public void permit(Object prohibitor) {
 		synchronized(prohibitors) {
 			this.prohibitTimeout = 0;
-			prohibitors.remove(adept);
+			prohibitors.remove(prohibitor);
 		}
 	}
 	

@@ -538,7 +538,7 @@ public class MediaControlService {
 
         // A paused media is resumed instead of opened again when the latest view holds the same
         // URI.
-        if (!this.isAdvancedVideo(isAudio) && this.isPaused(mediaUri) && mediaUri.equals(this.currentMediaUri((Uri) null))) {
+        if (!this.isAdvancedVideo(isAudio) && this.isPaused(mediaUri) && mediaUri.equals(this.currentMediaUri(null))) {
             resumeMedia(mediaUri);
             return;
         }
@@ -1308,7 +1308,7 @@ public class MediaControlService {
         final int page = caller.getPage();
         final Integer screenColor = action.getScreenColor();
         final int screenMode = action.getScreenMode();
-        final int repeatCount = (int) action.getRenditionRepeatCount();
+        final int repeatCount = action.getRenditionRepeatCount();
         final String contentType = action.getContentType();
         // Linked animation refs are used only when pdf.isEdupdf(). A value of 0 disables them
         // everywhere below.
@@ -2042,13 +2042,13 @@ public class MediaControlService {
     }
 
     @Deprecated
-    public void uiPlayMultimedia(Context context, PlayableMediaInfo[] videos, int r, float g, PointF x, boolean z, Runnable runnableFinished) {
-        pdf.getActionService().playScreenAnnotations(context, videos, r, g, x, z, runnableFinished);
+    public void uiPlayMultimedia(Context context, PlayableMediaInfo[] videos, int sourcePage, float screenScale, PointF startPos, boolean skipContentCheck, Runnable runnableFinished) {
+        pdf.getActionService().playScreenAnnotations(context, videos, sourcePage, screenScale, startPos, skipContentCheck, runnableFinished);
     }
 
     @Deprecated
-    public void uiPlayMultimedia(Context context, PlayableMediaInfo[] videos, int r, float g, PointF x, Runnable runnableFinished) {
-        pdf.getActionService().playScreenAnnotations(context, videos, r, g, x, runnableFinished);
+    public void uiPlayMultimedia(Context context, PlayableMediaInfo[] videos, int sourcePage, float screenScale, PointF startPos, Runnable runnableFinished) {
+        pdf.getActionService().playScreenAnnotations(context, videos, sourcePage, screenScale, startPos, runnableFinished);
     }
 
     /**

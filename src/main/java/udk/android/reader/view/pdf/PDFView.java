@@ -202,7 +202,7 @@ public final class PDFView extends FrameLayout implements PDF.Viewer, PDFListene
      * Paddings of the inner view.
      */
     int innerPaddingLeft, innerPaddingTop, innerPaddingRight, innerPaddingBottom;
-    private boolean initialized2;
+    private boolean restoreLastReadPage;
     /**
      * Event listener.
      */
@@ -719,7 +719,7 @@ public final class PDFView extends FrameLayout implements PDF.Viewer, PDFListene
 	/** 백그라운드 작업 중에 메시지 표시용 다이얼로그. 로딩중 표시 */
     ProgressDialog progressDialog;
 
-    private boolean closing;
+    private boolean restoreLastReadState;
 
     private int pendingPage;
 
@@ -772,8 +772,8 @@ public final class PDFView extends FrameLayout implements PDF.Viewer, PDFListene
 
         // The progress dialog is used only for a stream with no path, no password and a positive
         // length.
-        boolean realized = AssignChecker.isEmpty(filePath) && AssignChecker.isEmpty(password) && inputStream != null;
-        boolean waitProgressDialog = realized && contentLength > 0;
+        boolean isPlainStream = AssignChecker.isEmpty(filePath) && AssignChecker.isEmpty(password) && inputStream != null;
+        boolean waitProgressDialog = isPlainStream && contentLength > 0;
 
         if (waitProgressDialog) {
             final Context context = this.getContext();
@@ -875,13 +875,13 @@ public final class PDFView extends FrameLayout implements PDF.Viewer, PDFListene
         // pdfPath holds fetchUrl and sourceName holds ipCacheKey, not filePath.
         this.pdfPath = fetchUrl;
         this.sourceName = ipCacheKey;
-        // initialized2 is true only when the caller passed page 0, saving is enabled, and the
+        // restoreLastReadPage is true only when the caller passed page 0, saving is enabled, and the
         // document has a path or trailer id detection is on. Then the saved "lastreadpage"
         // replaces page, defaulting to 1.
-        initialized2 = page == 0 && LibConfiguration.SAVE_LASTEST_READED_STATE && (AssignChecker.isAssigned(filePath) || LibConfiguration.TRAILER_DOCID_DETECTION);
+        restoreLastReadPage = page == 0 && LibConfiguration.SAVE_LASTEST_READED_STATE && (AssignChecker.isAssigned(filePath) || LibConfiguration.TRAILER_DOCID_DETECTION);
 
         // 마지막 읽은 페이지로 이동
-        if (initialized2) {
+        if (restoreLastReadPage) {
             page = pdf.getConfiguration().getInt("lastreadpage", 1);
         }
 
@@ -892,17 +892,17 @@ public final class PDFView extends FrameLayout implements PDF.Viewer, PDFListene
         }
 
         this.pendingPage = page > 0 ? page : 1;
-        // closing is set only when zoom is 0 under the same saving conditions. It does not depend
+        // restoreLastReadState is set only when zoom is 0 under the same saving conditions. It does not depend
         // on page, so the saved column, zoom and offsets are restored even when an explicit page
         // is passed.
-        this.closing = zoom == 0 && LibConfiguration.SAVE_LASTEST_READED_STATE && (AssignChecker.isAssigned(filePath) || LibConfiguration.TRAILER_DOCID_DETECTION);
+        this.restoreLastReadState = zoom == 0 && LibConfiguration.SAVE_LASTEST_READED_STATE && (AssignChecker.isAssigned(filePath) || LibConfiguration.TRAILER_DOCID_DETECTION);
 
         // The basic zoom is taken after clamping, for the page actually shown. Both the restore
         // and the clamping compare against it.
         final float basicZoom = zoomService.getBasicZoom(pendingPage);
 
         // 마지막으로 읽은 칼럼영역, 확대율, 강제화면 맞춤확대, X, Y 오프셋 복구
-        if (closing) {
+        if (restoreLastReadState) {
             PDFConfiguration config = pdf.getConfiguration();
 
             column = config.getInt("lastreadcolumn", column);
@@ -2514,10 +2514,9 @@ public final class PDFView extends FrameLayout implements PDF.Viewer, PDFListene
 
 					final RectangleSelection rs = getTextSelectionService().getSelection();
 
-					final String key_ = key;
 					post(new Runnable() {
 						public void run() {
-							contextMenuLayer.uiRegist(key_, renderedPdf, rs,
+							contextMenuLayer.uiRegist(key, renderedPdf, rs,
 									new RectF(innerPaddingLeft, innerPaddingTop, getWidth()-innerPaddingRight, getHeight()-innerPaddingBottom),
 									menuCommands, null);
 						}
@@ -2545,10 +2544,9 @@ public final class PDFView extends FrameLayout implements PDF.Viewer, PDFListene
 					if(contextMenuKey != null && contextMenuKey.equals(key)) return;
 					contextMenuKey = key;
 
-					final String key_ = key;
 					post(new Runnable() {
 						public void run() {
-							contextMenuLayer.uiRegist(key_, renderedPdf, image,
+							contextMenuLayer.uiRegist(key, renderedPdf, image,
 									new RectF(innerPaddingLeft, innerPaddingTop, getWidth()-innerPaddingRight, getHeight()-innerPaddingBottom),
 									menuCommands, null);
 						}
@@ -2564,9 +2562,8 @@ public final class PDFView extends FrameLayout implements PDF.Viewer, PDFListene
 				if (ann instanceof AreaSelectionAnnotation) return;
 			}
 
-			AnnotationService as2 = this.pdf.getAnnotationService();
-			final Annotation annotation = as2.getSelected();
-			final AnnotationService as3 = as2;
+			AnnotationService annotationService = this.pdf.getAnnotationService();
+			final Annotation annotation = annotationService.getSelected();
 
 			// Stickers in an edupdf document get no context menu.
 			if ( LibConfiguration.USE_ANNOTATION_HANDLE && LibConfiguration.USE_ANNOTATION_CONTEXTMENU && annotation != null && !(this.pdf.isEdupdf() && (annotation instanceof StickerAnnotation )) /* ebook 모드시 스티커 어노테이션에 대해 처리메뉴 노출안됨*/)  {
@@ -2581,31 +2578,31 @@ public final class PDFView extends FrameLayout implements PDF.Viewer, PDFListene
 
 				if (LibConfiguration.USE_ANNOTATION_OPEN) {
 					if ( !(annotation instanceof FreeTextTypeWriterAnnotation) )/*직접타이핑 가능한 FreeTextAnnotation은 Open메뉴 제외*/
-						menuCommands.add(new MenuCommand(Message.OPEN, createAnnotationTask(as2, annotation, false)));
+						menuCommands.add(new MenuCommand(Message.OPEN, createAnnotationTask(annotationService, annotation, false)));
 				} else{
 					if ( LibConfiguration.FORCE_USE_ANNOTATION_OPEN_FOR_TEXT_ANNOTATION && annotation instanceof TextAnnotation )
-						menuCommands.add(new MenuCommand(Message.OPEN, createAnnotationTask(as2, annotation, false)));
+						menuCommands.add(new MenuCommand(Message.OPEN, createAnnotationTask(annotationService, annotation, false)));
 					else if ( LibConfiguration.FORCE_USE_ANNOTATION_OPEN_FOR_FREETEXT_ANNOTATION && annotation instanceof FreeTextAnnotation )
-						menuCommands.add(new MenuCommand(Message.OPEN, createAnnotationTask(as2, annotation, false)));
+						menuCommands.add(new MenuCommand(Message.OPEN, createAnnotationTask(annotationService, annotation, false)));
 				}
 
 
 				if ( LibConfiguration.USE_ANNOTATION_REPLY )
-					menuCommands.add(new MenuCommand(Message.REPLY, createAnnotationTask(as2, annotation, true)));
+					menuCommands.add(new MenuCommand(Message.REPLY, createAnnotationTask(annotationService, annotation, true)));
 
 				if ( LibConfiguration.USE_ANNOTATION_CONTEXTMENU_PROPERTIES )
 					menuCommands.add(new MenuCommand(Message.PROPERTIES, new Runnable() {
-						public void run() { PDFView.this.annotationManage(annotation, as3); }
+						public void run() { PDFView.this.annotationManage(annotation, annotationService); }
 					}));
 
 				if ( LibConfiguration.USE_ANNOTATION_CONTEXTMENU_DELETE )
 					menuCommands.add(new MenuCommand(Message.DELETE, new Runnable() {
-						public void run() { PDFView.this.annotationDelete(as3, annotation); }
+						public void run() { PDFView.this.annotationDelete(annotationService, annotation); }
 					}));
 
 				if ( LibConfiguration.USE_ANNOTATION_CONTEXTMENU_FLATTEN && !(annotation instanceof TextAnnotation) )
 					menuCommands.add(new MenuCommand(Message.FLATTEN, new Runnable() {
-						public void run() { PDFView.this.annotationFlatten(as3, annotation); }
+						public void run() { PDFView.this.annotationFlatten(annotationService, annotation); }
 					}));
 
 				if ( LibConfiguration.USE_ANNOTATION_CONTEXTMENU_CANCEL ) {
@@ -2652,11 +2649,10 @@ public final class PDFView extends FrameLayout implements PDF.Viewer, PDFListene
 				// or page bounds.
 				if(contextMenuKey == null || !contextMenuKey.equals(key)){
 					contextMenuKey = key;
-					final String key_ = key;
 					final View contentsView_ = contentsView;
 					post(new Runnable() {
 						public void run() {
-							contextMenuLayer.uiRegist(key_, renderedPdf, annotation,
+							contextMenuLayer.uiRegist(key, renderedPdf, annotation,
 									new RectF(innerPaddingLeft, innerPaddingTop, getWidth()-innerPaddingRight, getHeight()-innerPaddingBottom),
 									menuCommands, contentsView_);
 						}
@@ -2797,10 +2793,9 @@ public final class PDFView extends FrameLayout implements PDF.Viewer, PDFListene
 		// Reading mode is ended before auto page flip starts, so only one of them runs.
 		if(isReadingModeActivated()) endReading();
 
-		final String data_=data, first_=first, last_=last, frequency_=frequency, direction_=direction, loop_=loop;
 		// The start event is posted so it runs on the UI thread after the current work.
 		post(new Runnable() { public void run() {
-			getReadingService().action(PDFReadingService.START_EVENT, data_, first_, last_, frequency_, direction_, loop_);
+			getReadingService().action(PDFReadingService.START_EVENT, data, first, last, frequency, direction, loop);
 		}});
 	}
 
@@ -3138,9 +3133,9 @@ public final void addAnnotationHighlightStart()
     this.addAnnotationHighlightStart(false, null);
 }
 
-public final void addAnnotationHighlightStart(boolean lastOreder)
+public final void addAnnotationHighlightStart(boolean lastOrder)
 {
-    this.addAnnotationHighlightStart(lastOreder, null);
+    this.addAnnotationHighlightStart(lastOrder, null);
 }
 
 public final void addAnnotationHighlightStart(boolean lastOrder, Workable<Annotation> workable)
@@ -3280,7 +3275,7 @@ public final void addAnnotationImageSync(Bitmap bitmap, Rect srcBounds, RectF wi
 
 public final void addAnnotationLineStart()
 {
-    this.runIfAnnotationAllowed((Runnable)null);
+    this.runIfAnnotationAllowed(null);
 }
 
 public final void addAnnotationLineStart(Workable<Annotation> workable)
@@ -3469,9 +3464,9 @@ public final void addAnnotationStrikeOutStart()
     this.addAnnotationStrikeOutStart(false, null);
 }
 
-public final void addAnnotationStrikeOutStart(boolean lastOreder)
+public final void addAnnotationStrikeOutStart(boolean lastOrder)
 {
-    this.addAnnotationStrikeOutStart(lastOreder, null);
+    this.addAnnotationStrikeOutStart(lastOrder, null);
 }
 
 public final void addAnnotationStrikeOutStart(boolean lastOrder, Workable<Annotation> workable)
@@ -3998,11 +3993,9 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
             if (viewMode == ViewMode.TEXTREFLOW && this.textReflowView == null) {
                 if (this.textReflowView == null || indexOfChild(this.textReflowView) < 0) {
                     this.textReflowView = new ReflowViewImpl(this);
-                    // 8 is View.GONE and 0 is View.VISIBLE. -1 in the layout params is
-                    // MATCH_PARENT. The reflow view sits just above the PDF view in the child
-                    // order.
-                    this.textReflowView.setVisibility(8);
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                    // The reflow view sits just above the PDF view in the child order.
+                    this.textReflowView.setVisibility(View.GONE);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     if (this.innerView == null) {
                         addView(this.textReflowView, layoutParams);
                     } else {
@@ -4016,25 +4009,25 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
             boolean isPdfMode = viewMode == ViewMode.PDF;
             View pdfView = this.innerView.asView();
             if (pdfView != null) {
-                pdfView.setVisibility(isPdfMode ? 0 : 8);
+                pdfView.setVisibility(isPdfMode ? View.VISIBLE : View.GONE);
             }
             if (this.auxViewOne != null) {
-                this.auxViewOne.setVisibility(isPdfMode ? 0 : 8);
+                this.auxViewOne.setVisibility(isPdfMode ? View.VISIBLE : View.GONE);
             }
             if (this.auxViewTwo != null) {
-                this.auxViewTwo.setVisibility(isPdfMode ? 0 : 8);
+                this.auxViewTwo.setVisibility(isPdfMode ? View.VISIBLE : View.GONE);
             }
             if (this.topLayerView != null) {
-                this.topLayerView.setVisibility(isPdfMode ? 0 : 8);
+                this.topLayerView.setVisibility(isPdfMode ? View.VISIBLE : View.GONE);
             }
             boolean isTextReflowMode = viewMode == ViewMode.TEXTREFLOW;
             View textReflow = this.textReflowView;
             if (textReflow != null) {
-                textReflow.setVisibility(isTextReflowMode ? 0 : 8);
+                textReflow.setVisibility(isTextReflowMode ? View.VISIBLE : View.GONE);
             }
             boolean isThumbnailMode = viewMode == ViewMode.THUMBNAIL;
             if (this.thumbnailView != null) {
-                this.thumbnailView.setVisibility(isThumbnailMode ? 0 : 8);
+                this.thumbnailView.setVisibility(isThumbnailMode ? View.VISIBLE : View.GONE);
             }
             // Only PDF mode restarts loading and rendering. Reflow and thumbnail modes just end
             // the loading state.
@@ -5241,8 +5234,8 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 		return pdf.getFormService().getFieldTip(fieldName, formType);
 	}
 
-	public final String getFormFieldTitleFromAnnotation(final int anntation, final String benannt) {
-		return pdf.getAnnotationService().getFormFieldTitleFromAnnotation(anntation, benannt);
+	public final String getFormFieldTitleFromAnnotation(final int page, final String annotKey) {
+		return pdf.getAnnotationService().getFormFieldTitleFromAnnotation(page, annotKey);
 	}
 
 	public final String[] getFormFieldTitles() {
@@ -5337,7 +5330,7 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 	}
 
 	public final Uri getMediaUri() {
-		return mediaControlService.currentMediaUri((Uri) null);
+		return mediaControlService.currentMediaUri(null);
 	}
 
 	public final List<MenuCommand> getMenuCommandsForLongPress() {
@@ -5396,21 +5389,21 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 		return renderedPdf.getBounds();
 	}
 
-	public final RectF getTextBlockBoundsForAnntotaionQuizWordBlock(final int pageNum, final String benantHandleId, final float zoom) {
+	public final RectF getTextBlockBoundsForAnntotaionQuizWordBlock(final int pageNum, final String annotKey, final float zoom) {
 		if (!LibConfiguration.USE_ANNOTATION_HANDLE) return null;
 		// Returns null when annotation handles are disabled or when no text block is hit. The area
 		// is returned scaled by zoom.
-		RectF benantBounds = getAnnotationBounds(pageNum, benantHandleId, zoom);
-		RectangleSelection hit = pdf.getHittedTextBlockBounds(pageNum, zoom, benantBounds, true);
+		RectF annotBounds = getAnnotationBounds(pageNum, annotKey, zoom);
+		RectangleSelection hit = pdf.getHittedTextBlockBounds(pageNum, zoom, annotBounds, true);
 		if (hit == null) return null;
 		return hit.area(zoom);
 	}
 
 	@Deprecated
-	public final RectF getTextColumnBoundsForAnntoationQuizWordBlock(final int pageNum, final String benantHandleId, final float zoom) {
+	public final RectF getTextColumnBoundsForAnntoationQuizWordBlock(final int pageNum, final String annotKey, final float zoom) {
 		if (!LibConfiguration.USE_ANNOTATION_HANDLE) return null;
-		RectF benantBounds = getAnnotationBounds(pageNum, benantHandleId, zoom);
-		RectangleSelection hit = pdf.getHittedTextColumnBounds(pageNum, zoom, benantBounds, true);
+		RectF annotBounds = getAnnotationBounds(pageNum, annotKey, zoom);
+		RectangleSelection hit = pdf.getHittedTextColumnBounds(pageNum, zoom, annotBounds, true);
 		if (hit == null) return null;
 		return hit.area(zoom);
 	}
@@ -6228,7 +6221,7 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 	}
 
 	protected final boolean isRenderReady() {
-		return this.initialized2;
+		return this.restoreLastReadPage;
 	}
 
 	final void refreshMediaState() {
@@ -6698,10 +6691,10 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 		
 		// These types act on tap and never become the selected annotation. A quiz toggle layer is
 		// also never selected.
-		boolean isTwikey = (e.current instanceof StickerAnnotation) || (e.current instanceof SignWidgetAnnotation) || (e.current instanceof ButtonWidgetAnnotation)
+		boolean actsOnTapOnly = (e.current instanceof StickerAnnotation) || (e.current instanceof SignWidgetAnnotation) || (e.current instanceof ButtonWidgetAnnotation)
 		|| (e.current instanceof LinkAnnotation) || (e.current instanceof MediaAnnotation) || (e.current instanceof FileAttachmentAnnotation);
 
-		if (!(workedAsQuiz || isTwikey)) {
+		if (!(workedAsQuiz || actsOnTapOnly)) {
 			annotationService.select(e.current);
 		}
 	}
@@ -6987,9 +6980,8 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
     }
 
     public final boolean onKeyPreIme(int keyCode, KeyEvent keyevent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back clears any annotation selection before the IME sees the
-        // key.
-        if(keyCode == 4) {
+        // Back clears any annotation selection before the IME sees the key.
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             deselectAnnotation();
         }
 
@@ -7531,7 +7523,7 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 
 		// The super call is made only on API level 8 and above. On older levels only the code
 		// below runs.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			super.onVisibilityChanged(changedView, visibility);
 		}
 
@@ -10005,16 +9997,16 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 	 * The annotation uid passed to the Workable is discarded. onComplete runs after both success
 	 * and failure.
 	 */
-	public final void uiAddAnnotationAudio(final RectF viewBounds, String fullAudioAbsPath, String tag, Bitmap bounds, final Runnable onComplete) {
+	public final void uiAddAnnotationAudio(final RectF viewBounds, String fullAudioAbsPath, String tag, Bitmap resourceImage, final Runnable onComplete) {
 	  uiAddAnnotationMedia(
 	      getPage(),
 	      getZoom(),
 	      convertViewBoundsToPageBounds(viewBounds),
 	      fullAudioAbsPath,
 	      tag,
-	      bounds,
+	      resourceImage,
 	      new Workable<String>() {
-          public void work(String fullPageAbsPath) {
+          public void work(String annotationUid) {
             if (onComplete != null) {
               onComplete.run();
             }
@@ -10023,7 +10015,7 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 	}
 
 	public final void uiAddAnnotationMedia(int pageIndex, float zoom, RectF pageBounds,
-	    final String mediaFileAbsPath, final String contents, final Bitmap bounds, final Workable<String> onComplete) {
+	    final String mediaFileAbsPath, final String contents, final Bitmap resourceImage, final Workable<String> onComplete) {
 	  // When the feature is off, this returns without calling onComplete.
 	  if (!LibConfiguration.USE_ANNOTATION_CREATE_AUDIO_RECORD) {
       return;
@@ -10040,14 +10032,14 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
           int pageIdx = _pageIndex;
           int pageWidth = (int) pdf.getPageWidth(pageIdx, _zoom);
           int pageHeight = (int) pdf.getPageHeight(pageIdx, _zoom);
-          int thumbDimension = (int) LibConfiguration.ANNOTATION_AUDIO_THUMBNAIL_DEFAULT_DIMENSION_FOR_SCREEN;
+          int thumbDimension = LibConfiguration.ANNOTATION_AUDIO_THUMBNAIL_DEFAULT_DIMENSION_FOR_SCREEN;
           Bitmap thumbnail;
 
-  	      // The parameter named bounds is the resource image, and it must be non-null. A null
+  	      // The resource image must be non-null. A null
   	      // value throws here and ends in the catch block. Worked example: dimension 100, page
   	      // 600x800 (ratio 0.75), resource 200x100 (ratio 2). The first branch applies, giving a
   	      // 100x75 thumbnail with the resource scaled to 100x50 and drawn at (0,12).
-  	      float resourceRatio = (float) bounds.getWidth() / (float) bounds.getHeight();
+  	      float resourceRatio = (float) resourceImage.getWidth() / (float) resourceImage.getHeight();
   	      float backgroundRatio = (float) pageWidth / (float) pageHeight;
   	      int alignedResourceWidth = 0;
   	      int alignedResourceHeight = 0;
@@ -10066,7 +10058,7 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
   	      // The thumbnail is cleared to transparent so the letterbox areas around the centered
   	      // resource stay empty.
   	      imageGraphics.clear(0x00000000);
-  	      Bitmap resourceBitmap = Bitmap.createScaledBitmap(bounds, alignedResourceWidth, alignedResourceHeight, true);
+  	      Bitmap resourceBitmap = Bitmap.createScaledBitmap(resourceImage, alignedResourceWidth, alignedResourceHeight, true);
   	      int x = (thumbnail.getWidth() - resourceBitmap.getWidth()) / 2;
   	      int y = (thumbnail.getHeight() - resourceBitmap.getHeight()) / 2;
   	      imageGraphics.drawBitmap(resourceBitmap, x, y);
@@ -10490,14 +10482,14 @@ public final void addAnnotationTextBoxStart(Workable<Annotation> workable)
 
   @Deprecated
   public final void uiPlayMultimedia(final Context context,
-      final PlayableMediaInfo[] medias, final int width, final float zoom, final PointF point, final Runnable onComplete) {
-    mediaControlService.uiPlayMultimedia(context, medias, width, zoom, point, onComplete);
+      final PlayableMediaInfo[] medias, final int sourcePage, final float screenScale, final PointF startPos, final Runnable onComplete) {
+    mediaControlService.uiPlayMultimedia(context, medias, sourcePage, screenScale, startPos, onComplete);
   }
 
   @Deprecated
   public final void uiPlayMultimedia(final Context context,
-      final PlayableMediaInfo[] medias, final int width, final float zoom, final PointF point, final boolean navigation, final Runnable onComplete) {
-    mediaControlService.uiPlayMultimedia(context, medias, width, zoom, point, navigation, onComplete);
+      final PlayableMediaInfo[] medias, final int sourcePage, final float screenScale, final PointF startPos, final boolean skipContentCheck, final Runnable onComplete) {
+    mediaControlService.uiPlayMultimedia(context, medias, sourcePage, screenScale, startPos, skipContentCheck, onComplete);
   }
 
   @Deprecated
