@@ -9,7 +9,7 @@ public class Util {
   public static long byteToLittleEndian(byte[] sz) {
     long len = 0;
     for (int i = 0; i < sz.length; ++i) {
-      len += (long) (0xFF & (int) sz[i]) << (i * 8);
+      len += (long) (0xFF & sz[i]) << (i * 8);
     }
     return len;
   }
@@ -21,7 +21,7 @@ public class Util {
     byte[] rl = new byte[iSize];
     byte[] t = longToBigEndian(l, iSize);
     for (int i = 0; i < iSize; ++i)
-      rl[i] = (byte) (t[iSize - i - 1]);
+      rl[i] = t[iSize - i - 1];
     return rl;
   }
 

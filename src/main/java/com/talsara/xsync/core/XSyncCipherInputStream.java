@@ -57,7 +57,7 @@ public class XSyncCipherInputStream extends InputStream {
 
 		totalCipherSize = file.length();
 
-		setCipherMode((byte) 1);
+		setCipherMode(XSyncHeader.CIHPER_RC4_512);
 	}
 
 	private void makeBuffer() throws XSyncException{

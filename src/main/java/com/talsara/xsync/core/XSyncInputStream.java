@@ -25,7 +25,7 @@ public class XSyncInputStream extends InputStream {
 
 	private FileInputStream fis = null;
 	private BufferedInputStream bis = null;
-	private XSyncCipherState rc4sd = null;
+	private XSyncCipherState cipherState = null;
 	private long pos = 0;
 	private long totalCipherSize = 0;
 	private int cipherSize = 64;
@@ -66,8 +66,8 @@ public class XSyncInputStream extends InputStream {
 
 		totalCipherSize = file.length() - cipherOffset;
 
-		if (1 == cipherRunningMode) {
-			rc4sd = new XSyncCipherState(cek);
+		if (XSyncCipher.RUNNING_JAVA == cipherRunningMode) {
+			cipherState = new XSyncCipherState(cek);
 			
 			try {
 				fis = new FileInputStream(file);
@@ -90,8 +90,8 @@ public class XSyncInputStream extends InputStream {
 			readTime += (System.currentTimeMillis() - readBeginTime);
 			
 			if (cipherSkipBlock-- <= 0) {
-				XSyncCipher.cipher(rc4sd.getState(), cipherSize, cipherStartPosition, data, cipherRunningMode);
-				rc4sd.reset();
+				XSyncCipher.cipher(cipherState.getState(), cipherSize, cipherStartPosition, data, cipherRunningMode);
+				cipherState.reset();
 			}
 		} catch (Exception e) {
 			throw new XSyncException(2147795969L, "xsync content decryption error.", e);
@@ -218,7 +218,6 @@ public class XSyncInputStream extends InputStream {
 		beginTime = System.currentTimeMillis();
 
 		int cpyLen = len;
-		int readdx = 0;
 
 		while (cpyLen != 0) {
 
@@ -249,11 +248,9 @@ public class XSyncInputStream extends InputStream {
 
 		}
 		
-		readdx = len;
-
 		decryptionTime += (System.currentTimeMillis() - beginTime);
 		
-		return readdx;
+		return len;
 	}
 
 	/* (non-Javadoc)

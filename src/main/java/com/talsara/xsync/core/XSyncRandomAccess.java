@@ -19,7 +19,7 @@ public class XSyncRandomAccess {
 	private long totalCipherSize = 0;
 
 	private RandomAccessFile raf = null;
-	private XSyncCipherState rc4sd = null;
+	private XSyncCipherState cipherState = null;
 	private ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 	private final int CIPHER_BLOCK_SIZE = 512;
@@ -77,12 +77,12 @@ public class XSyncRandomAccess {
 
 		}
 
-		if (1 == cipherRunningMode){
+		if (XSyncCipher.RUNNING_JAVA == cipherRunningMode){
 			if(cek == null ){
 				throw new XSyncException(2147500037L, "content cek is null.");
 			}
 			
-			rc4sd = new XSyncCipherState(cek);
+			cipherState = new XSyncCipherState(cek);
 		}
 	}
 
@@ -110,8 +110,8 @@ public class XSyncRandomAccess {
 
 			if ((cipherSkipBlock - bi) <= 0) {
 				beginTime = System.currentTimeMillis();
-				XSyncCipher.cipher(rc4sd.getState(), cipherSize, cipherStartPosition, buf, cipherRunningMode);
-				rc4sd.reset();
+				XSyncCipher.cipher(cipherState.getState(), cipherSize, cipherStartPosition, buf, cipherRunningMode);
+				cipherState.reset();
 				decryptionTime += (System.currentTimeMillis() - beginTime);
 			}
 		} catch (Exception e) {
@@ -256,7 +256,7 @@ public class XSyncRandomAccess {
 	public int skipBytes(int skipByte) {
 
 		long startPos = pos;
-		if (1 == cipherRunningMode) {
+		if (XSyncCipher.RUNNING_JAVA == cipherRunningMode) {
 			if(raf != null){
 				long remain = totalCipherSize - pos;
 				if (remain < skipByte) {
