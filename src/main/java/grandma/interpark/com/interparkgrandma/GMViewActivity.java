@@ -702,8 +702,7 @@ public class GMViewActivity extends AbsWebViewActivity implements IProgress
         if (mCurlView == null) {
             mCurlView = (CurlView) findViewById(ResourceUtil.getResId(mContext, "curl_view", "id"));
         }
-        final int pageIdx = mCurlView.getCurrentIndex();
-        return pageIdx;
+        return mCurlView.getCurrentIndex();
     }
 
     /**
@@ -1079,12 +1078,12 @@ public class GMViewActivity extends AbsWebViewActivity implements IProgress
                     String jsonStr = new String(buffer);
                     // flag 0 means result holds the JSON text. flag 1 means result holds the
                     // exception message, and in that case the curl view is not set up.
-                    result.flag = 0;
+                    result.flag = DataLoader.Result.SUCCESS;
                     result.result = jsonStr;
                 } catch (Exception e) {
                     if (Logger.mUseLogSetting)
                         Logger.e(TAG, "loadDatus()", e);
-                    result.flag = 1;
+                    result.flag = DataLoader.Result.FAIL;
                     result.result = e.getMessage();
                 }
                 return result;
@@ -1093,7 +1092,7 @@ public class GMViewActivity extends AbsWebViewActivity implements IProgress
             @Override
             public void onPostExecute(DataLoader.Result result) {
                 super.onPostExecute(result);
-                if (result.flag == 0) {
+                if (result.flag == DataLoader.Result.SUCCESS) {
 
                     Gson gson = new Gson();
                     // The JSON must map onto ActorEntity. Each entry's thumbnail is resolved

@@ -88,16 +88,13 @@ public class IOTestMainActivity2 extends Activity
 
         // Every request below reads member and stack numbers from DataManager, not from the intent
         // extras. So the values set here are the ones sent to the server.
-        String userNum2 = DataManager.getInstance().getMemberNo();
-        DataManager.getInstance().setMemberNo(userNum2);
+        DataManager.getInstance().setMemberNo(DataManager.getInstance().getMemberNo());
 
-        String stackNo2 = "4479654";
-        DataManager.getInstance().setStackNo(stackNo2);
+        DataManager.getInstance().setStackNo("4479654");
         DataManager.getInstance().setDrmKey("");
         DataManager.getInstance().setPath("");
         DataManager.getInstance().setCoverImg("");
-        String title2 = "Gesture13";
-        DataManager.getInstance().setBookTitle(title2);
+        DataManager.getInstance().setBookTitle("Gesture13");
 
     }
 
@@ -216,33 +213,33 @@ public class IOTestMainActivity2 extends Activity
     public void clickDownload(View v) {
         mViewHolder.infoText.setText("clickDownload");
 
-        List<VoiceRecordSubEntity> entity = mViewHolder.adapter.getCheckedList();
+        List<VoiceRecordSubEntity> checkedItems = mViewHolder.adapter.getCheckedList();
 
         File file;
 
-        if(!entity.isEmpty()) {
-            for (VoiceRecordSubEntity item : entity) {
+        if(!checkedItems.isEmpty()) {
+            for (VoiceRecordSubEntity item : checkedItems) {
                 // first slot whose folder is not a directory yet, -1 if all are taken
-                int savePath = -1;
+                int slotIdx = -1;
                 // Slots 1 to 6 inclusive. A slot counts as free when its non-download path is not
                 // yet a directory.
                 for (int i = 1; i < 7; i++) {
                     String local = ActorDefines.getActorPath(i, false);
                     file = new File(local);
                     if (!file.isDirectory()) {
-                        savePath = i;
+                        slotIdx = i;
                         break;
                     }
                     Logger.i(TAG, "path" + i + ", " + file.isDirectory());
                 }
-                Logger.i(TAG, "savePath=" + savePath);
+                Logger.i(TAG, "savePath=" + slotIdx);
                 // With all six slots taken, the loop stops and the remaining checked records are
                 // skipped.
-                if(savePath == -1) {
+                if(slotIdx == -1) {
                     break;
                 }
                 try {
-                    String downloadPath = ActorDefines.getActorPath(savePath, true);
+                    String downloadPath = ActorDefines.getActorPath(slotIdx, true);
                     File downDir = new File(downloadPath);
                     // This return ends the whole method, so later checked records are not
                     // downloaded either.
@@ -319,9 +316,9 @@ public class IOTestMainActivity2 extends Activity
     public void clickDelete(View v) {
         mViewHolder.infoText.setText("clickDelete");
 
-        List<VoiceRecordSubEntity> entity = mViewHolder.adapter.getCheckedList();
-        if(!entity.isEmpty()) {
-            for (VoiceRecordSubEntity item : entity) {
+        List<VoiceRecordSubEntity> checkedItems = mViewHolder.adapter.getCheckedList();
+        if(!checkedItems.isEmpty()) {
+            for (VoiceRecordSubEntity item : checkedItems) {
                 try {
                     String memberNo = DataManager.getInstance().getMemberNo();
                     String stackNo = DataManager.getInstance().getStackNo();

@@ -46,10 +46,10 @@ public class ActorDownloadAdapter extends BaseAdapter {
      * The activity doubles as the progress indicator for downloads; the adapter reads the list it
      * is given and never edits it.
      */
-    public ActorDownloadAdapter(GMViewActivity activity, int textViewResourceId,
+    public ActorDownloadAdapter(GMViewActivity activity, int layoutResourceId,
                             List<VoiceRecordSubEntity> dataSource, ActorDownloadLayout layout) {
         this.mActivity = activity;
-        this.mLayoutResourceId = textViewResourceId;
+        this.mLayoutResourceId = layoutResourceId;
         this.mInflater  = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.mDownloadLayout = layout;
         this.mDataSource = dataSource;
@@ -282,8 +282,7 @@ public class ActorDownloadAdapter extends BaseAdapter {
 
         try {
             int i = filePath.lastIndexOf("/");
-            String fileName = filePath.substring(i + 1);
-            return fileName;
+            return filePath.substring(i + 1);
         }
         catch (Exception e) {
             return filePath;

@@ -290,19 +290,19 @@ public class ActorRecAdapterRow extends BaseView {
      */
     Handler messageHandler = new Handler(new Handler.Callback() { @Override public boolean handleMessage(Message msg) {
         switch(msg.what) {
-            case 0: // 녹음시작
+            case RecMicToMp3.MSG_REC_STARTED: // 녹음시작
                 switchMode(MODE_RECORDING);
                 break;
-            case 1: // 녹음종료
+            case RecMicToMp3.MSG_REC_STOPPED: // 녹음종료
                 setMode(MODE_RECORD_STOP);
                 break;
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
+            case RecMicToMp3.MSG_ERROR_GET_MIN_BUFFERSIZE:
+            case RecMicToMp3.MSG_ERROR_CREATE_FILE:
+            case RecMicToMp3.MSG_ERROR_REC_START:
+            case RecMicToMp3.MSG_ERROR_AUDIO_RECORD:
+            case RecMicToMp3.MSG_ERROR_AUDIO_ENCODE:
+            case RecMicToMp3.MSG_ERROR_WRITE_FILE:
+            case RecMicToMp3.MSG_ERROR_CLOSE_FILE:
                 break;
             default: // 그외
                 setMode(MODE_NO_RECORD);

@@ -118,14 +118,14 @@ public class ActorRecLayout extends BaseView {
                     // Decoded with the platform default charset.
                     String data = new String(array);
 
-                    result.flag = 0;
+                    result.flag = DataLoader.Result.SUCCESS;
                     result.result = data;
 
                 } catch (Exception e) {
                     if(Logger.mUseLogSetting)
                         Logger.e(TAG, "loadDatus()", e);
 
-                    result.flag = 1;
+                    result.flag = DataLoader.Result.FAIL;
                     result.result = e.getMessage();
                 }
                 return result;
@@ -136,7 +136,7 @@ public class ActorRecLayout extends BaseView {
                 super.onPostExecute(result);
 
                 // On failure the list and rows stay as they were.
-                if (result.flag == 0) {
+                if (result.flag == DataLoader.Result.SUCCESS) {
                     String json = result.result.toString();
                     Gson gson = new Gson();
                     ActorEntity entity = gson.fromJson(json, ActorEntity.class);

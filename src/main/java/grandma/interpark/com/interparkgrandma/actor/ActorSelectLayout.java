@@ -89,7 +89,7 @@ public class ActorSelectLayout extends BaseView {
                 }
             }else if (id == ResourceUtil.getResId(mActivity, "ui_actor_select_bottom_download_btn", "id")) {
                 // 다운로드 기능
-                mActorMain.showActorView(300, mCheckedIdx);
+                mActorMain.showActorView(ActorMainLayout.ACTOR_UPLOAD_VIEW, mCheckedIdx);
             }else if (id == ResourceUtil.getResId(mActivity, "ui_actor_select_bottom_list_btn", "id")) {
                 // 리스트
                 if(mBottomBtnLayout.getVisibility() == View.VISIBLE){
@@ -144,7 +144,7 @@ public class ActorSelectLayout extends BaseView {
         @Override
         public void onClick(View view) {
             int idx = (int) view.getTag();
-            mActorMain.showActorView(100, idx);
+            mActorMain.showActorView(ActorMainLayout.ACTOR_ADD_VIEW, idx);
         }
     };
 
@@ -152,7 +152,7 @@ public class ActorSelectLayout extends BaseView {
         @Override
         public void onClick(View view) {
             int idx = (int) view.getTag();
-            mActorMain.showActorView(200, idx);
+            mActorMain.showActorView(ActorMainLayout.ACTOR_REC_VIEW, idx);
         }
     };
 
@@ -581,8 +581,7 @@ public class ActorSelectLayout extends BaseView {
             }
 
 			// 성우가 녹음 되었는지 검사.
-			final String pathSnd = path;
-			File pathS = new File(pathSnd);
+			File pathS = new File(path);
 			FileFilter dataFileFilter = new FileFilter() {
 				@Override
 				public boolean accept(File pathname) {

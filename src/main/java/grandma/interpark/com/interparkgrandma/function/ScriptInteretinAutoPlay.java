@@ -114,7 +114,7 @@ public class ScriptInteretinAutoPlay  {
             public void run() {
                 mActivity.stopSensor();
                 int delay = mCurrPage >= mTotalPage ? 1500 : 100;
-                mActivity.mCurlHandler.sendEmptyMessageDelayed(200, delay);
+                mActivity.mCurlHandler.sendEmptyMessageDelayed(GMViewActivity.HIDE_CURL, delay);
 
                 if (Logger.mUseLogSetting) Logger.i(TAG, "contentLoadedDone.mCurrPage=" + mActivity.getAutoplayStatus() + ", " + mCurrPage + ", mTotalPage=" + mTotalPage);
 

@@ -230,13 +230,13 @@ public class DecibelSensor {
 		if (mRecorder  != null) {
 			// The peak since the last call is scaled by 32000 and capped at 1, e.g. 16000 gives
 			// 0.5.
-			double _nPercent = mRecorder.getMaxAmplitude()/32000.0;
+			double amplitudeRatio = mRecorder.getMaxAmplitude()/32000.0;
 
-			if(_nPercent > 1) {
-				_nPercent = 1;
+			if(amplitudeRatio > 1) {
+				amplitudeRatio = 1;
 			}
 
-			return _nPercent;
+			return amplitudeRatio;
 		}
 		else
 			return 0;

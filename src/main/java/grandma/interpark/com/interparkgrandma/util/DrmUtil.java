@@ -24,7 +24,7 @@ public class DrmUtil {
 
     private final String TAG = DrmUtil.class.getSimpleName();
     private Context mContext;
-    private final int cipherMode = 0x01;
+    private final int cipherRunningMode = 0x01;
 
     public interface IDrm {
         void success();
@@ -58,7 +58,7 @@ public class DrmUtil {
              * @brief DRM Content construct
              */
             String drmKey = DataManager.getInstance().getDrmKey();
-            XSyncContent xSyncContent = new XSyncContent(contentFile, drmKey, cipherMode);
+            XSyncContent xSyncContent = new XSyncContent(contentFile, drmKey, cipherRunningMode);
 
             /**
              * @brief Zip file construct
