@@ -30,6 +30,7 @@ import com.valmefen.ebook.wvga22.network.model.DownloadInfo;
 import com.valmefen.ebook.wvga22.util.AppUtil;
 import com.valmefen.ebook.wvga22.util.DeviceUtil;
 import com.valmefen.ebook.wvga22.util.FileUtil;
+import com.valmefen.ebook.wvga22.util.config.AppConfig;
 import com.valmefen.ebook.wvga22.util.flurry.FlurryEvent;
 import com.valmefen.ebook.wvga22.util.otto.event.DataChangeEvent;
 import com.valmefen.ebook.wvga22.util.otto.event.DownloadEvent;
@@ -442,7 +443,7 @@ public class BookDownloadManager {
                                     // Request code 10004 must match the check in onActivityResult.
                                     // The hosting activity has to forward its result here for the
                                     // queue to resume.
-                                    EbookActivityManager.startActivityForResultCommonWebActivity(mContext, url, 10004);
+                                    EbookActivityManager.startActivityForResultCommonWebActivity(mContext, url, AppConfig.REQUEST_SETTING_ONE_ON_ONE);
                                 }
                             }).setNegative(mContext.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
@@ -462,7 +463,7 @@ public class BookDownloadManager {
      * The queue resumes after the inquiry page only when it returns RESULT_OK.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10004 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppConfig.REQUEST_SETTING_ONE_ON_ONE && resultCode == Activity.RESULT_OK) {
             checkNextDownload();
         }
     }

@@ -30,6 +30,7 @@ import com.valmefen.ebook.wvga22.util.ReaderManager;
 import com.valmefen.ebook.wvga22.util.flurry.FlurryEvent;
 import com.valmefen.ebook.wvga22.util.otto.event.DataChangeEvent;
 import com.valmefen.ebook.wvga22.util.otto.provider.BusProvider;
+import com.valmefen.ebook.wvga22.view.LoginActivity;
 import com.valmefen.ebook.wvga22.view.common.CommonWebViewActivity;
 import com.valmefen.ebook.wvga22.view.common.CustomAlertDialog;
 import com.valmefen.ebook.wvga22.view.main.MainActivity;
@@ -719,7 +720,7 @@ public class EbookActivityManager {
         // The result comes back to the calling Activity under request code 9. The context must be
         // an Activity.
         intent.putExtra("device_check", true);
-        ((Activity) context).startActivityForResult(intent, 9);
+        ((Activity) context).startActivityForResult(intent, LoginActivity.REQ_DEVICE_REGIST);
     }
 
     public static void goMarketActivity(Activity context, String url) {

@@ -248,30 +248,30 @@ public class AppUtil {
 
     public static String getCurrentDateTime() {
         Calendar localCalendar = Calendar.getInstance();
-        int i = localCalendar.get(Calendar.YEAR);
+        int year = localCalendar.get(Calendar.YEAR);
         // Calendar months are zero-based. The result has the same yyyyMMddHHmmss layout as
         // getCurrentTimeToStr.
-        int j = localCalendar.get(Calendar.MONTH) + 1;
-        int k = localCalendar.get(Calendar.DAY_OF_MONTH);
-        int m = localCalendar.get(Calendar.HOUR_OF_DAY);
-        int n = localCalendar.get(Calendar.MINUTE);
-        int i1 = localCalendar.get(Calendar.SECOND);
-        return String.format("%04d%02d%02d%02d%02d%02d", new Object[]{Integer.valueOf(i), Integer.valueOf(j), Integer.valueOf(k), Integer.valueOf(m), Integer.valueOf(n), Integer.valueOf(i1)});
+        int month = localCalendar.get(Calendar.MONTH) + 1;
+        int day = localCalendar.get(Calendar.DAY_OF_MONTH);
+        int hour = localCalendar.get(Calendar.HOUR_OF_DAY);
+        int minute = localCalendar.get(Calendar.MINUTE);
+        int second = localCalendar.get(Calendar.SECOND);
+        return String.format("%04d%02d%02d%02d%02d%02d", new Object[]{Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day), Integer.valueOf(hour), Integer.valueOf(minute), Integer.valueOf(second)});
     }
 
     public static String getDownUrlPath(String paramString) {
         Uri localUri = Uri.parse(paramString);
-        String str1 = localUri.getScheme();
-        String str2 = localUri.getAuthority();
-        String str3 = localUri.getPath();
-        Log.v("TEST", "scheme : " + str1 + ", authority : " + str2 + ", path : " + str3);
+        String scheme = localUri.getScheme();
+        String authority = localUri.getAuthority();
+        String path = localUri.getPath();
+        Log.v("TEST", "scheme : " + scheme + ", authority : " + authority + ", path : " + path);
         // The test is contains, not startsWith, so a path with "/ebook" anywhere is kept as is.
         // Otherwise "/files/a" becomes "/ebook/files/a". Query and fragment are dropped because
         // only scheme, authority and path are rebuilt.
-        if (!str3.contains("/ebook")) {
-            str3 = "/ebook" + str3;
+        if (!path.contains("/ebook")) {
+            path = "/ebook" + path;
         }
-        return str1 + "://" + str2 + str3;
+        return scheme + "://" + authority + path;
     }
 
     /**
@@ -334,8 +334,8 @@ public class AppUtil {
         } else if (!TextUtils.isEmpty(paramBookInfo.DOWNLOAD_URL_CDN)) {
             localBook.drmReqType = "25";
         } else {
-            String str1 = Uri.parse(paramBookInfo.DOWNLOAD_URL).getQueryParameter("DType");
-            if ("XSYNC25".equals(str1))
+            String dType = Uri.parse(paramBookInfo.DOWNLOAD_URL).getQueryParameter("DType");
+            if ("XSYNC25".equals(dType))
                 localBook.drmReqType = "25";
             else
                 localBook.drmReqType = "20";
@@ -347,13 +347,13 @@ public class AppUtil {
      * Only the first occurrence of each substring is styled. parseColor throws
      * IllegalArgumentException on a color string it cannot read.
      */
-    public static SpannableStringBuilder setTextOptions(String paramString1, String paramString2, String paramString3, String paramString4) {
-        SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(paramString1);
-        if ((paramString2 != null) && (paramString2.length() > 0) && (paramString1.contains(paramString2))) {
-            localSpannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(paramString4)), paramString1.indexOf(paramString2), paramString1.indexOf(paramString2) + paramString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public static SpannableStringBuilder setTextOptions(String text, String colorText, String boldText, String color) {
+        SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(text);
+        if ((colorText != null) && (colorText.length() > 0) && (text.contains(colorText))) {
+            localSpannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(color)), text.indexOf(colorText), text.indexOf(colorText) + colorText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        if ((paramString3 != null) && (paramString3.length() > 0) && (paramString1.contains(paramString3))) {
-            localSpannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), paramString1.indexOf(paramString3), paramString1.indexOf(paramString3) + paramString3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if ((boldText != null) && (boldText.length() > 0) && (text.contains(boldText))) {
+            localSpannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), text.indexOf(boldText), text.indexOf(boldText) + boldText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return localSpannableStringBuilder;
     }

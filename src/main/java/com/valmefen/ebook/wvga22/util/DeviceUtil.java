@@ -192,8 +192,7 @@ public class DeviceUtil {
         if (!TextUtils.isEmpty(uniqueID)) {
             return uniqueID;
         } else {
-            String MacID = getMacAddress(context);
-            return MacID;
+            return getMacAddress(context);
         }
     }
 

@@ -10,6 +10,8 @@ import android.os.Environment;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.valmefen.ebook.wvga22.util.config.AppConfig;
+
 /**
  * 권한에 대해 처리하기 위한 유틸
  */
@@ -108,7 +110,7 @@ public class PermissionUtil {
 
         // Request code 10003 is shared with requestNecessaryPermissions, so the result callback
         // cannot tell the two requests apart by code.
-        ActivityCompat.requestPermissions(activity, new String[] { getPhonePermissionName() }, 10003);
+        ActivityCompat.requestPermissions(activity, new String[] { getPhonePermissionName() }, AppConfig.REQUEST_CHECK_NECESSARY_PERMISSION);
     }
 
     /**
@@ -121,7 +123,7 @@ public class PermissionUtil {
         ActivityCompat.requestPermissions(activity, new String[] {
                 getPhonePermissionName(),
                 getStoragePermissionName()
-        }, 10003);
+        }, AppConfig.REQUEST_CHECK_NECESSARY_PERMISSION);
     }
 
     /**

@@ -41,8 +41,7 @@ public class ProviderRepository {
         String query = String.format("select %s from %s%s%s", strProjection, tableName, strQuery, strSortOrder);
 
         try {
-            Cursor cursor = ebookDatabase.query(query, selectionArgs);
-            return cursor;
+            return ebookDatabase.query(query, selectionArgs);
         } catch (Exception e) {
            FlurryEvent.getInstance(context).sendFlurryEvent("CONTENT_PROVIDER", "SELECT", query, "SELECTION", String.valueOf(selection), "SELECTION_ARGS",
                     selectionArgs == null ? "" : String.valueOf(selectionArgs));
@@ -54,8 +53,7 @@ public class ProviderRepository {
         EbookDatabase ebookDatabase = EbookDatabase.getInstance(context);
 
         try {
-            long result = ebookDatabase.getOpenHelper().getWritableDatabase().insert(tableName, SQLiteDatabase.CONFLICT_FAIL, values);
-            return result;
+            return ebookDatabase.getOpenHelper().getWritableDatabase().insert(tableName, SQLiteDatabase.CONFLICT_FAIL, values);
         } catch (Exception e) {
             FlurryEvent.getInstance(context).sendFlurryEvent("CONTENT_PROVIDER", "INSERT", tableName,"CONTENT_VALUES", values == null ? "" : values.toString());
 
@@ -75,8 +73,7 @@ public class ProviderRepository {
         EbookDatabase ebookDatabase = EbookDatabase.getInstance(context);
 
         try {
-            int result = ebookDatabase.getOpenHelper().getWritableDatabase().delete(tableName, strQuery, selectionArgs);
-            return result;
+            return ebookDatabase.getOpenHelper().getWritableDatabase().delete(tableName, strQuery, selectionArgs);
         } catch (Exception e) {
             FlurryEvent.getInstance(context).sendFlurryEvent("CONTENT_PROVIDER", "DELETE", tableName, "SELECTION", String.valueOf(selection), "SELECTION_ARGS",
                     selectionArgs == null ? "" : String.valueOf(selectionArgs));
@@ -87,8 +84,7 @@ public class ProviderRepository {
     public static int update(Context context, String tableName, ContentValues values, String selection, String[] selectionArgs) {
         EbookDatabase ebookDatabase = EbookDatabase.getInstance(context);
         try {
-            int result = ebookDatabase.getOpenHelper().getWritableDatabase().update(tableName, SQLiteDatabase.CONFLICT_FAIL, values, selection, selectionArgs);
-            return result;
+            return ebookDatabase.getOpenHelper().getWritableDatabase().update(tableName, SQLiteDatabase.CONFLICT_FAIL, values, selection, selectionArgs);
         } catch (Exception e) {
             FlurryEvent.getInstance(context).sendFlurryEvent("CONTENT_PROVIDER", "UPDATE", tableName, "SELECTION", String.valueOf(selection), "SELECTION_ARGS",
                     selectionArgs == null ? "" : String.valueOf(selectionArgs), "CONTENT_VALUES", values == null ? "" : values.toString());

@@ -192,8 +192,8 @@ public class LeftMenuFragment extends Fragment {
                         }
                         break;
                     case R.id.tv_guide_container:
-                        TutorialDialogFragment d2 = new TutorialDialogFragment().setFirst(false);
-                        d2.show(getFragmentManager(), "tutorialDialogFragment");
+                        TutorialDialogFragment tutorialDialog = new TutorialDialogFragment().setFirst(false);
+                        tutorialDialog.show(getFragmentManager(), "tutorialDialogFragment");
                         break;
                 }
             }
@@ -299,9 +299,9 @@ public class LeftMenuFragment extends Fragment {
                                         // 암호보호책장인경우 삭제시 암호확인후 삭제여부 결정
                                         if (AppDataPrefManager.getInstance(getActivity()).getBooleanValue("enablepasswd", false) && shelf.isSecretMode == 1) {
                                             Intent intent = new Intent(getActivity(), ShelfLockPasswordActivity.class);
-                                            intent.putExtra("type", 12);
+                                            intent.putExtra("type", ShelfLockPasswordActivity.CHECK);
                                             intent.putExtra("DATA", shelf);
-                                            startActivityForResult(intent, 99);
+                                            startActivityForResult(intent, ShelfLockPasswordActivity.REQ_LOCK);
                                         } else {
                                             deleteShelf(shelf);
                                         }
@@ -698,7 +698,7 @@ public class LeftMenuFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 99) {
+        if (requestCode == ShelfLockPasswordActivity.REQ_LOCK) {
             if (resultCode == Activity.RESULT_OK) {
                 // Deletes the Folder returned by the password screen, not the one captured when
                 // the dialog was opened.

@@ -35,6 +35,7 @@ import com.valmefen.ebook.wvga22.network.model.DownloadInfo;
 import com.valmefen.ebook.wvga22.util.DeviceUtil;
 import com.valmefen.ebook.wvga22.util.FileUtil;
 import com.valmefen.ebook.wvga22.util.ReaderManager;
+import com.valmefen.ebook.wvga22.util.config.AppConfig;
 import com.valmefen.ebook.wvga22.util.flurry.FlurryEvent;
 import com.valmefen.ebook.wvga22.view.common.CustomAlertDialog;
 import com.valmefen.library.network.retrofit.OnNetworkListener;
@@ -214,7 +215,7 @@ public class ComicReaderActivity extends BaseActivity {
         switch (requestCode) {
             // Result of ComicBookmarkActivity, started with this request code in
             // onClickPackedRead.
-            case 10001: {
+            case AppConfig.REQUEST_BOOKMARK_LIST: {
                 pageLoadingDialog.show();
                 // The page jump is posted after the loading dialog is shown, so the dialog gets to
                 // appear first on the main thread. The dialog is dismissed 300 ms after the jump.
@@ -356,14 +357,14 @@ public class ComicReaderActivity extends BaseActivity {
                     mBinding.sbPage.setOnSeekBarChangeListener(
                         new SeekBar.OnSeekBarChangeListener() {
                             @Override
-                            public void onProgressChanged(SeekBar seekBar, int arg1, boolean changedByUser) {
+                            public void onProgressChanged(SeekBar seekBar, int progress, boolean changedByUser) {
                                 // Only moves made by the user update the label. The actual jump
                                 // waits for onStopTrackingTouch.
                                 if (changedByUser)
                                     mBinding.tvCurrentPage.setText(
                                         String.format(
                                             "%d",
-                                            mBinding.viewComic.getPage(arg1 + 1)));
+                                            mBinding.viewComic.getPage(progress + 1)));
                             }
 
                             @Override
@@ -923,6 +924,6 @@ public class ComicReaderActivity extends BaseActivity {
         intent.putExtra("puid", AppDataPrefManager.getInstance(this).getStringValue("puid", null));
         intent.putExtra("memno", AppDataPrefManager.getInstance(this).getDecryptMemNo());
         intent.putExtra("enmemno", AppDataPrefManager.getInstance(this).getStringValue("mno", null));
-        startActivityForResult(intent, 10001);
+        startActivityForResult(intent, AppConfig.REQUEST_BOOKMARK_LIST);
     }
 }

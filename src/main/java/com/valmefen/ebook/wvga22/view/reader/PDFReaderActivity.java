@@ -42,6 +42,7 @@ import com.valmefen.ebook.wvga22.network.model.DownloadInfo;
 import com.valmefen.ebook.wvga22.util.DeviceUtil;
 import com.valmefen.ebook.wvga22.util.FileUtil;
 import com.valmefen.ebook.wvga22.util.ReaderManager;
+import com.valmefen.ebook.wvga22.util.config.AppConfig;
 import com.valmefen.ebook.wvga22.util.flurry.FlurryEvent;
 import com.valmefen.ebook.wvga22.util.otto.event.PDFAnnotationEvent;
 import com.valmefen.ebook.wvga22.util.otto.event.PDFSearchEvent;
@@ -239,14 +240,14 @@ public class PDFReaderActivity extends BaseActivity {
         if (resultCode != RESULT_OK)
             return;
         switch (requestCode) {
-            case 10000: {
+            case AppConfig.REQUEST_CONTENTS: {
                 PDFContent pdfContent = (PDFContent) data.getSerializableExtra("data");
                 if (pdfContent != null) {
                     mPDFView.page(pdfContent.page);
                 }
                 break;
             }
-            case 10001: {
+            case AppConfig.REQUEST_BOOKMARK_LIST: {
                 String type = data.getType();
                 // The mark type arrives in the intent's type field. Values other than "bookmark"
                 // and "annotation" do nothing.
@@ -1008,7 +1009,7 @@ public class PDFReaderActivity extends BaseActivity {
         intent.putExtra("highlightList", highlightList);
         intent.putExtra("memoList", memoList);
         intent.putExtra("bookmarkList", mBookmarkList);
-        startActivityForResult(intent, 10001);
+        startActivityForResult(intent, AppConfig.REQUEST_BOOKMARK_LIST);
     }
 
     public void onClickSearch(View view) {
@@ -1119,7 +1120,7 @@ public class PDFReaderActivity extends BaseActivity {
             Intent i = new Intent(this, PDFContentsActivity.class);
             i.putExtra("contentList", contentsList);
             i.putExtra("title", mBook.title);
-            startActivityForResult(i, 10000);
+            startActivityForResult(i, AppConfig.REQUEST_CONTENTS);
         } else {
             Toast.makeText(this, R.string.no_contents, Toast.LENGTH_SHORT).show();
         }

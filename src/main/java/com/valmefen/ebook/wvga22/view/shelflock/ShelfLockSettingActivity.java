@@ -144,13 +144,13 @@ public class ShelfLockSettingActivity extends BaseActivity {
                 if ( haspwd ) {
                     Intent intent = new Intent(this, ShelfLockPasswordActivity.class);
                     intent.putExtra("set_checked", true);
-                    intent.putExtra("type", 12);
-                    startActivityForResult(intent, 99);
+                    intent.putExtra("type", ShelfLockPasswordActivity.CHECK);
+                    startActivityForResult(intent, ShelfLockPasswordActivity.REQ_LOCK);
                 } else {
                     Intent intent = new Intent(this, ShelfLockPasswordActivity.class);
                     intent.putExtra("set_checked", true);
-                    intent.putExtra("type", 10);
-                    startActivityForResult(intent, 99);
+                    intent.putExtra("type", ShelfLockPasswordActivity.INSERT);
+                    startActivityForResult(intent, ShelfLockPasswordActivity.REQ_LOCK);
                 }
             } else {
                 AppConfig.IS_LOCKING_STATE = false;
@@ -170,7 +170,7 @@ public class ShelfLockSettingActivity extends BaseActivity {
 
         if ( haspwd ) {
             Intent intent = new Intent(ShelfLockSettingActivity.this, ShelfLockPasswordActivity.class);
-            intent.putExtra("type", 11);
+            intent.putExtra("type", ShelfLockPasswordActivity.CHANGE);
             startActivity(intent);
         } else {
             Toast.makeText(ShelfLockSettingActivity.this,
@@ -183,7 +183,7 @@ public class ShelfLockSettingActivity extends BaseActivity {
     protected void onActivityResult( int requestCode, int resultCode, Intent data ) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if ( requestCode == 99 ) {
+        if ( requestCode == ShelfLockPasswordActivity.REQ_LOCK ) {
             DataChangeEvent event = new DataChangeEvent(DataChangeEvent.IDs.LOCK_SHELF);
 
             // Any returned extras count as success and mark the app as locked. A missing result,

@@ -153,7 +153,7 @@ public class ShelfBaseFragment extends MainBaseFragment implements View.OnClickL
             public void onItemClick(View view, int position) {
                 // Results are cast to Book. A null entry is ignored rather than opening the
                 // viewer.
-                Book item = (Book) mSearchAdapter.getList().get(position);
+                Book item = mSearchAdapter.getList().get(position);
                 if (item == null) {
                     return;
                 }

@@ -136,9 +136,9 @@ public class ShelfPagerFragment extends MainBaseFragment {
             public void onClick(View view) {
                 // 선반 잠금 해제 비밀번호 화면 띄우기
                 Intent intent = new Intent(getActivity(), ShelfLockPasswordActivity.class);
-                intent.putExtra("type", 12);
+                intent.putExtra("type", ShelfLockPasswordActivity.CHECK);
                 // Request code 99 is the one onActivityResult checks for.
-                startActivityForResult(intent, 99);
+                startActivityForResult(intent, ShelfLockPasswordActivity.REQ_LOCK);
             }
         });
 
@@ -188,7 +188,7 @@ public class ShelfPagerFragment extends MainBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 99 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ShelfLockPasswordActivity.REQ_LOCK && resultCode == Activity.RESULT_OK) {
 
             // This is a static flag. Clearing it makes the next resume of every page skip the
             // overlay, not just this one.
@@ -363,7 +363,7 @@ public class ShelfPagerFragment extends MainBaseFragment {
         bookAdapter.setOnItemClickListener2(new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                final Book book = (Book) bookAdapter.getList().get(position);
+                final Book book = bookAdapter.getList().get(position);
                 if (book == null) return;
 
                 // 파일 경로 유효성 체크

@@ -252,7 +252,7 @@ public class PurchaseBaseFragment extends MainBaseFragment {
         if (mAdapter != null && mAdapter.getList().size() > 0) {
 
             for (int i = 0; i < mAdapter.getList().size(); i++) {
-                BookInfo down_item = (BookInfo) mAdapter.getList().get(i);
+                BookInfo down_item = mAdapter.getList().get(i);
                 if (down_item.EB_FILE_NO.equals(target_item.EB_FILE_NO)) {
                     Log.d("DOWNLOAD", "down_item EB_FILE_NO : " + down_item.EB_FILE_NO);
                     Log.d("DOWNLOAD", "pos : " + i);
@@ -266,7 +266,7 @@ public class PurchaseBaseFragment extends MainBaseFragment {
     protected boolean isSetSeriesItem(BookInfo target_item) {
         if (mAdapter != null && mAdapter.getList().size() > 0) {
             for (int i = 0; i < mAdapter.getList().size(); i++) {
-                BookInfo down_item = (BookInfo) mAdapter.getList().get(i);
+                BookInfo down_item = mAdapter.getList().get(i);
                 if (down_item.EB_FILE_NO.equals(target_item.EB_FILE_NO) &&
                         ("세트".equals(down_item.download_status) || "시리즈".equals(down_item.download_status))) {
                     return true;
@@ -306,7 +306,7 @@ public class PurchaseBaseFragment extends MainBaseFragment {
         if (mAdapter != null && mAdapter.getList().size() > 0) {
             for (Book book : myShelfDeleteBooks) {
                 for (int i = 0; i < mAdapter.getList().size(); i++) {
-                    if (book.ebFileNo.equals(((BookInfo) mAdapter.getList().get(i)).EB_FILE_NO) && !(((BookInfo) mAdapter.getList().get(i)).download_status.equals("시리즈") || ((BookInfo) mAdapter.getList().get(i)).download_status.equals("세트"))) {
+                    if (book.ebFileNo.equals(mAdapter.getList().get(i).EB_FILE_NO) && !(mAdapter.getList().get(i).download_status.equals("시리즈") || mAdapter.getList().get(i).download_status.equals("세트"))) {
                         mAdapter.changeStatusItem(i, "받기");
                         break;
                     }

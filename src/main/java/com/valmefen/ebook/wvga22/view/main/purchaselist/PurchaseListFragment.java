@@ -235,13 +235,13 @@ public class PurchaseListFragment extends PurchaseBaseFragment implements View.O
 
     ///////////// overide ///////////////
     @Override
-    protected void setHeaderTitle(String arg1, int arg2) {
-        super.setHeaderTitle(arg1, arg2);
+    protected void setHeaderTitle(String title, int totalCount) {
+        super.setHeaderTitle(title, totalCount);
 
         // The deleted-books type hides the sort/download bar and drops the 22dp top padding
         // reserved for it. Both cases keep a 50dp bottom inset, and clipping is off so the last
         // rows scroll into that inset.
-        if(getResources().getString(R.string.sale_type_del).equals(arg1)){
+        if(getResources().getString(R.string.sale_type_del).equals(title)){
 
             sortDownloadContainer.setVisibility(View.GONE);
 
@@ -268,7 +268,7 @@ public class PurchaseListFragment extends PurchaseBaseFragment implements View.O
             mRv.setClipToPadding(false);
         }
 
-        mHeaderView.setPurchaseListHeader(arg1, arg2);
+        mHeaderView.setPurchaseListHeader(title, totalCount);
     }
 
     @Override

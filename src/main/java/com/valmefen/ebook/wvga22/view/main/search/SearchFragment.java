@@ -750,7 +750,7 @@ public class SearchFragment extends MainBaseFragment implements SearchInterparkE
 		String searchText = "";
 		String scParam = "totalBookSearch";
 		String lmt = "ebook";
-		int pageSize = 20;
+		int pageSize = SearchCall.MAX_ITEMS_PER_REQUEST;
 
 		try
 		{

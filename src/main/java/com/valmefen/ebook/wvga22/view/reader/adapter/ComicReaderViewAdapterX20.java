@@ -28,7 +28,7 @@ public class ComicReaderViewAdapterX20 extends ComicReaderViewAdapter {
 
     private XSyncZipFile mXSyncZipFile;
     private String[] keys;
-    private List<String> keyss;
+    private List<String> imageKeyList;
 
     public ComicReaderViewAdapterX20( Context context, ComicReaderView comicReaderView, XSyncZipFile xSyncZipFile ) {
         super(context, comicReaderView);
@@ -37,18 +37,18 @@ public class ComicReaderViewAdapterX20 extends ComicReaderViewAdapter {
 
         try {
             Iterator<String> iterator = mXSyncZipFile.getEntries().keySet().iterator();
-            keyss = new ArrayList<>();
+            imageKeyList = new ArrayList<>();
             while( iterator.hasNext() ) {
                 String key = iterator.next();
                 String lowerKey = key.toLowerCase();
                 // Matches the text anywhere in the lower-cased name, not only at the extension.
                 if( lowerKey.contains( "jpg" ) || lowerKey.contains( "png" ) || lowerKey.contains( "gif" ) ) {
-                    keyss.add( key );
+                    imageKeyList.add( key );
                 }
             }
 
-            keys = new String[keyss.size()];
-            keys = keyss.toArray( keys );
+            keys = new String[imageKeyList.size()];
+            keys = imageKeyList.toArray( keys );
 
             // A failed sort is sent as an analytics event, and the names keep their unsorted
             // order.
