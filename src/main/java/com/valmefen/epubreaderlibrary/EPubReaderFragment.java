@@ -151,7 +151,7 @@ public class EPubReaderFragment extends BaseFragment {
     private boolean currentHtmlHasText = true;
 
     private String settingTypeFace = "origin";
-    private int settingFontSizeRatio = 120;
+    private int settingFontSizeRatio = SettingData.DEFAULT_FONT_SIZE_RATIO;
     private String settingLineHeight = "200";
     private String settingBgColor = "01";
 
@@ -206,7 +206,7 @@ public class EPubReaderFragment extends BaseFragment {
 
     private void loadSetting() {
         settingTypeFace = SettingData.getPrefSetting(getActivity(), "key_type_face", "origin");
-        settingFontSizeRatio = SettingData.getPrefSetting(getActivity(), "key_font_size", 120);
+        settingFontSizeRatio = SettingData.getPrefSetting(getActivity(), "key_font_size", SettingData.DEFAULT_FONT_SIZE_RATIO);
         settingLineHeight = SettingData.getPrefSetting(getActivity(), "key_ling_height", "origin");
         settingBgColor = SettingData.getPrefSetting(getActivity(), "key_bg_color", "01");
     }
@@ -400,7 +400,7 @@ public class EPubReaderFragment extends BaseFragment {
 
                 super.onSuccess(statusCode, headers, responseBytes);
 
-                if( statusCode == 200 ) {
+                if( statusCode == JAsyncHttpClient.HTTP_STATUS_OK ) {
 
                     DLog.e("AsyncHttpClient", "onSuccess() byte[]");
 
@@ -480,7 +480,7 @@ public class EPubReaderFragment extends BaseFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
-                if( statusCode == 200 ) {
+                if( statusCode == JAsyncHttpClient.HTTP_STATUS_OK ) {
 
                     DLog.e("AsyncHttpClient", "onSuccess() String len:" + responseString.length());
 
@@ -565,7 +565,7 @@ public class EPubReaderFragment extends BaseFragment {
 
                 super.onSuccess(statusCode, headers, responseBytes);
 
-                if( statusCode == 200 ) {
+                if( statusCode == JAsyncHttpClient.HTTP_STATUS_OK ) {
 
                     DLog.e("AsyncHttpClient", "onSuccess() byte[]");
 
@@ -576,7 +576,7 @@ public class EPubReaderFragment extends BaseFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
-                if( statusCode == 200 ) {
+                if( statusCode == JAsyncHttpClient.HTTP_STATUS_OK ) {
 
                     DLog.e("AsyncHttpClient", "onSuccess() String len:" + responseString.length());
 
@@ -1351,7 +1351,7 @@ public class EPubReaderFragment extends BaseFragment {
 
     public void onApplyFontSizeSetting() {
         int fontSizeRatio = settingFontSizeRatio;
-        settingFontSizeRatio = SettingData.getPrefSetting(getActivity(), "key_font_size", 120);
+        settingFontSizeRatio = SettingData.getPrefSetting(getActivity(), "key_font_size", SettingData.DEFAULT_FONT_SIZE_RATIO);
 
         if (fontSizeRatio != settingFontSizeRatio) {
             prevPagesInSpineCount = pagesInCurrentSpineCount;

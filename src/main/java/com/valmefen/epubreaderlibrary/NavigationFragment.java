@@ -127,8 +127,7 @@ public class NavigationFragment extends BaseFragment {
     private String getPagesText(int spineIndex, int pageIndex, int pageCount) {
         String chapterCount = "/" + EPubContent.getInstance().getChapterCount();
         String pages = (pageIndex + 1) + "/" + pageCount;
-        String pagesText = "챕터 " + (spineIndex + 1) + chapterCount + "    페이지 " + pages;
-        return pagesText;
+        return "챕터 " + (spineIndex + 1) + chapterCount + "    페이지 " + pages;
     }
 
     /**

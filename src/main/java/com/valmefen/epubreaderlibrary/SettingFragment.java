@@ -466,7 +466,7 @@ public class SettingFragment extends BaseFragment {
 		// If the stored value matches no item, setItemIndex is not called and the view keeps its
 		// own selection.
 		for(int i = 0; i < hsvTypeFace.getItems().size(); i++) {
-			HorizontalSelectView.Item item = (HorizontalSelectView.Item) hsvTypeFace.getItems().get(i);
+			HorizontalSelectView.Item item = hsvTypeFace.getItems().get(i);
 			if(typeface.equals(item.getValue())) {
 				hsvTypeFace.setItemIndex(i);
 			}
@@ -474,22 +474,22 @@ public class SettingFragment extends BaseFragment {
 		
 		
 		// Font size ratio 60..240 maps to seek bar progress 0..9
-		int fontsizeRatio = SettingData.getPrefSetting(getActivity(), "key_font_size", 120);
+		int fontsizeRatio = SettingData.getPrefSetting(getActivity(), "key_font_size", SettingData.DEFAULT_FONT_SIZE_RATIO);
 		int seekbarProgress = 0;
 		// Inverse of changeFontSize(): 120 -> (120 - 60) / 20 = 3. Ratios between steps truncate,
 		// e.g. 130 -> 3. SeekBar clamps out-of-range results to 0..9.
-		if(fontsizeRatio == 60) {
+		if(fontsizeRatio == SettingData.MIN_FONT_SIZE_RATIO) {
 			seekbarProgress = 0;
 		}
 		else {
-			seekbarProgress = (fontsizeRatio - 60) / 20;
+			seekbarProgress = (fontsizeRatio - SettingData.MIN_FONT_SIZE_RATIO) / 20;
 		}
 		sbFontSize.setProgress(seekbarProgress);
 		
 		
 		String pageEffect = SettingData.getPrefSetting(getActivity(), "key_face_effect", "slide");
 		for(int i = 0; i < hsvPageEffect.getItems().size(); i++) {
-			HorizontalSelectView.Item item = (HorizontalSelectView.Item) hsvPageEffect.getItems().get(i);
+			HorizontalSelectView.Item item = hsvPageEffect.getItems().get(i);
 			if(pageEffect.equals(item.getValue())) {
 				hsvPageEffect.setItemIndex(i);
 			}
@@ -510,7 +510,7 @@ public class SettingFragment extends BaseFragment {
 
 		String lineGap = SettingData.getPrefSetting(getActivity(), "key_ling_height", "origin");
 		for(int i = 0; i < hsvLineHeight.getItems().size(); i++) {
-			HorizontalSelectView.Item item = (HorizontalSelectView.Item) hsvLineHeight.getItems().get(i);
+			HorizontalSelectView.Item item = hsvLineHeight.getItems().get(i);
 			if(lineGap.equals(item.getValue())) {
 				hsvLineHeight.setItemIndex(i);
 			}
@@ -519,7 +519,7 @@ public class SettingFragment extends BaseFragment {
 		
 		String orientation = SettingData.getPrefSetting(getActivity(), "key_orientation", "disable");
 		for(int i = 0; i < hsvOrientation.getItems().size(); i++) {
-			HorizontalSelectView.Item item = (HorizontalSelectView.Item) hsvOrientation.getItems().get(i);
+			HorizontalSelectView.Item item = hsvOrientation.getItems().get(i);
 			if(orientation.equals(item.getValue())) {
 				hsvOrientation.setItemIndex(i);
 			}
@@ -593,11 +593,11 @@ public class SettingFragment extends BaseFragment {
 
 	
 	private void changeFontSize(SeekBar seekBar) {
-		int fontSizeRatio = SettingData.getPrefSetting(getActivity(), "key_font_size", 120);
+		int fontSizeRatio = SettingData.getPrefSetting(getActivity(), "key_font_size", SettingData.DEFAULT_FONT_SIZE_RATIO);
 		int seekbarProgress = seekBar.getProgress();
 		
 		// 10 steps of 20: progress 0 -> 60, 3 -> 120, 9 -> 240.
-		int resultFontSize = 60 + (20 *seekbarProgress);
+		int resultFontSize = SettingData.MIN_FONT_SIZE_RATIO + (20 *seekbarProgress);
 		DLog.d("onStopTrackingTouch", "fontSizeRatio:" + String.valueOf(resultFontSize));
 		
 		// Only writes and notifies when the ratio really changed, so repeated taps at the same

@@ -114,7 +114,7 @@ public class DrmUtil {
         }
 
         try {
-            ZipEntry entry = (ZipEntry) zipTestContent.getEntries().get(key);
+            ZipEntry entry = zipTestContent.getEntries().get(key);
             if (entry != null) {
                 InputStream inputStream = zipTestContent.getInputStream(entry, context);
                 String name = entry.getName();
@@ -145,7 +145,7 @@ public class DrmUtil {
         }
 
         try {
-            ZipEntry entry = (ZipEntry) zipTestContent.getEntries().get(key);
+            ZipEntry entry = zipTestContent.getEntries().get(key);
             if (entry != null) {
                 InputStream inputStream = zipTestContent.getInputStream(entry, context);
                 String name = entry.getName();

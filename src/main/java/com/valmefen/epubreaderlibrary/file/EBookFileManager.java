@@ -41,8 +41,7 @@ public class EBookFileManager {
         int index1 = filePath.lastIndexOf(".") +1;
         int index2 = filePath.length();
 
-        String extension = filePath.substring(index1, index2);
-        return extension;
+        return filePath.substring(index1, index2);
     }
 
     public static String getContainerXmlPath() {

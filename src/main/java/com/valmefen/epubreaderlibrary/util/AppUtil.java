@@ -114,8 +114,7 @@ public class AppUtil
 	    DisplayMetrics metrics = resources.getDisplayMetrics();
 	    // Scales by density against the 160 dpi baseline; for example, 30 dp at 480 dpi gives 30 ×
 	    // 3 = 90 px.
-	    float px = dp * (metrics.densityDpi / 160f);
-	    return px;
+	    return dp * (metrics.densityDpi / 160f);
 	}
 	
 	public static AlertDialog showProgressDialog(Context context, String message)

@@ -323,7 +323,7 @@ public class XPathUtil {
 		}
 
 		Node node2;
-		while (!stack.isEmpty() && (null != (node2 = (Node) stack.pop())))
+		while (!stack.isEmpty() && (null != (node2 = stack.pop())))
 		{
 			boolean hasAttributeElement = false;
 			switch (node2.getNodeType())

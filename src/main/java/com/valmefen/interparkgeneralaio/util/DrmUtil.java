@@ -98,9 +98,9 @@ public class DrmUtil {
             int totalbyte = 0;
 
             while (iter.hasNext()) {
-                name = (String) iter.next();
+                name = iter.next();
 
-                ZipEntry item = (ZipEntry) entryMap.get(name);
+                ZipEntry item = entryMap.get(name);
                 is = mZipFile.getInputStream(item, mContext);
                 try {
                     name = item.getName();

@@ -738,10 +738,10 @@ class NotiCenterManager private constructor(context: Context) {
         // Values that are not numbers count as 0. "site_chat" is left out of the total, while
         // "chat" counts toward both. {"chat":"3", "site_chat":"2", "news":"5", "x":"a"} gives all
         // = 8, chat = 3.
-        for ((key, value1) in badges) {
+        for ((key, rawValue) in badges) {
             var value = 0
             try {
-                value = value1.toInt()
+                value = rawValue.toInt()
             } catch (ignore: NumberFormatException) {
             }
             if (key != "site_chat") {

@@ -15,6 +15,7 @@ import com.google.android.gms.auth.api.credentials.Credential
 import com.valmefen.library.openid.DLog
 import com.valmefen.library.openid.InterparkAPIListener
 import com.valmefen.library.openid.InterparkTokenSaveListener
+import com.valmefen.library.openid.OpenIdConfig
 import com.valmefen.library.openid.OpenIdManager
 import com.valmefen.library.openid.OpenIdUtil
 import com.valmefen.library.openid.PermissionUtil
@@ -586,7 +587,7 @@ object BiometricIdManager : BaseBiometricIdManager() {
             TokenStorageManager.saveTokenToInternalStorage(activity)
 
             // 토큰 저장을 위한 퍼미션 설정 (WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
-            PermissionUtil.permissionListCheck(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), 299)
+            PermissionUtil.permissionListCheck(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), OpenIdConfig.EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE)
         }
     }
 
@@ -612,7 +613,7 @@ object BiometricIdManager : BaseBiometricIdManager() {
             TokenStorageManager.saveTokenToInternalStorage(activity)
 
             // 토큰 저장을 위한 퍼미션 설정 (WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
-            PermissionUtil.permissionListCheck(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), 299)
+            PermissionUtil.permissionListCheck(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), OpenIdConfig.EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE)
         }
     }
 

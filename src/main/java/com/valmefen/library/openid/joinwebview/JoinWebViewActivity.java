@@ -187,10 +187,10 @@ public class JoinWebViewActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != Activity.RESULT_OK && requestCode != 200) return;
+        if (resultCode != Activity.RESULT_OK && requestCode != OpenIdConfig.REQ_PERMISSION_LOCATION) return;
 
         switch (requestCode) {
-            case 200:
+            case OpenIdConfig.REQ_PERMISSION_LOCATION:
                 if (PermissionUtil.permissionCheck(this, Manifest.permission.ACCESS_FINE_LOCATION) && mGeoPermissionCallback != null)
                     mGeoPermissionCallback.invoke(mGeoPermissionOrigin, true, true);
         }
@@ -199,7 +199,7 @@ public class JoinWebViewActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 200:
+            case OpenIdConfig.REQ_PERMISSION_LOCATION:
                 if (!PermissionUtil.verifyPermissions(grantResults)) {
                     if (mGeoPermissionCallback != null)
                         mGeoPermissionCallback.invoke(mGeoPermissionOrigin, false, false);

@@ -175,8 +175,7 @@ internal object TokenStorageManager {
      */
     internal fun readTokenFromInternalStorage(context: Context): String {
         val key = context.packageName + "_INTERNAL_STORAGE_TOKEN"
-        val token = context.getSharedPreferences("openIdPreference", Context.MODE_PRIVATE).getString(key, "").orEmpty()
-        return token
+        return context.getSharedPreferences("openIdPreference", Context.MODE_PRIVATE).getString(key, "").orEmpty()
     }
 
     /**

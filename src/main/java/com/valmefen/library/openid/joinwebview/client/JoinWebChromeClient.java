@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.valmefen.library.openid.DLog;
+import com.valmefen.library.openid.OpenIdConfig;
 import com.valmefen.library.openid.PermissionUtil;
 import com.valmefen.library.openid.joinwebview.JoinWebViewActivity;
 import com.valmefen.library.openid.joinwebview.WebPopupView;
@@ -135,7 +136,7 @@ public class JoinWebChromeClient extends WebChromeClient {
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        if(PermissionUtil.permissionCheck(mActivity, Manifest.permission.ACCESS_FINE_LOCATION, 200)){
+        if(PermissionUtil.permissionCheck(mActivity, Manifest.permission.ACCESS_FINE_LOCATION, OpenIdConfig.REQ_PERMISSION_LOCATION)){
             callback.invoke(origin, true, true);
         } else {
             if(mActivity instanceof JoinWebViewActivity) {
