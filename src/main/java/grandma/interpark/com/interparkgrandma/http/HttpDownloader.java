@@ -77,12 +77,7 @@ public class HttpDownloader extends AsyncTask<HttpProcInfo, Integer, HttpProcInf
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
 
-            InputStream inputStream = null;
-            try {
-                inputStream = conn.getInputStream();
-            } catch(Exception e) {
-                throw e;
-            }
+            InputStream inputStream = conn.getInputStream();
             bis = new BufferedInputStream(inputStream);
 
             Log.i(TAG, "getContentLength=" + conn.getContentLength());

@@ -97,7 +97,6 @@ public class HttpUploader extends AsyncTask<HttpProcInfo, Integer, HttpProcInfo>
                 if (fileHead != null) sendFile(out, fileHead, procInfo.getFile(), procInfo);
                 if (secondHead != null) sendFile(out, secondHead, procInfo.getSecondFile(), procInfo);
                 send(out, tail, procInfo);
-                out.close();
             }
 
             int responseCode = conn.getResponseCode();

@@ -41,8 +41,6 @@ public class FileUtils {
             }
 
             outStream.flush();
-            outStream.close();
-            inStream.close();
 
         } catch (IOException e) {
         } finally {
