@@ -44,10 +44,6 @@ public class RetrofitConfig
     public static final String ANDROID_DEFAULT_USER_AGENT = System.getProperty( "http.agent" );
     private static final String USER_AGENT_HEADER_KEY     = "User-Agent";
     private static HostSelectionInterceptor sHostSelectionIntercepter;
-    /**
-     * Static and unused: each Builder keeps its own interceptor in a field of the same name.
-     */
-    private static DownloadProgressInterceptor mDownloadProgressInterceptor;
 
     /**
      * Null until some build() has run on a Builder that called setChangeBaseUrl().

@@ -121,7 +121,7 @@ public class NetworkLifecycleManager
      */
     public void addCallback( Fragment fragment, HandlingCallback callback )
     {
-        String fragmentName = fragment.getClass().getSimpleName() + "@" + System.identityHashCode( fragment );
+        String fragmentName = fragmentKey( fragment );
 
         LifecycleCallObserver observer = null;
         if( callListAtFragment.containsKey( fragmentName ) )
@@ -222,7 +222,7 @@ public class NetworkLifecycleManager
      */
     public void addCompositeDisposable( Fragment fragment, Disposable disposable )
     {
-        String fragmentName = fragment.getClass().getSimpleName() + "@" + System.identityHashCode( fragment );
+        String fragmentName = fragmentKey( fragment );
 
         LifecycleDisposableObserver observer = null;
         if( compositeDisposableAtFragment.containsKey( fragmentName ) )
@@ -265,5 +265,10 @@ public class NetworkLifecycleManager
         {
             compositeDisposableAtFragment.remove( componentName );
         }
+    }
+
+    private static String fragmentKey( Fragment fragment )
+    {
+        return fragment.getClass().getSimpleName() + "@" + System.identityHashCode( fragment );
     }
 }

@@ -456,11 +456,6 @@ public class PurchaseBaseFragment extends MainBaseFragment {
                                     if (mPage == 1) {
                                         clearList();
                                     }
-                                } else {
-                                    List<BookInfo> list = new ArrayList<>();
-                                    SetSeriesDownloadManager.getInstance().getSetSeriesList().get(setSeriesPos).setSetSeriesList(list);
-                                    setSeriesReported = true;
-                                    checkSetSeriesComplete();
                                 }
                             }
 
@@ -477,6 +472,8 @@ public class PurchaseBaseFragment extends MainBaseFragment {
                     }
                 }
 
+                // A set or series request that found no books, was refused or threw reports an
+                // empty list, so the batch still completes.
                 if (setSeriesPos != -1 && !setSeriesReported) {
                     List<BookInfo> list = new ArrayList<>();
                     SetSeriesDownloadManager.getInstance().getSetSeriesList().get(setSeriesPos).setSetSeriesList(list);
