@@ -367,7 +367,7 @@ public class EPubReaderFragment extends BaseFragment {
         params.put("stackNo", BookInfo.getPrefStackNo(getActivity()));
         params.put("ebFileNo", BookInfo.getPrefEbfileno(getActivity()));
 
-        JAsyncHttpClient.getInstance().post("http://mb.ebookstore.example/ebook/TerminalOzInterface.do", params, new TextHttpResponseHandler() {
+        JAsyncHttpClient.getInstance().post("https://mb.ebookstore.example/ebook/TerminalOzInterface.do", params, new TextHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -532,7 +532,7 @@ public class EPubReaderFragment extends BaseFragment {
         params.put("currDeviceXml", xPath);
         params.put("fileVer", appFileVer);
 
-        JAsyncHttpClient.getInstance().post("http://mb.ebookstore.example/ebook/TerminalOzInterface.do", params, new TextHttpResponseHandler() {
+        JAsyncHttpClient.getInstance().post("https://mb.ebookstore.example/ebook/TerminalOzInterface.do", params, new TextHttpResponseHandler() {
 
             @Override
             public void onStart() {

@@ -3,6 +3,7 @@ package com.valmefen.interparkgeneralaio;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -10,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.valmefen.ebook.wvga22.util.FileUtil;
 import com.valmefen.interparkgeneralaio.util.DLog;
@@ -112,10 +114,10 @@ public class GeneralAIOActivity extends Activity {
         fullPath = FileUtil.getExternalStorageDirectory(this) + path + title;
         File bookPath = new File(fullPath);
 
-        // index.html gets the book folder with a trailing separator and stackNo as spaceID;
-        // neither value is URL-encoded.
+        // index.html gets the book folder with a trailing separator, URL-encoded (separators kept),
+        // and stackNo as spaceID.
         final String finalUrl = "file:///android_asset/www_general/index.html?" + "contentInfomationURL="
-                + fullPath + File.separator + "&spaceID=" + stackNo;
+                + Uri.encode(fullPath + File.separator, File.separator) + "&spaceID=" + stackNo;
 
         // An existing folder means the book was unpacked earlier, so decryption is skipped.
         if (!bookPath.isDirectory()) {
@@ -130,6 +132,8 @@ public class GeneralAIOActivity extends Activity {
 
                 @Override
                 public void onFail() {
+                    Toast.makeText(context, "도서를 읽어오지 못했습니다. 잠시 후 다시 시도해주세요", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }).execute(fullPath + ".drm", fullPath + ".zip", drmKey);
         } else {

@@ -32,7 +32,7 @@ public class JAsyncHttpClient {
 
 	public static final String SYNC_REQUEST_URL = "http://mb.bookshop.example/ebook/TerminalOzInterface.do";
 
-	public static final String STATISTIC_URL = "http://book.bookshop.example/ebook/TerminalOzInterface.do";
+	public static final String STATISTIC_URL = "https://book.bookshop.example/ebook/TerminalOzInterface.do";
 
 	public static final String VALIDATE_CHECK_URL = "https://mobileapi.bookshop.example/book/";
 

@@ -490,7 +490,7 @@ object OpenIdManager : BaseOpenIdManager() {
                             DLog.d("userinfo response: ${response.body()}")
                             response.body()?.let {
                                 onCallback(0, it)
-                            }
+                            } ?: onCallback(1001, null)
                         }
 
                         override fun onFailure(call: Call<UserInfoResponse>, t: Throwable) {
@@ -574,7 +574,7 @@ object OpenIdManager : BaseOpenIdManager() {
                     agreeState?.let { resultMap["MARKETING_AGREE_YN"] = it }
                     callback(resultMap)
                 }
-            }
+            } ?: callback(resultMap)
         }
     }
 
@@ -753,6 +753,8 @@ object OpenIdManager : BaseOpenIdManager() {
                     if (response.isSuccessful) {
                         DLog.i("interparkMarketingAgree onResponse = ${response.body()}")
                         listener?.onSuccess()
+                    } else {
+                        listener?.onFailed()
                     }
                 } catch (e: Exception) {
                     // error case

@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -126,9 +127,9 @@ public class GMViewActivity extends AbsWebViewActivity implements IProgress
                 String jsonmainpath = ActorDefines.getContentsHome();
 
                 if(Logger.mUseLogSetting)
-                    webView.loadUrl("file:///android_asset/www/index.html" + "?contentInfomationURL="+ jsonmainpath+ "&spaceID="+ DataManager.getInstance().getStackNo()+spaceName );
+                    webView.loadUrl("file:///android_asset/www/index.html" + "?contentInfomationURL="+ Uri.encode(jsonmainpath, "/")+ "&spaceID="+ DataManager.getInstance().getStackNo()+spaceName );
                 else
-                    webView.loadUrl("file:///android_asset/www/index.html" + "?contentInfomationURL="+ jsonmainpath+ "&spaceID="+ DataManager.getInstance().getStackNo());
+                    webView.loadUrl("file:///android_asset/www/index.html" + "?contentInfomationURL="+ Uri.encode(jsonmainpath, "/")+ "&spaceID="+ DataManager.getInstance().getStackNo());
 
 
             }
@@ -165,9 +166,9 @@ public class GMViewActivity extends AbsWebViewActivity implements IProgress
 
             // spaceName is appended to the spaceID query only when logging is enabled.
             if(Logger.mUseLogSetting)
-                getWebView().loadUrl("file:///android_asset/www/index.html" + "?contentInfomationURL="+ jsonmainpath+ "&spaceID="+ DataManager.getInstance().getStackNo()+spaceName );
+                getWebView().loadUrl("file:///android_asset/www/index.html" + "?contentInfomationURL="+ Uri.encode(jsonmainpath, "/")+ "&spaceID="+ DataManager.getInstance().getStackNo()+spaceName );
             else
-                getWebView().loadUrl("file:///android_asset/www/index.html" + "?contentInfomationURL="+ jsonmainpath+ "&spaceID="+ DataManager.getInstance().getStackNo());
+                getWebView().loadUrl("file:///android_asset/www/index.html" + "?contentInfomationURL="+ Uri.encode(jsonmainpath, "/")+ "&spaceID="+ DataManager.getInstance().getStackNo());
 
             // the narration list is in the content just unpacked
             loadDatus();
@@ -310,7 +311,7 @@ public class GMViewActivity extends AbsWebViewActivity implements IProgress
             Logger.i(TAG, "DRM 처리 =" + path);
 
             getWebView()
-                    .loadUrl("file:///android_asset/www/index.html?contentInfomationURL=" + path + "&spaceID=" + DataManager.getInstance().getStackNo());
+                    .loadUrl("file:///android_asset/www/index.html?contentInfomationURL=" + Uri.encode(path, "/") + "&spaceID=" + DataManager.getInstance().getStackNo());
         }
     }
 

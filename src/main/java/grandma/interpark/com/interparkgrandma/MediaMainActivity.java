@@ -44,13 +44,12 @@ public class MediaMainActivity extends AbsWebViewActivity
 
         initWebView();
 
-        webView.loadUrl("file:///android_asset/media_test.html");
-
         //인터랙션 객체 생성
         scriptInteraction = new ScriptInterectionMedia(this);
-        // The interface is added after loadUrl. An object added this way becomes visible to the
-        // page's script from the next page load.
+        // The interface is added before loadUrl, so the first page's script already sees it.
         webView.addJavascriptInterface(scriptInteraction, "SoundPlay");
+
+        webView.loadUrl("file:///android_asset/media_test.html");
 
         //미디어 객체 생성
         mediaBox = new MediaBox(this);

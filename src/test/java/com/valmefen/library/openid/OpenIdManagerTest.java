@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import com.valmefen.ebook.wvga22.util.security.SecurityDigest;
 import com.valmefen.library.openid.joinwebview.JoinWebViewActivity;
 import com.valmefen.library.openid.joinwebview.WebViewPopupManager;
+import com.valmefen.library.openid.security.OpenIdSecurityDigest;
 import com.valmefen.library.openid.token.OpenIdClientId;
 import com.valmefen.library.openid.token.OpenIdTokenPref;
 import com.valmefen.library.openid.token.model.OpenIdMember;
@@ -198,5 +199,10 @@ public class OpenIdManagerTest {
 
         OpenIdTokenPref.INSTANCE.setCurrentIdToken(context, token);
         assertEquals("409", memberStatus(null).map.get("RES_CODE"));
+    }
+
+    @Test
+    public void md5GivesTwoHexDigitsPerByte() {
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", OpenIdSecurityDigest.md5("a"));
     }
 }

@@ -27,7 +27,7 @@ public class OpenIdSecurityDigest
 
 			for (int i = 0; i < battr.length; i++)
 			{
-				mStringBuffer.append(Integer.toHexString(0xFF & battr[i]));
+				mStringBuffer.append(String.format("%02x", 0xFF & battr[i]));
 			}
 			MD5 = mStringBuffer.toString();
 

@@ -157,6 +157,11 @@ public class ActionService {
 			}
 			return;
 		}
+		// A newer queue or stopScreenAnnotations has taken the token: this run stops here and
+		// leaves nextMediaInfos to the current one.
+		if (!pToken.equals(playToken.value)) {
+			return;
+		}
 
 		final PlayableMediaInfo playMedia = playInfos[0];
 
@@ -487,7 +492,7 @@ public class ActionService {
 
 				// 1.Media는 화면용(type 확인)인가?
 				Action action = Action.fromAnnotation(pdf, annotation, null);
-				String contentType = action.getContentType();
+				String contentType = action == null ? null : action.getContentType();
 				if (contentType == null || (contentType.indexOf("vnd.ezpdf") < 0 && !contentType.toLowerCase().startsWith("image")
 						&& !contentType.toLowerCase().startsWith("video"))) {
 
@@ -823,7 +828,7 @@ public class ActionService {
 		ThreadUtil.backgroundExecuteWithProgressDialog(context, Message.PROCESSING, new Runnable() {
 			public void run() {
 				PlayableMediaInfo[] mediaList = syncGetScreenAnnotationPlayList(false);
-				playMedia(context, mediaList, null, 0, 0, null, false, afterPlay);
+				playMedia(context, mediaList == null ? new PlayableMediaInfo[0] : mediaList, null, 0, 0, null, false, afterPlay);
 
 			}
 		}, null);

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.valmefen.ebook.wvga22.database.migration.DataValidateChecker;
 import com.valmefen.ebook.wvga22.database.model.Book;
 import com.valmefen.ebook.wvga22.database.model.Folder;
+import com.valmefen.ebook.wvga22.database.provider.EbookProvider;
 import com.valmefen.ebook.wvga22.database.repository.BookRepository;
 import com.valmefen.ebook.wvga22.database.repository.ShelfRepository;
 import com.valmefen.ebook.wvga22.view.main.TabsTestSupport;
@@ -21,6 +24,7 @@ import com.valmefen.ebook.wvga22.view.main.TabsTestSupport;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -77,5 +81,25 @@ public class EbookDatabaseTest {
                 "SELECT name FROM sqlite_master WHERE name = ?", new Object[]{"BOOK_INFO"});
         assertEquals(0, cursor.getCount());
         cursor.close();
+    }
+
+    @Test
+    public void providerUpdateOfOneBookUriChangesOnlyThatBook() {
+        EbookDatabase.init(context);
+        DataValidateChecker.check(context);
+        Robolectric.setupContentProvider(EbookProvider.class, EbookProvider.AUTHORITY);
+        for (int idx = 1; idx <= 2; idx++) {
+            Book book = Book.build();
+            book.idx = idx;
+            book.storageFolderName = "F" + idx;
+            assertTrue(BookRepository.insertBook(context, book));
+        }
+
+        ContentValues values = new ContentValues();
+        values.put("CurrentPage", 12);
+        assertEquals(1, context.getContentResolver().update(
+                Uri.parse("content://" + EbookProvider.AUTHORITY + "/book/1"), values, null, null));
+        assertEquals(12, (int) BookRepository.getBook(context, "F1").currentPage);
+        assertEquals(0, (int) BookRepository.getBook(context, "F2").currentPage);
     }
 }

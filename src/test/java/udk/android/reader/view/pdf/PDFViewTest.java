@@ -234,6 +234,14 @@ public class PDFViewTest {
     }
 
     @Test
+    public void playAllOnADocumentWithoutMediaEndsAtOnce() throws Exception {
+        PDFView view = open(new ArrayList<Integer>(), new ArrayList<Boolean>());
+        boolean[] ended = {false};
+        view.uiPlayAllMultimedia(activity, () -> ended[0] = true);
+        waitFor("the end of play all", () -> ended[0]);
+    }
+
+    @Test
     public void aStreamThatIsNoPdfFiresTheOpenFailureListener() throws Exception {
         PDFView view = new PDFView(activity);
         activity.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

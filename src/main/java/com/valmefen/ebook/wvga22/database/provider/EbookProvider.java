@@ -204,7 +204,8 @@ public class EbookProvider extends ContentProvider {
                       @Nullable String selection, @Nullable String[] selectionArgs) {
         int matchCode = sUriMatcher.match(uri);
         String tableName = getTableName(matchCode);
-        return ProviderRepository.update(getContext(), tableName, contentValues, selection, selectionArgs);
+        String id = getId(matchCode, uri);
+        return ProviderRepository.update(getContext(), tableName, contentValues, selection, selectionArgs, id);
     }
 
     private String getId(int matchCode, Uri uri) {

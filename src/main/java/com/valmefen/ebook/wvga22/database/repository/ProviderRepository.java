@@ -81,7 +81,12 @@ public class ProviderRepository {
         return -1;
     }
 
-    public static int update(Context context, String tableName, ContentValues values, String selection, String[] selectionArgs) {
+    public static int update(Context context, String tableName, ContentValues values, String selection, String[] selectionArgs, String id) {
+        if (!TextUtils.isEmpty(id)) {
+            selection = TextUtils.isEmpty(selection) ? "_id=?" : "(" + selection + ") and _id=?";
+            selectionArgs = selectionArgs == null ? new String[] { id } : Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+            selectionArgs[selectionArgs.length - 1] = id;
+        }
         EbookDatabase ebookDatabase = EbookDatabase.getInstance(context);
         try {
             return ebookDatabase.getOpenHelper().getWritableDatabase().update(tableName, SQLiteDatabase.CONFLICT_FAIL, values, selection, selectionArgs);

@@ -77,7 +77,7 @@ public class PushListAdapter extends RecyclerView.Adapter {
 
     public void add(PushMessageItem _item) {
         this.itemList.add(_item);
-        notifyItemRangeChanged(0, 1);
+        notifyItemInserted(itemList.size() - 1);
     }
 
     public void addFirstIndex(PushMessageItem _item) {

@@ -119,19 +119,22 @@ public class ComicBookmarkActivity extends BaseActivity {
             @Override
             public void run() {
                 // If drmReqType is neither "25" nor "20", or opening fails, mReaderViewAdapter
-                // stays null. The bookmark adapter is still built with it.
+                // stays null, and no bookmark grid is built.
                 if ("25".equals(mBook.drmReqType)) openComicX25();
                 else if ("20".equals(mBook.drmReqType)) openComicX20();
 
-                bookmarkAdapter = new ComicBookmarkAdapter(ComicBookmarkActivity.this, mBookmarkList, mReaderViewAdapter);
-                binding.rvBookmark.setAdapter(bookmarkAdapter);
+                if (mReaderViewAdapter != null) {
+                    bookmarkAdapter = new ComicBookmarkAdapter(ComicBookmarkActivity.this, mBookmarkList, mReaderViewAdapter);
+                    binding.rvBookmark.setAdapter(bookmarkAdapter);
+                }
                 loadingDialog.dismiss();
             }
         }, 100);
     }
 
     /**
-     * Any failure is only logged, and mReaderViewAdapter is left unchanged.
+     * A failure is logged, shown to the user and closes the screen; mReaderViewAdapter is left
+     * unchanged.
      */
     private void openComicX20() {
         try {
@@ -148,6 +151,8 @@ public class ComicBookmarkActivity extends BaseActivity {
             mReaderViewAdapter.setBook(mBook);
         } catch (Exception e) {
             e.printStackTrace();
+            Alerter.shortNotice(this, "도서 파일이 잘못 저장 되었습니다.\n서재에서 삭제 후 다시 다운로드 부탁 드립니다.");
+            finish();
         }
     }
 

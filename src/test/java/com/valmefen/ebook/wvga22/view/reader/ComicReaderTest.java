@@ -224,6 +224,19 @@ public class ComicReaderTest {
     }
 
     @Test
+    public void bookmarksOfA20ComicWhoseFileIsGoneSayItAndClose() throws Exception {
+        Book book = book("20");
+        assertTrue(new File(FileUtil.getDrmPath(app, book.storageFolderName)).delete());
+        Intent intent = new Intent(app, ComicBookmarkActivity.class)
+                .putExtra("book", book).putExtra("bookmarkList", new ArrayList<Bookmark>()).putExtra("key", "k");
+        ComicBookmarkActivity activity = Robolectric.buildActivity(ComicBookmarkActivity.class, intent).setup().get();
+        idle(200);
+
+        assertEquals("도서 파일이 잘못 저장 되었습니다.\n서재에서 삭제 후 다시 다운로드 부탁 드립니다.", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void drm25ComicStopsAtTheLicenceRefusal() throws Exception {
         ComicReaderActivity activity = openReader(book("25"));
         idle(1500);

@@ -117,8 +117,9 @@ public class SearchInterparkEbookAdapter extends RecyclerView.Adapter<SearchInte
     }
 
     public void addItem(List<SearchResult> list){
+        int start = mList.size();
         mList.addAll(list);
-        notifyItemInserted(mList.size() - 1);
+        notifyItemRangeInserted(start, list.size());
     }
 
     public List<SearchResult> getList(){
