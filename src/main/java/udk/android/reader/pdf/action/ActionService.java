@@ -146,20 +146,20 @@ public class ActionService {
 			playInfos = mediaPlayInfos;
 		}
 
+		// A newer queue or stopScreenAnnotations has taken the token: this run stops here and
+		// leaves nextMediaInfos to the current one.
+		if (!pToken.equals(playToken.value)) {
+			return;
+		}
 		// afterPlay runs only when this run's token is still current and nothing is left to play.
 		// For example, the last item of a three-item queue has finished and nextMediaInfos is
 		// null.
-		if (pToken.equals(playToken.value) && (playInfos == null || playInfos.length <= 0)) {
+		if (playInfos == null || playInfos.length <= 0) {
 			// 플레이할 mediaPlayInfo가 없다.
 			// afterPlayAction 수행으로 끝나야 한다.
 			if (afterPlay != null) {
 				afterPlay.run();
 			}
-			return;
-		}
-		// A newer queue or stopScreenAnnotations has taken the token: this run stops here and
-		// leaves nextMediaInfos to the current one.
-		if (!pToken.equals(playToken.value)) {
 			return;
 		}
 

@@ -84,7 +84,7 @@ public class ProviderRepository {
     public static int update(Context context, String tableName, ContentValues values, String selection, String[] selectionArgs, String id) {
         if (!TextUtils.isEmpty(id)) {
             selection = TextUtils.isEmpty(selection) ? "_id=?" : "(" + selection + ") and _id=?";
-            selectionArgs = selectionArgs == null ? new String[] { id } : Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+            selectionArgs = selectionArgs == null ? new String[1] : Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
             selectionArgs[selectionArgs.length - 1] = id;
         }
         EbookDatabase ebookDatabase = EbookDatabase.getInstance(context);
