@@ -90,6 +90,8 @@ public class GMViewActivityTest {
         ScriptInteretinGlobal global = (ScriptInteretinGlobal) web.getJavascriptInterface("GlobalCommand");
         View curlLayout = activity.findViewById(R.id.curl_layout);
 
+        // the page thumbnails load in the background
+        StorybookFixture.waitFor("the page thumbnails", () -> activity.mCurlView != null);
         global.pageDestroy(1, 1, 0); // the first page shows without a flip
         global.pageDestroy(2, 2, 1);
         StorybookFixture.waitFor("the flip to page 2", () -> activity.mCurlView.getCurrentIndex() == 2);
