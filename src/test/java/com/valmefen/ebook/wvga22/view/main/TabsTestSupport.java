@@ -113,6 +113,19 @@ public final class TabsTestSupport {
         return controller.get();
     }
 
+    /** Recreates a started screen as a rotation does, and returns the new one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends FragmentActivity> T recreate(T activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                idle();
+                return (T) controller.get();
+            }
+        }
+        throw new IllegalArgumentException("not started by start or open");
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

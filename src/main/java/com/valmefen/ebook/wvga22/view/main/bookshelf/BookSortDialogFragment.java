@@ -42,13 +42,18 @@ public class BookSortDialogFragment extends DialogFragment {
     }
 
     public void show(FragmentManager manager, int shelfNo, int pagePos) {
-        mShelfNo = shelfNo;
-        mPagePos = pagePos;
+        // Kept as arguments, so a dialog that the framework recreates keeps its shelf and page.
+        Bundle args = new Bundle();
+        args.putInt("SHELF_NO", shelfNo);
+        args.putInt("PAGE_POS", pagePos);
+        setArguments(args);
         show(manager, "bookSortDialogFragment");
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mShelfNo = getArguments().getInt("SHELF_NO");
+        mPagePos = getArguments().getInt("PAGE_POS");
         View view = inflater.inflate(R.layout.f_book_sort_dialog, container, false);
         final ShelfSortDataModel model = ShelfPageSortManager.getInstance().get(mShelfNo);
 

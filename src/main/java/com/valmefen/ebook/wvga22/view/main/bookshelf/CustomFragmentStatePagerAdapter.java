@@ -1,5 +1,7 @@
 package com.valmefen.ebook.wvga22.view.main.bookshelf;
 
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -9,13 +11,17 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * FragmentStatePagerAdapter that remembers the page fragments it has instantiated, so
- * getFragment(position) returns the live page (null while that page is not instantiated).
+ * getFragment(position) returns the live page (null while that page is not instantiated). Pages
+ * that the framework restores after a recreation are remembered at restoreState, under the "f" +
+ * position keys that FragmentStatePagerAdapter saves them with.
  */
 public abstract class CustomFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
     private final SparseArray<Fragment> mFragments = new SparseArray<>();
+    private final FragmentManager mFragmentManager;
 
     public CustomFragmentStatePagerAdapter(FragmentManager fm) {
         super(fm);
+        mFragmentManager = fm;
     }
 
     @Override
@@ -32,6 +38,20 @@ public abstract class CustomFragmentStatePagerAdapter extends FragmentStatePager
             mFragments.remove(position);
         }
         super.destroyItem(container, position, object);
+    }
+
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+        super.restoreState(state, loader);
+        if (state != null) {
+            Bundle bundle = (Bundle) state;
+            for (String key : bundle.keySet()) {
+                Fragment fragment = key.startsWith("f") ? mFragmentManager.getFragment(bundle, key) : null;
+                if (fragment != null) {
+                    mFragments.put(Integer.parseInt(key.substring(1)), fragment);
+                }
+            }
+        }
     }
 
     public Fragment getFragment(int position) {

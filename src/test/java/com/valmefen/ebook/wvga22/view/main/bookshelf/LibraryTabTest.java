@@ -6,6 +6,7 @@ import static com.valmefen.ebook.wvga22.view.main.TabsTestSupport.context;
 import static com.valmefen.ebook.wvga22.view.main.TabsTestSupport.fragment;
 import static com.valmefen.ebook.wvga22.view.main.TabsTestSupport.idle;
 import static com.valmefen.ebook.wvga22.view.main.TabsTestSupport.openDatabase;
+import static com.valmefen.ebook.wvga22.view.main.TabsTestSupport.recreate;
 import static com.valmefen.ebook.wvga22.view.main.TabsTestSupport.row;
 import static com.valmefen.ebook.wvga22.view.main.TabsTestSupport.signIn;
 import static com.valmefen.ebook.wvga22.view.main.TabsTestSupport.start;
@@ -32,6 +33,7 @@ import com.valmefen.ebook.wvga22.database.model.Book;
 import com.valmefen.ebook.wvga22.database.model.Folder;
 import com.valmefen.ebook.wvga22.database.repository.BookRepository;
 import com.valmefen.ebook.wvga22.database.repository.ShelfRepository;
+import com.valmefen.ebook.wvga22.manager.ShelfPageSortManager;
 import com.valmefen.ebook.wvga22.util.FileUtil;
 import com.valmefen.ebook.wvga22.view.main.LeftMenuFragment;
 import com.valmefen.ebook.wvga22.view.main.MainActivity;
@@ -106,6 +108,25 @@ public class LibraryTabTest {
         assertEquals(0, results.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, library.findViewById(R.id.tv_search_result).getVisibility());
         assertEquals(context().getString(R.string.lib_no_search_result), text(library, R.id.tv_search_result));
+    }
+
+    @Test
+    public void aSortChosenAfterARotationGoesToTheShelfShown() throws Exception {
+        openDatabase();
+        Folder novels = ShelfRepository.addShelf(context(), "소설");
+        MainActivity main = start(MainActivity.class);
+        ViewPager pager = fragment(main, ShelfBaseFragment.class).getView().findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
+        idle();
+        fragment(main, ShelfBaseFragment.class).getView().findViewById(R.id.btn_sort).performClick();
+        idle();
+
+        main = recreate(main);
+        RecyclerView sorts = fragment(main, BookSortDialogFragment.class).getView().findViewById(R.id.rv_book_sort);
+        row(sorts, 1).performClick(); // 제목순
+        idle();
+        assertEquals("제목순", ShelfPageSortManager.getInstance().get(novels.no).getSortType());
+        assertEquals("다운로드순", ShelfPageSortManager.getInstance().get(0).getSortType());
     }
 
     @Test
