@@ -30,8 +30,6 @@ public class BookSortDialogFragment extends DialogFragment {
 
     private BookShelfSortingListView.OnSortItemClickListener mOnSortItemClickListener;
     private BookShelfSortingListView.OnCategoryItemClickListener mOnCategoryItemClickListener;
-    private int mShelfNo;
-    private int mPagePos;
 
     public void setOnSortItemClickListener(BookShelfSortingListView.OnSortItemClickListener listener) {
         mOnSortItemClickListener = listener;
@@ -52,10 +50,9 @@ public class BookSortDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mShelfNo = getArguments().getInt("SHELF_NO");
-        mPagePos = getArguments().getInt("PAGE_POS");
+        final int pagePos = getArguments().getInt("PAGE_POS");
         View view = inflater.inflate(R.layout.f_book_sort_dialog, container, false);
-        final ShelfSortDataModel model = ShelfPageSortManager.getInstance().get(mShelfNo);
+        final ShelfSortDataModel model = ShelfPageSortManager.getInstance().get(getArguments().getInt("SHELF_NO"));
 
         List<SortModel> sorts = new ArrayList<>();
         for (String sortType : SORT_TYPES) {
@@ -68,7 +65,7 @@ public class BookSortDialogFragment extends DialogFragment {
             public void onRowClick(int position) {
                 model.setSortType(sortAdapter.get(position).sortType);
                 dismiss();
-                if (mOnSortItemClickListener != null) mOnSortItemClickListener.onSortitemClick(mPagePos);
+                if (mOnSortItemClickListener != null) mOnSortItemClickListener.onSortitemClick(pagePos);
             }
         });
 
@@ -86,7 +83,7 @@ public class BookSortDialogFragment extends DialogFragment {
                 model.setCategoryType(folder == null ? ShelfPageSortManager.STR_CATEGORY_ALL : category);
                 model.setCategoryNo(folder == null ? ShelfPageSortManager.CATEGORY_ALL : folder.no);
                 dismiss();
-                if (mOnCategoryItemClickListener != null) mOnCategoryItemClickListener.onCategoryItemClick(mPagePos);
+                if (mOnCategoryItemClickListener != null) mOnCategoryItemClickListener.onCategoryItemClick(pagePos);
             }
         });
         return view;
